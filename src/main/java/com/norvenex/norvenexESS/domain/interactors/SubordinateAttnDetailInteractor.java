@@ -1,0 +1,40 @@
+package com.norvenex.norvenexESS.domain.interactors;
+
+import com.norvenex.norvenexESS.data.repository.NetworkRepository;
+import com.norvenex.norvenexESS.data.repository.Repository;
+import com.norvenex.norvenexESS.domain.executor.Executor;
+import com.norvenex.norvenexESS.domain.executor.MainThread;
+
+public class SubordinateAttnDetailInteractor extends Interactor {
+
+    private Repository repository;
+    private String body;
+
+    public SubordinateAttnDetailInteractor(Executor executor, MainThread mainThread, ResponseSubscriber subscriber,
+                                      Repository repository) {
+        super(executor, mainThread, subscriber);
+        this.subscriber=subscriber;
+        this.repository=repository;
+    }
+
+    @Override
+    public void run()throws Exception {
+        result=((NetworkRepository)repository).getSubordinateAttendenceDetail(body);
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+    }
+
+    /**
+     * Sets body before execute() so that run() sends it to getSubordinateAttendenceDetail.
+     * execute(String) is not overridden here, so only this method supplies body. The repository
+     * must be a NetworkRepository.
+     */
+    public void getSubordinateAttnDetailData(String data)
+    {
+        this.body=data;
+        execute();
+    }
+}

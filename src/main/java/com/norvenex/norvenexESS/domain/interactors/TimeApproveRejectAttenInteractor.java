@@ -1,0 +1,40 @@
+package com.norvenex.norvenexESS.domain.interactors;
+
+import com.norvenex.norvenexESS.data.repository.NetworkRepository;
+import com.norvenex.norvenexESS.data.repository.Repository;
+import com.norvenex.norvenexESS.domain.executor.Executor;
+import com.norvenex.norvenexESS.domain.executor.MainThread;
+
+public class TimeApproveRejectAttenInteractor extends Interactor {
+
+    private Repository repository;
+    private String body;
+    private int oTCOAFlag;
+    public TimeApproveRejectAttenInteractor(Executor executor, MainThread mainThread, ResponseSubscriber subscriber,
+                                      Repository repository) {
+        super(executor, mainThread, subscriber);
+        this.repository=repository;
+    }
+
+    @Override
+    public void run()throws Exception {
+        result=((NetworkRepository)repository).getTimeAppRejAttendanceData(body,oTCOAFlag);
+    }
+
+    @Override
+    public void execute() {
+        super.execute();
+    }
+
+    /**
+     * Stores data and flag together before execute(), and run() passes both to
+     * getTimeAppRejAttendanceData. oTCOAFlag is 0 until this method is first called. The
+     * repository must be a NetworkRepository.
+     */
+    public void getApproveRejectData(String data,int flag)
+    {
+        this.body=data;
+        this.oTCOAFlag=flag;
+        execute();
+    }
+}

@@ -1,0 +1,73 @@
+package com.norvenex.norvenexESS.presentation.ui.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.widget.Toast;
+
+import com.norvenex.norvenexESS.presentation.ui.View;
+import com.norvenex.norvenexESS.presentation.ui.activities.BaseActivity;
+
+/**
+ * Default view behaviour that forwards progress and keyboard calls to the host activity. The cast
+ * means the host must be a BaseActivity.
+ */
+public class BaseFragment extends Fragment implements View {
+    private Context context;
+
+    @Override
+    public void onAttach(Context context) {
+        // Stored here, so getViewContext returns null before the fragment is attached.
+        this.context = context;
+        super.onAttach(context);
+    }
+
+    @Override
+    public ProgressDialog showProgress(String msg) {
+        // Returns null when detached, so callers must handle a null dialog.
+        if (getActivity() == null)
+            return null;
+        return ((BaseActivity) getActivity()).showProgress(msg);
+    }
+
+    @Override
+    public void hideProgress() {
+        if (getActivity() == null)
+            return;
+        ((BaseActivity) getActivity()).hideProgress();
+    }
+
+    public boolean onBackPressed(){
+        return  false;
+    }
+
+    @Override
+    public void showError(String error) {
+        // A null error is ignored. The text is parsed as HTML, so tags and entities are rendered
+        // rather than shown literally.
+        if (getActivity() == null || error == null)
+            return;
+        Toast.makeText(getActivity(), Html.fromHtml(error),Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public Context getViewContext() {
+        return context;
+    }
+
+    @Override
+    public void hideKeyBoard() {
+        ((BaseActivity)getActivity()).hideKeyboard();
+    }
+
+    @Override
+    public boolean hasBackButton() {
+        return false;
+    }
+
+    @Override
+    public String onSetTitle() {
+        return "Norvenex Global";
+    }
+}
