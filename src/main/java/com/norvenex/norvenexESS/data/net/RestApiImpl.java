@@ -45,6 +45,7 @@ import com.norvenex.norvenexESS.data.entities.UpdateInfoEntity;
 import com.norvenex.norvenexESS.data.entities.UploadProfileImageEntity;
 import com.norvenex.norvenexESS.data.entities.VehicleReimbursementEntity;
 import com.norvenex.norvenexESS.data.entities.mapper.EntityMapper;
+import com.norvenex.norvenexESS.data.net.base.HttpRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,7 +81,7 @@ public class RestApiImpl implements RestApi {
     // object.
     this.mPreference = Preferences.getInstance(context);
     this.context = context;
-    // The same SessionManager instance is handed to every ApiConnection.call.
+    // The same SessionManager instance is handed to every HttpRequest.call.
     this.sessionManager = SessionManager.getInstance(context);
   }
 
@@ -232,7 +233,7 @@ public class RestApiImpl implements RestApi {
   private String getPayslipMonthDataFromApi(String month, String year) throws Exception {
     // Values are concatenated without URL encoding. Month, year and the stored preferences must
     // not contain characters such as '&', '=', '#' or spaces, or the query string breaks.
-    ApiConnection apiConnection = ApiConnection.createGET(
+    HttpRequest apiConnection = ApiConnection.createGET(
         "https://ess.hrportal.example/ESSMOB/REST/PaySlipData/Getdata?userId="
             + mPreference.getEmployeeId() + "&monthNo=" + month + "&year=" + year + "&companyCode="
             + mPreference.getCompanyCode() + "&pin=" + mPreference.getPin() + "&token=" + mPreference.getToken());
@@ -242,14 +243,14 @@ public class RestApiImpl implements RestApi {
   private String getPayslipMonthListFromApi(String year) throws Exception {
     // The path order is pin, then token, then year. Changing the order sends the values into the
     // wrong server parameters.
-    ApiConnection apiConnection = ApiConnection.createGET(
+    HttpRequest apiConnection = ApiConnection.createGET(
         "https://ess.hrportal.example/ESSMOB/REST/PaySlipMonths/GetMonths/"
             + mPreference.getPin() + "/" + mPreference.getToken() + "/" + year);
     return apiConnection.call(sessionManager);
   }
 
   private String getPayslipYearListFromApi() throws Exception {
-    ApiConnection apiConnection = ApiConnection.createGET(
+    HttpRequest apiConnection = ApiConnection.createGET(
         "https://ess.hrportal.example/ESSMOB/REST/PaySlipMonths/GetYear/"
             + mPreference.getPin() + "/" + mPreference.getToken());
     return apiConnection.call(sessionManager);
@@ -535,7 +536,7 @@ public class RestApiImpl implements RestApi {
   }
 
   private String getAppRejDetFromApi(String data, int requestType) throws Exception {
-    ApiConnection apiConnection = null;
+    HttpRequest apiConnection = null;
     // Only 1 selects the OT detail endpoint, and any other value falls through to COA.
     if (requestType == 1) {
       apiConnection = ApiConnection.createPOST(Constants.Urls.TIME_APPROVE_REJECT_OT_DETAIL_URL, data);
@@ -545,7 +546,7 @@ public class RestApiImpl implements RestApi {
     return apiConnection.call(sessionManager);
   }
   private String getTimeAppRejAtteDataApi(String data, int requestType) throws Exception {
-    ApiConnection apiConnection = null;
+    HttpRequest apiConnection = null;
     // Only 1 selects the OT endpoint, and any other value falls through to COA.
     if (requestType == 1) {
       apiConnection = ApiConnection.createPOST(Constants.Urls.TIME_APPROVE_REJECT_ATTENDANCE_OT_URL, data);
@@ -556,17 +557,17 @@ public class RestApiImpl implements RestApi {
   }
 
   private String getTimeAndAttendenceApi(String data) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/attendanceservice/attendancelist", data);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/attendanceservice/attendancelist", data);
     return apiConnection.call(sessionManager);
   }
 
   private String getTimeSubordinateAttenDataFromApi(String data) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/attendanceservice/attendance", data);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/attendanceservice/attendance", data);
     return apiConnection.call(sessionManager);
   }
 
   private String getTimeAppRejReqDataApi(String data, int requestType) throws Exception {
-    ApiConnection apiConnection = null;
+    HttpRequest apiConnection = null;
     // Only 1 selects the OT approve/reject service, and any other value goes to the COA service.
     if (requestType == 1) {
       apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/otprocessservice/approveOrReject", data);
@@ -577,12 +578,12 @@ public class RestApiImpl implements RestApi {
   }
 
   private String getAttendanceTimeDataFromApi(String data) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/attendanceservice/myselfattendance", data);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/attendanceservice/myselfattendance", data);
     return apiConnection.call(sessionManager);
   }
 
   private String submitCOADataFromApi(String data) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/coaservice/operations/create", data);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/coaservice/operations/create", data);
     return apiConnection.call(sessionManager);
   }
 
@@ -604,7 +605,7 @@ public class RestApiImpl implements RestApi {
   }
 
   private String getAttenSumDataFromApi(String data) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/regularization/viewAttendance", data);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/regularization/viewAttendance", data);
     return apiConnection.call(sessionManager);
   }
 
@@ -677,30 +678,30 @@ public class RestApiImpl implements RestApi {
   }
 
   private String getApproverDataFromApi(String date) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/dailyAttendance/approvingOfficers", date);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/dailyAttendance/approvingOfficers", date);
     return apiConnection.call(sessionManager);
   }
 
   private String submitRegularizationFromApi(String data) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/regularization/createAttendance", data);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/regularization/createAttendance", data);
     return apiConnection.call(sessionManager);
   }
 
   private String submitAttendanceFromApi(String data) throws Exception {
     // This is the same endpoint as getAttendanceDataFromApi; only the posted body differs between
     // the two uses.
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/dailyAttendance/maview", data);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/dailyAttendance/maview", data);
     return apiConnection.call(sessionManager);
   }
 
   private String getNavigationAttendanceDataFromApi(String date) throws Exception {
-    ApiConnection apiConnection =
+    HttpRequest apiConnection =
         ApiConnection.createPOST("https://hcmapp.hrportal.example/dailyAttendance/viewSelfAttendance", date);
     return apiConnection.call(sessionManager);
   }
 
   private String getAttendanceDataFromApi(String date) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/dailyAttendance/maview", date);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/dailyAttendance/maview", date);
     return apiConnection.call(sessionManager);
   }
 
@@ -708,14 +709,14 @@ public class RestApiImpl implements RestApi {
     // This is the same endpoint as getTimeAndAttendenceApi. The online branch of
     // getTimeAttendanceData depends on it returning data the mapper turns into
     // TimeAttendenceDailyEntity.
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/attendanceservice/attendancelist", date);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/attendanceservice/attendancelist", date);
     return apiConnection.call(sessionManager);
   }
 
   private String getVehicleReimDataFromApi() throws Exception {
     // String.replace substitutes every occurrence of each placeholder. A null pin or token makes
     // replace throw, and the wrapper then returns null.
-    ApiConnection apiConnection =
+    HttpRequest apiConnection =
         ApiConnection.createGET("https://ess.hrportal.example/ESSMOB/REST/MobFormService/GetDetails/_pin_/_token_/VEH/VEH"
             .replace("_pin_", mPreference.getPin())
             .replace("_token_", mPreference.getToken()));
@@ -723,26 +724,26 @@ public class RestApiImpl implements RestApi {
   }
 
   private String uploadReimbursementFromApi(String data) throws Exception {
-    ApiConnection apiConnection =
+    HttpRequest apiConnection =
         ApiConnection.createPOST("https://ess.hrportal.example/ESSMOB/REST/MobReimbursementService/INSERTREIMDETAILS", data);
     return apiConnection.call(sessionManager);
   }
 
   private String getRecentActivitiesFromApi() throws Exception {
-    ApiConnection apiConnection = ApiConnection.createGET(
+    HttpRequest apiConnection = ApiConnection.createGET(
         "https://ess.hrportal.example/HRWW/REST/PaySlipData/Getdata?userId=1000000&monthNo=4&year=2014&companyCode=1802");
     return apiConnection.call(sessionManager);
   }
 
   private String getFocusUserDataFromApi() throws Exception {
-    ApiConnection apiConnection = ApiConnection.createGET(
+    HttpRequest apiConnection = ApiConnection.createGET(
         "https://ess.hrportal.example/HRWW/REST/PaySlipData/Getdata?userId=1000000&monthNo=4&year=2014&companyCode=1802");
     return apiConnection.call(sessionManager);
   }
 
   private String loginFromApi(String data, int requestType) throws Exception {
 
-    ApiConnection apiConnection = null;
+    HttpRequest apiConnection = null;
     // Only 0 means a plain login, so unexpected values go to the SSO endpoint.
     if(requestType == 0){
       apiConnection =
@@ -765,7 +766,7 @@ public class RestApiImpl implements RestApi {
     // The path is mobileId, then token, then a fixed "1". For example
     // {"mobileId":"m1","token":"t9"} becomes "m1/t9/1".
     String input = obj.optString("mobileId") + "/" + obj.optString("token") + "/1";
-    ApiConnection apiConnection =
+    HttpRequest apiConnection =
         ApiConnection.createGET("https://ess.hrportal.example/ESSMOB/REST/MenuService/GetMobileMenus/"
                 + input);
     return apiConnection.call(sessionManager);
@@ -773,14 +774,14 @@ public class RestApiImpl implements RestApi {
 
   private String getCommunicationReimFromApi() throws Exception {
 
-    ApiConnection apiConnection =
+    HttpRequest apiConnection =
         ApiConnection.createGET("https://ess.hrportal.example/ESSMOB/REST/MobFormService/GetDetails/"
             + mPreference.getPin() + "/" + mPreference.getToken() + "/COM/COMM");
     return apiConnection.call(sessionManager);
   }
 
   private String getMedicalReimFromApi() throws Exception {
-    ApiConnection apiConnection =
+    HttpRequest apiConnection =
         ApiConnection.createGET("https://ess.hrportal.example/ESSMOB/REST/MobReimbursementService/ReimbClaim/"
                 + mPreference.getPin() + "/" + mPreference.getToken() + "/MED");
     return apiConnection.call(sessionManager);
@@ -788,27 +789,27 @@ public class RestApiImpl implements RestApi {
 
   private String getLTADataFromApi() throws Exception {
 
-    ApiConnection apiConnection =
+    HttpRequest apiConnection =
         ApiConnection.createGET("https://ess.hrportal.example/ESSMOB/REST/MobReimbursementService/ReimbClaim/"
             + mPreference.getPin() + "/" + mPreference.getToken() + "/LTA");
     return apiConnection.call(sessionManager);
   }
 
   private String getMedicalReimDetFromApi(String data) throws Exception {
-    ApiConnection apiConnection =
+    HttpRequest apiConnection =
         ApiConnection.createPOST("https://ess.hrportal.example/ESSMOB/REST/ReimHistoryService/MobileReimbHistRecords", data);
     return apiConnection.call(sessionManager);
   }
 
   private String resetPassFromApi(String data) throws Exception {
-    ApiConnection apiConnection =
+    HttpRequest apiConnection =
         ApiConnection.createPOST(
             "https://ess.hrportal.example/ESSMOB/REST/MobileResetPassword/ResetPassword", data);
     return apiConnection.call(sessionManager);
   }
 
   private String changePasswordFromApi(String data, int type) throws Exception {
-    ApiConnection apiConnection = null;
+    HttpRequest apiConnection = null;
     // Type 0 is the normal change-password endpoint, and every other value uses the after-reset
     // endpoint.
     if(type == 0) {
@@ -989,7 +990,7 @@ public class RestApiImpl implements RestApi {
   }
 
   private String submitOTDataFromApi(String data) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/otservice/operations/create", data);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/rest/otservice/operations/create", data);
     return apiConnection.call(sessionManager);
   }
 
@@ -1061,13 +1062,13 @@ public class RestApiImpl implements RestApi {
   }
 
   private String getUpdateAppVersionInfo(String currentVersion) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createGET(
+    HttpRequest apiConnection = ApiConnection.createGET(
         "https://ess.hrportal.example/ESSMOB/REST/MobileLoginService/MobileVersion/IndiaESS");
     return apiConnection.call(sessionManager);
   }
 
   private String getSubordinateAttendenceDetailApi(String data) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/subordinateAttendance/viewAttendanceDetails", data);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/subordinateAttendance/viewAttendanceDetails", data);
     return apiConnection.call(sessionManager);
   }
 
@@ -1110,12 +1111,12 @@ public class RestApiImpl implements RestApi {
   }
 
   private String getSubordinateAttendenceApi(String data) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/subordinateAttendance/viewSubordinates", data);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/subordinateAttendance/viewSubordinates", data);
     return apiConnection.call(sessionManager);
   }
 
   private String getAppRejAtteDataApi(String date) throws Exception {
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/approveRejectRegularization/view", date);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/approveRejectRegularization/view", date);
     return apiConnection.call(sessionManager);
   }
 
@@ -1123,40 +1124,40 @@ public class RestApiImpl implements RestApi {
     // The type becomes the last path segment in lower case, so "APPROVE" and "approve" reach the
     // same endpoint. A null type throws NullPointerException here, which the wrapper logs before
     // returning null.
-    ApiConnection apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/approveRejectRegularization/" + type.toLowerCase(), data);
+    HttpRequest apiConnection = ApiConnection.createPOST("https://hcmapp.hrportal.example/approveRejectRegularization/" + type.toLowerCase(), data);
     return apiConnection.call(sessionManager);
   }
 
   private String getClaimsScheduleApi() throws Exception {
     // The path carries only pin and token, so which schedule comes back depends entirely on the
     // stored session values.
-    ApiConnection apiConnection = ApiConnection.createGET("https://ess.hrportal.example/ESSMOB/REST/Schedule/ScheduleDet/"
+    HttpRequest apiConnection = ApiConnection.createGET("https://ess.hrportal.example/ESSMOB/REST/Schedule/ScheduleDet/"
         + mPreference.getPin() + "/" + mPreference.getToken());
     return apiConnection.call(sessionManager);
   }
 
   private String getMyCtcBreakUpApi() throws Exception {
-    ApiConnection apiConnection = ApiConnection.createGET("https://ess.hrportal.example/ESSMOB/REST/CTCBreakUp/Service/"
+    HttpRequest apiConnection = ApiConnection.createGET("https://ess.hrportal.example/ESSMOB/REST/CTCBreakUp/Service/"
         + mPreference.getPin() + "/" + mPreference.getToken());
     return apiConnection.call(sessionManager);
   }
 
   private String getPersonalInfoApi() throws Exception {
-    ApiConnection apiConnection = ApiConnection.createGET("https://ess.hrportal.example/ESSMOB/REST/MobEmpDet/GetEmpDet/"
+    HttpRequest apiConnection = ApiConnection.createGET("https://ess.hrportal.example/ESSMOB/REST/MobEmpDet/GetEmpDet/"
         + mPreference.getPin() + "/" + mPreference.getToken());
     return apiConnection.call(sessionManager);
   }
 
   private String getUpdateInfoApi(String url, String data) throws Exception {
     // The URL is supplied by the caller and posted to unchanged.
-    ApiConnection apiConnection = ApiConnection.createPOST(url, data);
+    HttpRequest apiConnection = ApiConnection.createPOST(url, data);
     return apiConnection.call(sessionManager);
   }
 
   private String uploadProfileImageFromApi(String data) throws Exception {
     // The suffix after the token is part of the URL string handed to createUploadPOST, not a
     // separate argument.
-    ApiConnection apiConnection = ApiConnection.createUploadPOST("https://ess.hrportal.example/ESSMOB/REST/ImgUpload/"
+    HttpRequest apiConnection = ApiConnection.createUploadPOST("https://ess.hrportal.example/ESSMOB/REST/ImgUpload/"
         + mPreference.getPin() + "/" + mPreference.getToken()
         + ";filename=profile_pic.jpeg", data);
     return apiConnection.call(sessionManager);

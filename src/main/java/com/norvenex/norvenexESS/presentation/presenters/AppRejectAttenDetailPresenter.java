@@ -404,7 +404,7 @@ public class AppRejectAttenDetailPresenter extends Presenter
         }
 
         @Override
-        public void onError2(String errorMsg) {
+        public void onError(String errorMsg) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), errorMsg);
 
@@ -460,7 +460,7 @@ public class AppRejectAttenDetailPresenter extends Presenter
          * showing a second toast.
          */
         @Override
-        public void onError2(String errorMsg) {
+        public void onError(String errorMsg) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), errorMsg);
             handleSuccess("");

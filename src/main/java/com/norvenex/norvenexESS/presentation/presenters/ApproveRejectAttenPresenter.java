@@ -223,7 +223,7 @@ public class ApproveRejectAttenPresenter extends Presenter
         }
 
         @Override
-        public void onError2(String errorMsg) {
+        public void onError(String errorMsg) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), errorMsg);
 
@@ -252,7 +252,7 @@ public class ApproveRejectAttenPresenter extends Presenter
          * second toast.
          */
         @Override
-        public void onError2(String errorMsg) {
+        public void onError(String errorMsg) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), errorMsg);
             handleSuccess("");

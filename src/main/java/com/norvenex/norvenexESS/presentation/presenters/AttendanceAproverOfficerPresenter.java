@@ -123,7 +123,7 @@ public class AttendanceAproverOfficerPresenter extends Presenter
          * Errors go to the view's showError rather than a toast.
          */
         @Override
-        public void onError2(String errorMsg) {
+        public void onError(String errorMsg) {
             hideProgrss();
             view.showError(errorMsg);
         }

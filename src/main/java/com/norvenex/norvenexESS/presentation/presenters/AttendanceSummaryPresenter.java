@@ -81,7 +81,7 @@ public class AttendanceSummaryPresenter extends Presenter{
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onError(String msg) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(),msg);
         }

@@ -360,7 +360,7 @@ public class COAPresenter extends Presenter implements TimeRegularizationRemarks
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onError(String msg) {
             hideProgrss();
             Utils.showToast(view.getViewContext(),msg);
         }
@@ -383,7 +383,7 @@ public class COAPresenter extends Presenter implements TimeRegularizationRemarks
         }
 
         @Override
-        public void onError2(String msg) {
+        public void onError(String msg) {
             hideProgrss();
             Utils.showToast(view.getViewContext(),msg);
         }

@@ -25,6 +25,7 @@ public class ChangePasswordPresenter extends Presenter {
 	private Encryption mEncryption;
 	private Dialog dialog;
 	private Preferences mPreference;
+	private ChangePasswordInteractor mInteractor;
 
 	public ChangePasswordPresenter(ChangePasswordView view) {
 		super(view);
@@ -293,7 +294,7 @@ public class ChangePasswordPresenter extends Presenter {
 		}
 
 		@Override
-		public void onError2(String message) {
+		public void onError(String message) {
 			hideProgrss();
 			mView.showError(message);
 		}

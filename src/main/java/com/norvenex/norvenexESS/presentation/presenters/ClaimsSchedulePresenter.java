@@ -109,7 +109,7 @@ public class ClaimsSchedulePresenter extends Presenter {
 		}
 
 		@Override
-		public void onError2(String message) {
+		public void onError(String message) {
 			hideProgrss();
 			Utils.showToast(view.getViewContext(), message);
 		}

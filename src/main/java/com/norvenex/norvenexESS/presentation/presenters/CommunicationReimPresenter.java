@@ -776,7 +776,7 @@ public class CommunicationReimPresenter extends Presenter{
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(),message);
             mView.showNoDataDialog();
@@ -802,7 +802,7 @@ public class CommunicationReimPresenter extends Presenter{
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(),message);
         }

@@ -321,7 +321,7 @@ public class DailyAttendancePresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onError(String errorMessage) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), errorMessage);
         }
@@ -355,7 +355,7 @@ public class DailyAttendancePresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onError(String errorMessage) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), errorMessage);
         }
@@ -384,7 +384,7 @@ public class DailyAttendancePresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onError(String errorMessage) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), errorMessage);
         }

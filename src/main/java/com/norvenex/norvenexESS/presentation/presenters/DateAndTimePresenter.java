@@ -95,7 +95,7 @@ public class DateAndTimePresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onError(String errorMessage) {
 
         }
     }

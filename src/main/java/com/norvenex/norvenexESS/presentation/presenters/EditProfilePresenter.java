@@ -259,7 +259,7 @@ public class EditProfilePresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), message);
         }

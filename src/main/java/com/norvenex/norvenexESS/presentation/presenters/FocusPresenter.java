@@ -123,7 +123,7 @@ public class FocusPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
 
         }
 
@@ -150,7 +150,7 @@ public class FocusPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
         }
 
         @Override
@@ -180,7 +180,7 @@ public class FocusPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             mView.showError(message);
         }
@@ -211,7 +211,7 @@ public class FocusPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             mView.showError(message);
         }
@@ -242,7 +242,7 @@ public class FocusPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             mView.showError(message);
         }

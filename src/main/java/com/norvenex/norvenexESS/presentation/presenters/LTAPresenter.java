@@ -858,7 +858,7 @@ public class LTAPresenter extends Presenter {
         }
 
         @Override
-        public void onFailure(String error) {
+        public void onError(String error) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(), error);
         }
@@ -884,7 +884,7 @@ public class LTAPresenter extends Presenter {
         }
 
         @Override
-        public void onFailure(String error) {
+        public void onError(String error) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(), error);
             mView.showNoDataDialog();

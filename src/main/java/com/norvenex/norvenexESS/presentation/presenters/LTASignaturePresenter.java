@@ -120,7 +120,7 @@ public class LTASignaturePresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             presenter.hideProgrss();
             presenter.view.showError(message);
         }

@@ -72,7 +72,7 @@ public class LandingMenuPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String methodName) {
+        public void onError(String methodName) {
 
         }
 
@@ -183,7 +183,7 @@ public class LandingMenuPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onError(String errorMessage) {
             hideProgrss();
             view.showError(errorMessage);
             if (errorMessage.equalsIgnoreCase("Request failed!")) {
@@ -242,7 +242,7 @@ public class LandingMenuPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onError(String errorMessage) {
             hideProgrss();
             getMenuData();
             view.showError(errorMessage);

@@ -71,7 +71,7 @@ public class LoginPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String errorMessage) {
+        public void onError(String errorMessage) {
             hideProgrss();
             mView.showError(errorMessage);
         }

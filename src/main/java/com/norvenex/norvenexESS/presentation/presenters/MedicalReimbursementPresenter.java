@@ -106,7 +106,7 @@ public class MedicalReimbursementPresenter extends Presenter {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onError(String message) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(), message);
             mView.showNoDataDialog();
@@ -681,7 +681,7 @@ public class MedicalReimbursementPresenter extends Presenter {
         }
 
         @Override
-        public void onFailure(String message) {
+        public void onError(String message) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(), message);
         }

@@ -115,7 +115,7 @@ public class MyCtcBreakupPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), message);
         }

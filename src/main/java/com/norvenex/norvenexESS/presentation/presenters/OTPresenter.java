@@ -471,7 +471,7 @@ public class OTPresenter extends Presenter implements OTRemarksPresenter.Remarks
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), message);
         }
@@ -495,7 +495,7 @@ public class OTPresenter extends Presenter implements OTRemarksPresenter.Remarks
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), message);
         }

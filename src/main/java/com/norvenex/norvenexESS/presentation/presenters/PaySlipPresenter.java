@@ -121,7 +121,7 @@ public class PaySlipPresenter extends Presenter {
          * Dismisses the dialog first, then shows the error text as a toast on the view's context.
          */
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(), error);
         }
@@ -174,7 +174,7 @@ public class PaySlipPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(), error);
         }
@@ -201,7 +201,7 @@ public class PaySlipPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(), error);
         }

@@ -101,7 +101,7 @@ public class PersonalInfoPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(), error);
         }
@@ -132,7 +132,7 @@ public class PersonalInfoPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             hideProgrss();
             Utils.showToast(mView.getViewContext(), error);
         }

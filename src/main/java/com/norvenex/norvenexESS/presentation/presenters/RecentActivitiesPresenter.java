@@ -76,7 +76,7 @@ public class RecentActivitiesPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             hideProgrss();
             view.showError(error);
         }

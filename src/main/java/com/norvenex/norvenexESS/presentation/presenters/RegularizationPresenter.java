@@ -429,7 +429,7 @@ public class RegularizationPresenter extends Presenter implements Regularization
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), error);
         }
@@ -456,7 +456,7 @@ public class RegularizationPresenter extends Presenter implements Regularization
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), error);
         }
@@ -480,7 +480,7 @@ public class RegularizationPresenter extends Presenter implements Regularization
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), error);
         }

@@ -93,7 +93,7 @@ public class ReimDetailsPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String error) {
+        public void onError(String error) {
             hideProgrss();
             mView.showError(error);
         }

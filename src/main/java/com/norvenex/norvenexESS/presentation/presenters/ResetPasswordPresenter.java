@@ -217,7 +217,7 @@ public class ResetPasswordPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             showDialog(message);
         }

@@ -274,7 +274,7 @@ public class RoasterPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             roasterPresenter.hideProgrss();
             roasterPresenter.view.showError(message);
         }
@@ -301,7 +301,7 @@ public class RoasterPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             roasterPresenter.hideProgrss();
             roasterPresenter.view.showError(message);
         }
@@ -330,7 +330,7 @@ public class RoasterPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             view.showError(message);
         }

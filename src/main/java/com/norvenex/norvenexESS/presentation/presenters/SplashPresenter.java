@@ -135,7 +135,7 @@ public class SplashPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
          // A failed version check does not block start-up. It goes straight to authentication.
          authenticate();
         }
@@ -163,7 +163,7 @@ public class SplashPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             navigator.navigateToLogin();
         }
 

@@ -148,7 +148,7 @@ public class SubordinateAttendencePresenter extends Presenter {
 
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
          hideProgrss();
             Utils.showToast(view.getViewContext(), "No data available");
         }

@@ -247,7 +247,7 @@ public class SubordinateAttnDetailPresenter extends Presenter{
         }
 
         @Override
-        public void onError2(String errMsg) {
+        public void onError(String errMsg) {
             hideProgrss();
             mView.showError(errMsg);
         }

@@ -126,7 +126,7 @@ public class TimeAppRejectAttenDetailPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String errMsg) {
+        public void onError(String errMsg) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), errMsg);
 
@@ -220,7 +220,7 @@ public class TimeAppRejectAttenDetailPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String errMsg) {
+        public void onError(String errMsg) {
             hideProgrss();
             Utils.showToast(view.getViewContext(),errMsg);
         }

@@ -234,7 +234,7 @@ public class TimeApproveRejectAttenPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), message);
         }
@@ -264,7 +264,7 @@ public class TimeApproveRejectAttenPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), message);
         }

@@ -295,7 +295,7 @@ public class TimeAttendanceDailyPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String message) {
+        public void onError(String message) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), message);
         }

@@ -194,7 +194,7 @@ public class TimeAttendanceSumPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String s) {
+        public void onError(String s) {
             hideProgrss();
             mView.showError(s);
         }

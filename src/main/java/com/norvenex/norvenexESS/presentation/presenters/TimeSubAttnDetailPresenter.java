@@ -200,7 +200,7 @@ public class TimeSubAttnDetailPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String s) {
+        public void onError(String s) {
 
             hideProgrss();
             Utils.showToast(view.getViewContext(),s);

@@ -140,7 +140,7 @@ public class TimeSubordinateAttenPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String s) {
+        public void onError(String s) {
             hideProgrss();
             Utils.showToast(view.getViewContext(),s);
         }

@@ -891,7 +891,7 @@ public class VehicleReimbursementPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String errMsg) {
+        public void onError(String errMsg) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), errMsg);
             view.showNoDataDialog();
@@ -917,7 +917,7 @@ public class VehicleReimbursementPresenter extends Presenter {
         }
 
         @Override
-        public void onError2(String errMsg) {
+        public void onError(String errMsg) {
             hideProgrss();
             Utils.showToast(view.getViewContext(), errMsg);
         }

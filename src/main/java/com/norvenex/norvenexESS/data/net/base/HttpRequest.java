@@ -56,9 +56,9 @@ public class HttpRequest implements Callable<String> {
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             if (baseUrl.equalsIgnoreCase("https://s6.payroll.example")) {
                 caInput = new BufferedInputStream(AndroidApplication.getInstance().getResources().openRawResource(R.raw.s6exty));
-            }else if(baseUrl.equalsIgnoreCase("https://ess.payroll.example")){
+            }else if(baseUrl.equalsIgnoreCase("https://ess.hrportal.example")){
                 caInput = new BufferedInputStream(AndroidApplication.getInstance().getResources().openRawResource(R.raw.ess));
-            }else if(baseUrl.equalsIgnoreCase("https://appsuat.payroll.example")||baseUrl.equalsIgnoreCase("https://hcmapp.payroll.example")){
+            }else if(baseUrl.equalsIgnoreCase("https://appsuat.payroll.example")||baseUrl.equalsIgnoreCase("https://hcmapp.hrportal.example")){
                 caInput = new BufferedInputStream(AndroidApplication.getInstance().getResources().openRawResource(R.raw.hcmapp));
             }
 
@@ -135,9 +135,9 @@ public class HttpRequest implements Callable<String> {
             Log.d("BaseURl: ",baseUrl.toString());
             if (baseUrl.equalsIgnoreCase("https://s6.payroll.example")) {
                 caInput = new BufferedInputStream(AndroidApplication.getInstance().getResources().openRawResource(R.raw.s6exty));
-            }else if(baseUrl.equalsIgnoreCase("https://ess.payroll.example")){
+            }else if(baseUrl.equalsIgnoreCase("https://ess.hrportal.example")){
                 caInput = new BufferedInputStream(AndroidApplication.getInstance().getResources().openRawResource(R.raw.ess));
-            }else if(baseUrl.equalsIgnoreCase("https://hcmapp.payroll.example")){
+            }else if(baseUrl.equalsIgnoreCase("https://hcmapp.hrportal.example")){
                 caInput = new BufferedInputStream(AndroidApplication.getInstance().getResources().openRawResource(R.raw.hcmapp));
             }
 

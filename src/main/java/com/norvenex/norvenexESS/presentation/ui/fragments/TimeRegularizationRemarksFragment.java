@@ -398,8 +398,7 @@ public class TimeRegularizationRemarksFragment extends BaseFragment implements T
             hideProgrss();
             if (error != null) {
                 try {
-                    if ("javax.net.ssl.SSLHandshakeException: "
-                            + "java.security.cert.CertPathValidatorException: Trust anchor for certification path not found."
+                    if ("javax.net.ssl.SSLHandshakeException: java.security.cert.CertPathValidatorException: Trust anchor for certification path not found."
                             .equalsIgnoreCase(error.getMessage())) {
                         Utils.showToast(getViewContext(), "Something went wrong. Please try again.");
                     } else {

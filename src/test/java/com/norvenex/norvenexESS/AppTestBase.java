@@ -1,0 +1,134 @@
+package com.norvenex.norvenexESS;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
+import com.norvenex.norvenexESS.presentation.ui.activities.LoginActivity;
+import com.norvenex.norvenexESS.presentation.ui.activities.SplashActivity;
+import com.norvenex.stub.StubServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the job tests: the stand-in HR server runs (with its data loaded fresh) for each test
+ * class, and the app is driven from its launcher under Robolectric, as its user drives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper (and its clock) while the app's background requests go on, until the
+     * condition holds.
+     */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Waits for the app to start an activity of the given type and brings it up from that intent.
+     */
+    public static <T extends Activity> T follow(Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitUntil("start of " + type.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** The launcher up to the login screen. */
+    public static LoginActivity startApp() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginActivity login = follow(LoginActivity.class);
+        waitUntil("login form", () -> login.findViewById(R.id.login_btn) != null);
+        return login;
+    }
+
+    /** Logs in through the login form and returns the home screen it opens. */
+    public static HomeActivity login(String user, String password) {
+        LoginActivity login = startApp();
+        type(login, R.id.username_et, user);
+        type(login, R.id.password_et, password);
+        click(login, R.id.login_btn);
+        return follow(HomeActivity.class);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The fragment on top of the activity's fragment container. */
+    public static Fragment shownFragment(AppCompatActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    public static <T extends Fragment> T waitForFragment(AppCompatActivity activity, Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> type.isInstance(shownFragment(activity)));
+        return type.cast(shownFragment(activity));
+    }
+
+    public static void waitForToast(String text) {
+        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+}
