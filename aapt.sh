@@ -10,7 +10,7 @@ for n in ess hcmapp s6exty; do cp stubs/server.crt $T/generated-res/raw/$n.crt; 
 RES=(); PKGS=()
 for a in $T/aars/*.aar; do
   d=${a%.aar}; rm -rf $d; unzip -qo $a -d $d
-  [ -f $d/classes.jar ] && (cd $T/classes && unzip -qo ../../$d/classes.jar -x 'META-INF/*')
+  [ -f $d/classes.jar ] && (cd $T/classes && unzip -qo ../../$d/classes.jar -x 'META-INF/*' >/dev/null)
   case $d in */androidx.*) ;; *) [ -d $d/res ] && RES+=(-S $d/res);; esac
   PKGS+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1))
 done

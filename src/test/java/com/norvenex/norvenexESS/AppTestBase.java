@@ -18,7 +18,7 @@ import com.norvenex.norvenexESS.presentation.ui.activities.SplashActivity;
 import com.norvenex.stub.StubServer;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +37,23 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
+    /**
+     * Started inside the first test rather than before the class: only then is Robolectric's TLS
+     * provider (Conscrypt) in place, with which the server's handshakes work here.
+     */
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start();
+        }
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     /**

@@ -29,7 +29,8 @@ import javax.net.ssl.SSLContext;
  */
 public class StubServer {
 
-    public static final String HOST = "127.0.0.1";
+    /** The loopback address to bind; -Dstub.address changes it (with a hosts file to match). */
+    public static final String HOST = System.getProperty("stub.address", "127.0.0.1");
     public static final int PORT = 443;
     private static final String KEYSTORE_PASSWORD = "changeit";
 
@@ -78,7 +79,7 @@ public class StubServer {
         try (InputStream in = new FileInputStream(new File(dir, "server.p12"))) {
             keyStore.load(in, KEYSTORE_PASSWORD.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
         kmf.init(keyStore, KEYSTORE_PASSWORD.toCharArray());
         SSLContext sslContext = SSLContext.getInstance("TLS");
         sslContext.init(kmf.getKeyManagers(), null, null);
@@ -91,6 +92,11 @@ public class StubServer {
         // One line per area.
         stub.area(new AccountApi());
         stub.area(new MenuApi());
+        stub.area(new HomeApi());
+        stub.area(new ClaimsApi());
+        stub.area(new LeaveApi());
+        stub.area(new AttendanceApi());
+        stub.area(new TimeApi());
 
         https.createContext("/", stub::dispatch);
         // No executor: requests are served one at a time on the server's own thread, so the
