@@ -62,7 +62,8 @@ public class PreferenceRepository implements IPreferenceRepository {
      */
     private Set<String> getUpdatedActivities(String recentActivity) {
 
-        Set<String> recentActivities = preferences.getRecentActivities();
+        // A copy: changing the set SharedPreferences returns would keep the change from being saved.
+        Set<String> recentActivities = new HashSet<>(preferences.getRecentActivities());
 
         if (recentActivities != null) {
 
