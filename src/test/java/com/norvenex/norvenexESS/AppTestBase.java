@@ -12,6 +12,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.norvenex.norvenexESS.data.Preferences.Preferences;
+import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.activities.LoginActivity;
 import com.norvenex.norvenexESS.presentation.ui.activities.SplashActivity;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,25 @@ public abstract class AppTestBase {
         if (server == null) {
             server = StubServer.start();
         }
+    }
+
+    /**
+     * The app's singletons outlive a test here (one class loader serves every test); each test
+     * starts as a fresh start of the app would.
+     */
+    @Before
+    public void freshAppState() throws Exception {
+        Navigator.selectedMenuId = "";
+        for (String field : new String[]{"preferences", "sharedPreferences"}) {
+            clearStatic(Preferences.class, field);
+        }
+        clearStatic(SessionManager.class, "sInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @AfterClass
