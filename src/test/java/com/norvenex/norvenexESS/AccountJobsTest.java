@@ -25,12 +25,14 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.norvenex.norvenexESS.PushNotification.NotifyFirebaseMessagingService;
+import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.activities.LoginActivity;
 import com.norvenex.norvenexESS.presentation.ui.activities.SplashActivity;
 import com.norvenex.norvenexESS.presentation.ui.fragments.finger_print_auth.FingerPrintAuthDialog;
 import com.norvenex.stub.StubData;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +49,11 @@ import java.time.Duration;
  * from the launcher against the stand-in server.
  */
 public class AccountJobsTest extends AppTestBase {
+
+    @Before
+    public void endEarlierSession() {
+        forgetEarlierTests();
+    }
 
     @Test
     public void startAlertsNewerVersionThenShowsLogin() {
@@ -188,6 +195,15 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     // ---- helpers shared with AccountPasswordJobsTest ----
+
+    /**
+     * Robolectric never destroys the activities of earlier tests, so the app's singletons would
+     * still hold their open session and open module; this ends them as closing the app would.
+     */
+    static void forgetEarlierTests() {
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).finishSession();
+        Navigator.selectedMenuId = "";
+    }
 
     static Intent share(String text) {
         return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
