@@ -101,22 +101,8 @@ public class LeaveApplyTest extends LeaveScreens {
         assertTrue(texts(pager).contains("Balance 5"));
     }
 
-    private static String text(View form, int id) {
-        return ((android.widget.TextView) form.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View form, int id, String text) {
-        ((android.widget.TextView) form.findViewById(id)).setText(text);
-    }
-
     private static void clickTab(View form, String name) {
-        android.view.ViewGroup tabs = form.findViewById(R.id.horizontal_recycler_view);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (texts(tabs.getChildAt(i)).contains(name)) {
-                tabs.getChildAt(i).findViewById(R.id.tab_name_tv).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no tab " + name);
+        View tab = childShowing(form.findViewById(R.id.horizontal_recycler_view), name);
+        tab.findViewById(R.id.tab_name_tv).performClick();
     }
 }

@@ -138,6 +138,40 @@ public abstract class LeaveScreens extends AppTestBase {
         }
     }
 
+    /** The first view of the type inside root (root itself included), or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The child of parent that shows the text, or null. */
+    static View childShowing(ViewGroup parent, String text) {
+        for (int i = 0; parent != null && i < parent.getChildCount(); i++) {
+            if (texts(parent.getChildAt(i)).contains(text)) {
+                return parent.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
     /** A tap (down and up) at the middle of the view, delivered through the parent. */
     static void tap(ViewGroup parent, View child) {
         long now = SystemClock.uptimeMillis();
