@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.Month;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,7 +90,7 @@ public class LeaveApi extends StubApi {
      * the employee has a balance for], "approvingOfficer": officers(...)}.
      */
     private void typesAndOfficers(StubCall call) throws Exception {
-        JSONObject employee = employee(call.json(), "employeeOid");
+        JSONObject employee = employeeOf(call.json(), "employeeOid");
         JSONArray types = new JSONArray();
         for (JSONObject row : balances(employee)) {
             JSONObject type = leaveType(row.optString("leaveTypeOid"));
@@ -109,7 +110,7 @@ public class LeaveApi extends StubApi {
      */
     private void duration(StubCall call) throws Exception {
         JSONObject body = call.json();
-        employee(body, "empOid");
+        employeeOf(body, "empOid");
         JSONObject type = leaveType(text(body, "leaveTypeOid"));
         if (type == null) {
             throw new Invalid("Please select a leave type");
@@ -141,7 +142,7 @@ public class LeaveApi extends StubApi {
      */
     private void apply(StubCall call) throws Exception {
         JSONObject body = call.json();
-        JSONObject employee = employee(body, "employeeOid");
+        JSONObject employee = employeeOf(body, "employeeOid");
         JSONArray applied = body.optJSONArray("appliedLeave");
         if (applied == null || applied.optJSONObject(0) == null) {
             throw new Invalid("No leave application received");
@@ -226,7 +227,7 @@ public class LeaveApi extends StubApi {
      */
     private void holidays(StubCall call) throws Exception {
         JSONObject body = call.json();
-        employee(body, "employeeOid");
+        employeeOf(body, "employeeOid");
         int year;
         try {
             year = Integer.parseInt(text(body, "txtYear"));
@@ -242,7 +243,7 @@ public class LeaveApi extends StubApi {
         }
         JSONObject publicHolidays = new JSONObject();
         for (Map.Entry<Integer, JSONArray> month : months.entrySet()) {
-            publicHolidays.put(java.time.Month.of(month.getKey()).getDisplayName(TextStyle.FULL, Locale.ENGLISH), month.getValue());
+            publicHolidays.put(Month.of(month.getKey()).getDisplayName(TextStyle.FULL, Locale.ENGLISH), month.getValue());
         }
         JSONObject answer = new JSONObject();
         answer.put("publicHolidays", publicHolidays);
@@ -255,7 +256,7 @@ public class LeaveApi extends StubApi {
      * "leaveCancellationApplications": [cancelled applications], "approvingOfficer": {...}}.
      */
     private void summary(StubCall call) throws Exception {
-        JSONObject employee = employee(call.json(), "employeeOid");
+        JSONObject employee = employeeOf(call.json(), "employeeOid");
         JSONArray summary = new JSONArray();
         for (JSONObject row : balances(employee)) {
             summary.put(balanceRow(employee, row.optString("leaveTypeOid")));
@@ -287,7 +288,7 @@ public class LeaveApi extends StubApi {
      */
     private void cancel(StubCall call) throws Exception {
         JSONObject body = call.json();
-        JSONObject employee = employee(body, "employeeOid");
+        JSONObject employee = employeeOf(body, "employeeOid");
         JSONArray oids = body.optJSONArray("cancelLeaveOidsVect");
         if (oids == null || oids.length() == 0) {
             throw new Invalid("Please select a leave application to cancel");
@@ -321,7 +322,7 @@ public class LeaveApi extends StubApi {
      */
     private void associatesApplications(StubCall call) throws Exception {
         JSONObject body = call.json();
-        JSONObject officer = employee(body, "employeeOid");
+        JSONObject officer = employeeOf(body, "employeeOid");
         String status = text(body, "leaveStatusType");
         JSONArray types = new JSONArray();
         JSONArray names = new JSONArray();
@@ -346,7 +347,7 @@ public class LeaveApi extends StubApi {
      * {"leaveApplications": {leaveTypeDesc: {status: [applications with empName]}}}.
      */
     private void associatesSummary(StubCall call) throws Exception {
-        JSONObject officer = employee(call.json(), "employeeOid");
+        JSONObject officer = employeeOf(call.json(), "employeeOid");
         JSONObject grouped = new JSONObject();
         for (JSONObject application : applications()) {
             if (application.optString("approvingOfficer1").equals(officer.optString("empId"))) {
@@ -372,7 +373,7 @@ public class LeaveApi extends StubApi {
         List<JSONObject> applications = new ArrayList<>();
         for (int i = 0; i < list.length(); i++) {
             JSONObject decision = list.getJSONObject(i);
-            JSONObject officer = employee(decision, "employeeOid");
+            JSONObject officer = employeeOf(decision, "employeeOid");
             JSONObject application = application(text(decision, "lvAppOid"));
             JSONObject applicant = application == null ? null : data.employee(application.optString("empId"));
             if (applicant == null || !applicant.optString("empOid").equals(text(decision, "employeeToWhomLeaveIsApproved"))) {
@@ -419,7 +420,7 @@ public class LeaveApi extends StubApi {
     /**
      * The employee named by the body's empOid field, whose company fields must match.
      */
-    private JSONObject employee(JSONObject body, String oidField) {
+    private JSONObject employeeOf(JSONObject body, String oidField) {
         JSONObject employee = data.employeeWhere("empOid", text(body, oidField));
         if (employee == null) {
             throw new Invalid("Employee not found");

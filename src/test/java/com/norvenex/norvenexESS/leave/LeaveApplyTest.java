@@ -101,6 +101,32 @@ public class LeaveApplyTest extends LeaveScreens {
         assertTrue(texts(pager).contains("Balance 5"));
     }
 
+    /** The form's own checks: no start date, a bad phone number, a long sick leave without certificate. */
+    @Test
+    public void applyLeaveChecks() {
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        openMenu(home, "MBO4_1");
+        View form = waitForFragment(home, ApplyLeaveFragment.class).getView();
+        waitUntil("leave types", () -> texts(form.findViewById(R.id.horizontal_recycler_view)).size() == 3);
+        form.findViewById(R.id.end_date_textview).performClick();
+        waitForToast("Please Select Start date");
+
+        clickTab(form, "Sick Leave");
+        LocalDate monday = LocalDate.now().minusWeeks(2).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        LocalDate friday = monday.plusDays(4);
+        pickDate(form.findViewById(R.id.start_date_text_view), monday.getYear(), monday.getMonthValue(), monday.getDayOfMonth());
+        pickDate(form.findViewById(R.id.end_date_textview), friday.getYear(), friday.getMonthValue(), friday.getDayOfMonth());
+        waitUntil("more than two days", () -> text(form, R.id.no_of_days_textview).matches("[3-5]"));
+        type(form, R.id.comments_edittext, "Fever");
+        type(form, R.id.contact_address_edittext, "4 Lake View, Bengaluru");
+        type(form, R.id.contact_number_edittext, "98765");
+        clickToolbarItem(home, "Edit");
+        waitForToast("Invalid contact number");
+        type(form, R.id.contact_number_edittext, "9876500001");
+        clickToolbarItem(home, "Edit");
+        waitForToast("Please upload attachment");
+    }
+
     private static void clickTab(View form, String name) {
         View tab = childShowing(form.findViewById(R.id.horizontal_recycler_view), name);
         tab.findViewById(R.id.tab_name_tv).performClick();
