@@ -15,7 +15,6 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.LeaveSummaryFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -71,7 +70,6 @@ public class LeaveApplyTest extends LeaveScreens {
         assertEquals("DD/MM/YY", text(form, R.id.start_date_text_view));
 
         // Casual leave, 5 days left: two weeks are refused by the server.
-        ShadowToast.reset();
         clickTab(form, "Casual Leave");
         assertEquals("Casual Leave", text(form, R.id.leave_type_textview));
         LocalDate later = monday.plusWeeks(2);

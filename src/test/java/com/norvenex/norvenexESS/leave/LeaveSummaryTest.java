@@ -20,6 +20,8 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.LeaveSummaryList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /**
  * Job 23: the leave summary (MBO4_2) with its tabs, the detail of a leave and its cancellation,
  * and the balance details.
@@ -32,19 +34,19 @@ public class LeaveSummaryTest extends LeaveScreens {
         openMenu(home, "MBO4_2");
         View screen = waitForFragment(home, LeaveSummaryFragment.class).getView();
         waitUntil("pending leave", () -> card(screen, "2027-01-04 to 2027-01-04") != null);
-        assertTrue(texts(card(screen, "2027-01-04 to 2027-01-04")).containsAll(java.util.List.of("Casual Leave", "Pending at", " Meera Iyer", "Days - 1")));
+        assertTrue(texts(card(screen, "2027-01-04 to 2027-01-04")).containsAll(List.of("Casual Leave", "Pending at", " Meera Iyer", "Days - 1")));
 
         screen.findViewById(R.id.tab_availed_leave).performClick();
         waitUntil("approved leave", () -> card(screen, "2026-02-09 to 2026-02-11") != null);
-        assertTrue(texts(card(screen, "2026-02-09 to 2026-02-11")).containsAll(java.util.List.of("Annual Leave", "Approved by", "Days - 3")));
+        assertTrue(texts(card(screen, "2026-02-09 to 2026-02-11")).containsAll(List.of("Annual Leave", "Approved by", "Days - 3")));
 
         screen.findViewById(R.id.tab_cancelled_leave).performClick();
         waitUntil("cancelled leave", () -> card(screen, "2026-03-17 to 2026-03-17") != null);
-        assertTrue(texts(card(screen, "2026-03-17 to 2026-03-17")).containsAll(java.util.List.of("Sick Leave", "Cancelled by", " Self")));
+        assertTrue(texts(card(screen, "2026-03-17 to 2026-03-17")).containsAll(List.of("Sick Leave", "Cancelled by", " Self")));
 
         screen.findViewById(R.id.tab_leave_balance).performClick();
         waitUntil("balances", () -> card(screen, "Annual Leave") != null && card(screen, "Casual Leave") != null);
-        assertTrue(texts(card(screen, "Annual Leave")).containsAll(java.util.List.of("Balance 19", "Eligibility 18", "Taken 3")));
+        assertTrue(texts(card(screen, "Annual Leave")).containsAll(List.of("Balance 19", "Eligibility 18", "Taken 3")));
         assertTrue(texts(card(screen, "Casual Leave")).contains("Balance 5"));
         card(screen, "Annual Leave").performClick();
         View balance = waitForFragment(home, LeaveBalanceDetailsFragment.class).getView();
