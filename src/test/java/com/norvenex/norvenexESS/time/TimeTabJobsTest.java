@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.TimeAttendenceTabFragm
 import com.norvenex.norvenexESS.presentation.ui.fragments.TimeRegularizationRemarksFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -113,6 +115,34 @@ public class TimeTabJobsTest extends TimeTestBase {
         assertEquals("OT Request", text(cards.getChildAt(3), R.id.leave_type_title_textview));
         assertEquals(otDay + " to " + otDay, text(cards.getChildAt(3), R.id.regualarize_date_tv));
         assertEquals("06:30 to 08:30", text(cards.getChildAt(3), R.id.created_tv));
+    }
+
+    /**
+     * The COA tab's "New COA" item opens the remarks screen with a date to pick; the server
+     * refuses a second COA for a day that already has one, and the screen shows its reason.
+     */
+    @Test
+    public void newCoaFromTheMenuForADayAlreadyFiled() {
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        new Navigator(home).navigateToModule("MBO6_1", "Time and Attendance");
+        TimeAttendenceTabFragment tab = waitForFragment(home, TimeAttendenceTabFragment.class);
+        clickView(tab.getView().findViewById(R.id.tab_coa));
+        shadowOf(home).clickMenuItem(R.id.add_new_coa);
+        View form = waitForFragment(home, TimeRegularizationRemarksFragment.class).getView();
+        clickView(form.findViewById(R.id.dateValue));
+        waitUntil("date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, Calendar.MARCH, 11);
+        clickView(picker.getButton(DatePickerDialog.BUTTON_POSITIVE));
+        assertEquals("11/03/2024", text(form, R.id.dateValue));
+        waitUntil("shift", () -> text(form, R.id.shiftValue).equals("General Shift 0900-1800"));
+        pickTime(form.findViewById(R.id.timeInValue), 9, 0);
+        pickTime(form.findViewById(R.id.timeOutValue), 18, 0);
+        type(form, R.id.remarks_et, "Punches missing");
+        shadowOf(home).clickMenuItem(R.id.submit);
+        assertEquals("Error: A COA request (COA-3002) is already filed for 11/03/2024.", dialogMessage());
+        clickDialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+        waitForFragment(home, TimeAttendenceTabFragment.class);
     }
 
     /**

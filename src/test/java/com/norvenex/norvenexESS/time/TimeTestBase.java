@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,15 +75,19 @@ public abstract class TimeTestBase extends AppTestBase {
         return dialog;
     }
 
-    /** The message of the alert on top, once it is shown. */
+    /** The message of the alert on top (a framework or a support one), once it is shown. */
     static String dialogMessage() {
-        waitUntil("alert", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+        waitUntil("alert", () -> (ShadowDialog.getLatestDialog() instanceof AlertDialog
+                || ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog)
                 && ShadowDialog.getLatestDialog().isShowing());
         return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     static void clickDialogButton(int which) {
-        ((AlertDialog) latestDialog()).getButton(which).performClick();
+        Dialog dialog = latestDialog();
+        Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

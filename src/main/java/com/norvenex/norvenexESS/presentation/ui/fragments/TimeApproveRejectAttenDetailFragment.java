@@ -203,7 +203,7 @@ public class TimeApproveRejectAttenDetailFragment extends BaseFragment implement
             if(!entity.empNumber.equalsIgnoreCase("null"))employee_id_value.setText(entity.empNumber);
         }catch (Exception e){e.printStackTrace();}
 
-        remarks_value.setText(listEntity.remarks);
+        remarks_value.setText(entity.remarks);
         comments_et.setText(entity.comment);
         approved_by_value.setText(mPreferences.getUserName());
         try{
