@@ -21,13 +21,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvenex.norvenexESS.AppTestBase;
 import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.data.entities.LandingSubMenuEntity;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
+import com.norvenex.norvenexESS.presentation.ui.fragments.CommunicationReimFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.DeclarationFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.LTAFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.MedReimDetailFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.ReimbursementFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.VehicleFragment;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -140,6 +144,7 @@ public class ClaimsJobsTest extends AppTestBase {
         click(view, R.id.declaration_value);
         signDeclaration("I declare that I have employed the driver");
         waitForFragment(home, VehicleFragment.class);
+        assertDeclarationSigned(view);
 
         submit(R.id.submit_reimbursement);
         waitForToast("Details inserted successfully. Voucher no: VEH/2001");
@@ -149,6 +154,129 @@ public class ClaimsJobsTest extends AppTestBase {
         MedReimDetailFragment history = waitForFragment(home, MedReimDetailFragment.class);
         assertEquals("[Claims Pending, Voucher No VEH/2001 Amt 21,500.00, Claimed Till Date, Voucher No VEH/1005 Amt 4,200.00]",
                 rows(history.getView(), R.id.med_reim_det_listview).toString());
+    }
+
+    @Test
+    public void communicationClaimWithTwoRecordsIsStoredAndListed() throws Exception {
+        home = login("arjun.mehta", "Arjun@12");
+        CommunicationReimFragment screen = openClaim("Communication Reimbursement", CommunicationReimFragment.class);
+        View view = screen.getView();
+        waitUntil("claim limits", () -> text(view, R.id.available_limit_tv).equals("11201.00"));
+
+        String lastMonth = MONTH.format(LocalDate.now().minusMonths(1));
+        phoneBill(view, lastMonth, "88001", "799");
+        attachFromGallery(view);
+        click(view, R.id.add_claim);
+        phoneBill(view, lastMonth, "88002", "649");
+        attachFromCamera(view);
+
+        // The same phone twice in one month is refused.
+        submit(R.id.submit_reimbursement);
+        waitForToast("A claim for this phone number and month already exists.");
+        pickChoice(view, "Claim Month", MONTH.format(LocalDate.now().minusMonths(2)));
+        submit(R.id.submit_reimbursement);
+        waitForToast("Details inserted successfully. Voucher no: COM/2001");
+        waitUntil("limits after the claim", () -> text(view, R.id.claims_pending_tv).equals("1448.00"));
+        assertEquals("9753.00", text(view, R.id.available_limit_tv));
+        assertEquals("", field(view, "Phone No").getText().toString());
+
+        click(view, R.id.view_claim_details_btn);
+        MedReimDetailFragment history = waitForFragment(home, MedReimDetailFragment.class);
+        assertEquals("[Claims Pending, Voucher No COM/2001 Amt 1,448.00, Claimed Till Date, Voucher No COM/1006 Amt 799.00]",
+                rows(history.getView(), R.id.med_reim_det_listview).toString());
+    }
+
+    private static void phoneBill(View view, String month, String billNo, String amount) {
+        pickDate(view, "Bill From Date", 45);
+        pickDate(view, "Bill To Date", 15);
+        pickDate(view, "Bill Date", 20);
+        pickChoice(view, "Claim Month", month);
+        pickChoice(view, "Connection", "Postpaid");
+        type(view, "Phone No", "9876500001");
+        type(view, "Bill No", billNo);
+        type(view, "Amount", amount);
+    }
+
+    @Test
+    public void ltaClaimForTwoTravellersWithSignedDeclaration() throws Exception {
+        home = login("arjun.mehta", "Arjun@12");
+        LTAFragment screen = openClaim("LTA", LTAFragment.class);
+        View view = screen.getView();
+        waitUntil("claim limits", () -> text(view, R.id.available_limit_tv).equals("22000.00"));
+
+        click(view, R.id.payable_disp_value);
+        pickFromPicker(view, R.id.payable_type_picker_list_layout, "Non Taxable");
+        pickDate(view, "Leave From Date", 20);
+        pickDate(view, "Leave To Date", 10);
+        // A journey starting before the leave is refused.
+        pickDate(view, "Travel From Date", 25);
+        waitForToast("The travel from date should be between the leave from date and the leave to date.");
+        journey(view, "Spouse", "29", "8500");
+        assertEquals("Kavya Mehta", field(view, "Traveller").getText().toString());
+        assertEquals("0", field(view, "Distance (KM)").getText().toString());
+        attachFromGallery(view);
+
+        click(view, R.id.add_claim);
+        pickDate(view, "Leave From Date", 20);
+        pickDate(view, "Leave To Date", 10);
+        journey(view, "Son", "6", "4250.50");
+        attachFromCamera(view);
+
+        click(view, R.id.declaration_disp_value);
+        signDeclaration("I declare that the journey claimed");
+        waitForFragment(home, LTAFragment.class);
+        assertDeclarationSigned(view);
+        submit(R.id.submit_reimbursement);
+        String voucherNo = waitForVoucher("LTA/");
+        waitUntil("limits after the claim", () -> text(view, R.id.claims_pending_tv).equals("12750.50"));
+        assertEquals("9249.50", text(view, R.id.available_limit_tv));
+        assertEquals("Select", text(view, R.id.payable_disp_value));
+
+        click(view, R.id.view_claim_details_btn);
+        MedReimDetailFragment history = waitForFragment(home, MedReimDetailFragment.class);
+        assertEquals("[Claims Pending, Voucher No " + voucherNo + " Amt 12,750.50, Claimed Till Date, Voucher No LTA/1007 Amt 18,000.00]",
+                rows(history.getView(), R.id.med_reim_det_listview).toString());
+    }
+
+    /** A taxable LTA claim takes no bills, only one claim and the signed declaration. */
+    @Test
+    public void taxableLtaClaimSendsOnlyTheSignedDeclaration() throws Exception {
+        home = login("meera.iyer", "Meera@12");
+        LTAFragment screen = openClaim("LTA", LTAFragment.class);
+        View view = screen.getView();
+        waitUntil("claim limits", () -> text(view, R.id.available_limit_tv).equals("40000.00"));
+
+        click(view, R.id.payable_disp_value);
+        pickFromPicker(view, R.id.payable_type_picker_list_layout, "Taxable");
+        assertTrue(!view.findViewById(R.id.upload_btn).isEnabled() && !view.findViewById(R.id.attachment_btn).isEnabled());
+        type(view, "Amount", "5000");
+        click(view, R.id.add_claim);
+        waitForToast("You can not create more than one taxable claim.");
+        submit(R.id.submit_reimbursement);
+        waitForToast("Declaration not found. Please sign the declaration.");
+        click(view, R.id.declaration_disp_value);
+        signDeclaration("I declare that the journey claimed");
+        waitForFragment(home, LTAFragment.class);
+
+        submit(R.id.submit_reimbursement);
+        String voucherNo = waitForVoucher("LTA/");
+        waitUntil("limits after the claim", () -> text(view, R.id.claims_pending_tv).equals("5000.00"));
+        click(view, R.id.view_claim_details_btn);
+        MedReimDetailFragment history = waitForFragment(home, MedReimDetailFragment.class);
+        assertEquals("[Claims Pending, Voucher No " + voucherNo + " Amt 5,000.00, Claimed Till Date, No data available]",
+                rows(history.getView(), R.id.med_reim_det_listview).toString());
+    }
+
+    /** The journey of one traveller by air, inside the leave. */
+    private static void journey(View view, String relationship, String age, String fare) {
+        pickDate(view, "Travel From Date", 19);
+        pickDate(view, "Travel To Date", 12);
+        type(view, "From Place", "Bengaluru");
+        type(view, "To Place", "Jaipur");
+        pickChoice(view, "Mode of Travel", "Air");
+        pickChoice(view, "Relationship", relationship);
+        type(view, "Age", age);
+        type(view, "Fare", fare);
     }
 
     // ---- driving the screens ----
@@ -268,6 +396,11 @@ public class ClaimsJobsTest extends AppTestBase {
         submit(R.id.submit);
     }
 
+    private static void assertDeclarationSigned(View view) {
+        ImageView indicator = view.findViewById(R.id.declaration_indicator);
+        assertEquals(R.drawable.lta_signature_active, shadowOf(indicator.getDrawable()).getCreatedFromResId());
+    }
+
     private void grantPictures() {
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -313,6 +446,13 @@ public class ClaimsJobsTest extends AppTestBase {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return out.toByteArray();
+    }
+
+    /** Waits for the toast of a stored claim and returns its voucher number. */
+    private static String waitForVoucher(String prefix) {
+        String success = "Details inserted successfully. Voucher no: ";
+        waitUntil("voucher " + prefix, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(success + prefix));
+        return ShadowToast.getTextOfLatestToast().substring(success.length());
     }
 
     private void submit(int menuItemId) {
