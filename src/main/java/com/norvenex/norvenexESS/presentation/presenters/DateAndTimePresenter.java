@@ -7,6 +7,8 @@ import com.norvenex.norvenexESS.AuthenticationHandler;
 import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.data.entities.DateAndTimeEntity;
 import com.norvenex.norvenexESS.data.entities.ListReturnEntity;
+import com.norvenex.norvenexESS.data.entities.TimeAttendenceDailyEntity;
+import com.norvenex.norvenexESS.data.entities.TimeAttendenceEntity;
 import com.norvenex.norvenexESS.data.entities.mapper.DateAndTimeAttendenceJsonMapper;
 import com.norvenex.norvenexESS.data.repository.NetworkRepository;
 import com.norvenex.norvenexESS.domain.executor.impl.ThreadExecutor;
@@ -15,6 +17,7 @@ import com.norvenex.norvenexESS.domain.interactors.ResponseSubscriber;
 import com.norvenex.norvenexESS.presentation.ui.DateAndTimeView;
 import com.norvenex.norvenexESS.threading.MainThreadImpl;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DateAndTimePresenter extends Presenter {
@@ -82,11 +85,19 @@ public class DateAndTimePresenter extends Presenter {
         }
 
         /**
-         * Hides the progress dialog. The returned entity is not used here.
+         * The asset's rows (a TimeAttendenceDailyEntity) become the list rows shown.
          */
         @Override
         protected void onSuccess(ListReturnEntity entity) {
-            hideProgrss();
+            List<DateAndTimeEntity> rows = new ArrayList<>();
+            for (TimeAttendenceEntity day : ((TimeAttendenceDailyEntity) entity).attendanceEntityList) {
+                DateAndTimeEntity row = new DateAndTimeEntity();
+                row.dayType = day.dayType;
+                row.shift = day.shift;
+                row.timeInOut = day.timeInOut;
+                rows.add(row);
+            }
+            getDateTimeAttendanceSuccess(rows);
         }
 
         @Override
