@@ -3,10 +3,14 @@ package com.norvenex.norvenexESS.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvenex.norvenexESS.AppTestBase;
@@ -14,8 +18,17 @@ import com.norvenex.norvenexESS.DateUtils;
 import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
+import com.norvenex.norvenexESS.presentation.ui.adapters.AttenCardLayout;
+import com.norvenex.norvenexESS.presentation.ui.fragments.AttainDetailFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.AttendanceApproverOfficerFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.AttendanceSumFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.AttendanceRoasterFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.AttendanceScheduleTabFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.AttendanceTabFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.DailyAttendanceFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.DateAndTimeFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.RegularizationFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.RegularizationRemarksFragment;
 
 import org.junit.Test;
 
@@ -75,6 +88,115 @@ public class AttendanceJobsTest extends AppTestBase {
                 && "Present".equals(status(row(list, day - 1))));
     }
 
+    /** Job 27: the schedule screen's roster tab lists the month. */
+    @Test
+    public void rosterTab() {
+        HomeActivity home = login("meera.iyer", "Meera@12");
+        AttendanceScheduleTabFragment tabs = open(home, "MBO3_2", "Attendance Schedule", AttendanceScheduleTabFragment.class);
+        click(tabs, R.id.tab_daily_attendance);
+        assertTrue(tabs.getView().findViewById(R.id.tab_daily_attendance).isSelected());
+        AttendanceRoasterFragment roster = child(tabs, AttendanceRoasterFragment.class);
+        RecyclerView list = roster.getView().findViewById(R.id.daily_attendance_data_listview);
+        Calendar day = Calendar.getInstance();
+        String thisMonth = DateUtils.formatDateMMMYYYY(day.getTimeInMillis());
+        waitUntil("roster", () -> thisMonth.equals(text(roster, R.id.month_tv)) && list.getAdapter().getItemCount() > 0);
+        int days = day.getActualMaximum(Calendar.DAY_OF_MONTH);
+        assertEquals(days, list.getAdapter().getItemCount());
+        // The last day is not worked yet: a week-end reads "Week Off", any other day its shift.
+        day.set(Calendar.DAY_OF_MONTH, days);
+        int weekDay = day.get(Calendar.DAY_OF_WEEK);
+        View last = row(list, days - 1);
+        assertEquals(weekDay == Calendar.SATURDAY || weekDay == Calendar.SUNDAY ? "Week Off" : "Regular", status(last));
+        assertEquals(days + " " + dayName(day), ((TextView) last.findViewById(R.id.date_tv)).getText().toString());
+    }
+
+    /** Job 29: a missed day regularized with remarks, then pending; the approving officers. */
+    @Test
+    public void regularizationWithRemarks() {
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        AttendanceTabFragment tabs = open(home, "MBO3_1", "Attendance", AttendanceTabFragment.class);
+        click(tabs, R.id.tab_regularization);
+        RegularizationFragment regularization = child(tabs, RegularizationFragment.class);
+        assertFalse(regularization.isHidden());
+        assertTrue(child(tabs, DailyAttendanceFragment.class).isHidden());
+        RecyclerView list = regularization.getView().findViewById(R.id.regularization_data_listview);
+        Calendar today = Calendar.getInstance();
+        waitUntil("month", () -> DateUtils.formatDateMMMYYYY(today.getTimeInMillis()).equals(text(regularization, R.id.month_tv))
+                && list.getAdapter().getItemCount() > 0);
+
+        click(regularization, R.id.apply_btn);
+        waitForToast("Select dates to regularize.");
+
+        // Only earlier unmarked days can be picked; Arjun missed the first working days.
+        int missed = -1;
+        for (int i = 0; i < today.get(Calendar.DAY_OF_MONTH) - 1 && missed < 0; i++) {
+            if (row(list, i).findViewById(R.id.mark_iv).getVisibility() == View.VISIBLE) {
+                missed = i;
+            }
+        }
+        assertEquals(earlierWorkday(today), missed >= 0);
+        if (missed >= 0) {
+            int position = missed;
+            row(list, position).performClick();
+            waitUntil("ticked", () -> icon(row(list, position)) == R.drawable.attendance_check_icon);
+            click(regularization, R.id.apply_btn);
+            RegularizationRemarksFragment remarks = waitForFragment(home, RegularizationRemarksFragment.class);
+            assertEquals((position + 1) + " " + DateUtils.formatDateMMMYYYY(today.getTimeInMillis()),
+                    text(remarks, R.id.marked_dates_tv));
+            shadowOf(home).clickMenuItem(R.id.submit);
+            waitForToast("Please enter remarks.");
+            ((TextView) remarks.getView().findViewById(R.id.remarks_et)).setText("Missed the punch at the gate");
+            shadowOf(home).clickMenuItem(R.id.submit);
+            waitUntil("pending", () -> icon(row(list, position)) == R.drawable.attendance_pending_icon);
+        }
+
+        click(tabs, R.id.tab_approver_officer);
+        AttendanceApproverOfficerFragment officers = child(tabs, AttendanceApproverOfficerFragment.class);
+        assertFalse(officers.isHidden());
+        assertEquals("Meera Iyer", text(officers, R.id.approver_level_1));
+        assertEquals("Sanjay Kapoor", text(officers, R.id.approver_level_2));
+        assertEquals("Kavita Rao", text(officers, R.id.approver_level_3));
+    }
+
+    /** Job 28: the pending requests as cards, and a card's detail. */
+    @Test
+    public void summaryCardsAndDetail() {
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        AttendanceSumFragment summary = open(home, "MBO3_3", "Attendance Summary", AttendanceSumFragment.class);
+        AttenCardLayout cards = summary.getView().findViewById(R.id.recents);
+        waitUntil("cards", () -> cards.getChildCount() >= 2);
+        View october = card(cards, "Regularise for 5,9,23 October 2026");
+        assertEquals("Created on 26/10/2026", text(october, R.id.created_tv));
+        assertEquals("Remarks Biometric reader was down", text(october, R.id.remarks_tv));
+        assertEquals("Pending", text(october, R.id.request_status_tv));
+        assertEquals("Pending", text(card(cards, "Regularise for 3,4,9 November 2026"), R.id.request_status_tv));
+        assertEquals("Regularisation", ((Spinner) summary.getView().findViewById(R.id.spnLeaveSelector)).getSelectedItem());
+
+        october.performClick();
+        AttainDetailFragment detail = waitForFragment(home, AttainDetailFragment.class);
+        assertEquals("Regularisation", text(detail, R.id.type_title_tv));
+        assertEquals("5,9,23 October 2026", text(detail, R.id.from_date_text_view));
+        assertEquals("26/10/2026", text(detail, R.id.till_date_textview));
+        assertEquals("Pending", text(detail, R.id.approval_textview));
+        assertEquals("Biometric reader was down", text(detail, R.id.comments_textview));
+    }
+
+    /** Job 34: the date-and-time list, read from the bundled asset. */
+    @Test
+    public void dateAndTimeFromAsset() {
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        DateAndTimeFragment dateAndTime = open(home, "MBO3_8", "Date and Time", DateAndTimeFragment.class);
+        RecyclerView list = dateAndTime.getView().findViewById(R.id.date_time_attendence_listview);
+        waitUntil("rows", () -> list.getAdapter().getItemCount() == 7);
+        View first = row(list, 0);
+        assertEquals("Regular Day", text(first, R.id.day_type_tv));
+        assertEquals("0800-1700", text(first, R.id.shift_data_tv));
+        assertEquals("0755-1702", text(first, R.id.time_in_out_data_tv));
+        View sunday = row(list, 6);
+        assertEquals("Rest Day", text(sunday, R.id.day_type_tv));
+        assertEquals("", text(sunday, R.id.time_in_out_data_tv));
+    }
+
     // ---- helpers ----
 
     static <T extends Fragment> T open(HomeActivity home, String menuId, String title, Class<T> type) {
@@ -106,6 +228,39 @@ public class AttendanceJobsTest extends AppTestBase {
 
     static String status(View row) {
         return ((TextView) row.findViewById(R.id.status_tv)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The summary card whose date line reads dates. */
+    static View card(ViewGroup cards, String dates) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (dates.equals(text(cards.getChildAt(i), R.id.regualarize_date_tv))) {
+                return cards.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no card " + dates);
+    }
+
+    static int icon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.mark_iv)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Whether a working day (no week-end, no holiday of the data) comes before today this month. */
+    static boolean earlierWorkday(Calendar today) {
+        Calendar day = (Calendar) today.clone();
+        for (int d = 1; d < today.get(Calendar.DAY_OF_MONTH); d++) {
+            day.set(Calendar.DAY_OF_MONTH, d);
+            int weekDay = day.get(Calendar.DAY_OF_WEEK);
+            String date = new java.text.SimpleDateFormat("dd/MM").format(day.getTime());
+            if (weekDay != Calendar.SATURDAY && weekDay != Calendar.SUNDAY
+                    && !java.util.Arrays.asList("26/01", "15/08", "02/10", "25/12").contains(date)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static String dayName(Calendar day) {
