@@ -49,7 +49,7 @@ public class AttendanceJobsTest extends AppTestBase {
         RecyclerView list = daily.getView().findViewById(R.id.daily_attendance_data_listview);
         Calendar today = Calendar.getInstance();
         String thisMonth = DateUtils.formatDateMMMYYYY(today.getTimeInMillis());
-        waitUntil("this month", () -> thisMonth.equals(text(daily, R.id.month_tv)) && list.getAdapter().getItemCount() > 0);
+        waitUntil("this month", () -> thisMonth.equals(shown(daily, R.id.month_tv)) && list.getAdapter().getItemCount() > 0);
         assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), list.getAdapter().getItemCount());
 
         // Day 1 was missed (the data's pattern), unless it is a week-end; today is not marked yet.
@@ -66,14 +66,14 @@ public class AttendanceJobsTest extends AppTestBase {
 
         // Forward past this month is not allowed.
         click(daily, R.id.forward_btn);
-        assertEquals(thisMonth, text(daily, R.id.month_tv));
+        assertEquals(thisMonth, shown(daily, R.id.month_tv));
 
         Calendar previous = (Calendar) today.clone();
         previous.set(Calendar.DAY_OF_MONTH, 1);
         previous.add(Calendar.MONTH, -1);
         click(daily, R.id.backward_btn);
         String lastMonth = DateUtils.formatDateMMMYYYY(previous.getTimeInMillis());
-        waitUntil("last month", () -> lastMonth.equals(text(daily, R.id.month_tv))
+        waitUntil("last month", () -> lastMonth.equals(shown(daily, R.id.month_tv))
                 && list.getAdapter().getItemCount() == previous.getActualMaximum(Calendar.DAY_OF_MONTH));
         for (int i = 0; i < 7; i++) {
             previous.set(Calendar.DAY_OF_MONTH, i + 1);
@@ -84,7 +84,7 @@ public class AttendanceJobsTest extends AppTestBase {
         }
 
         click(daily, R.id.forward_btn);
-        waitUntil("back to this month", () -> thisMonth.equals(text(daily, R.id.month_tv))
+        waitUntil("back to this month", () -> thisMonth.equals(shown(daily, R.id.month_tv))
                 && "Present".equals(status(row(list, day - 1))));
     }
 
@@ -99,7 +99,7 @@ public class AttendanceJobsTest extends AppTestBase {
         RecyclerView list = roster.getView().findViewById(R.id.daily_attendance_data_listview);
         Calendar day = Calendar.getInstance();
         String thisMonth = DateUtils.formatDateMMMYYYY(day.getTimeInMillis());
-        waitUntil("roster", () -> thisMonth.equals(text(roster, R.id.month_tv)) && list.getAdapter().getItemCount() > 0);
+        waitUntil("roster", () -> thisMonth.equals(shown(roster, R.id.month_tv)) && list.getAdapter().getItemCount() > 0);
         int days = day.getActualMaximum(Calendar.DAY_OF_MONTH);
         assertEquals(days, list.getAdapter().getItemCount());
         // The last day is not worked yet: a week-end reads "Week Off", any other day its shift.
@@ -121,7 +121,7 @@ public class AttendanceJobsTest extends AppTestBase {
         assertTrue(child(tabs, DailyAttendanceFragment.class).isHidden());
         RecyclerView list = regularization.getView().findViewById(R.id.regularization_data_listview);
         Calendar today = Calendar.getInstance();
-        waitUntil("month", () -> DateUtils.formatDateMMMYYYY(today.getTimeInMillis()).equals(text(regularization, R.id.month_tv))
+        waitUntil("month", () -> DateUtils.formatDateMMMYYYY(today.getTimeInMillis()).equals(shown(regularization, R.id.month_tv))
                 && list.getAdapter().getItemCount() > 0);
 
         click(regularization, R.id.apply_btn);
@@ -142,7 +142,7 @@ public class AttendanceJobsTest extends AppTestBase {
             click(regularization, R.id.apply_btn);
             RegularizationRemarksFragment remarks = waitForFragment(home, RegularizationRemarksFragment.class);
             assertEquals((position + 1) + " " + DateUtils.formatDateMMMYYYY(today.getTimeInMillis()),
-                    text(remarks, R.id.marked_dates_tv));
+                    shown(remarks, R.id.marked_dates_tv));
             shadowOf(home).clickMenuItem(R.id.submit);
             waitForToast("Please enter remarks.");
             ((TextView) remarks.getView().findViewById(R.id.remarks_et)).setText("Missed the punch at the gate");
@@ -153,9 +153,9 @@ public class AttendanceJobsTest extends AppTestBase {
         click(tabs, R.id.tab_approver_officer);
         AttendanceApproverOfficerFragment officers = child(tabs, AttendanceApproverOfficerFragment.class);
         assertFalse(officers.isHidden());
-        assertEquals("Meera Iyer", text(officers, R.id.approver_level_1));
-        assertEquals("Sanjay Kapoor", text(officers, R.id.approver_level_2));
-        assertEquals("Kavita Rao", text(officers, R.id.approver_level_3));
+        assertEquals("Meera Iyer", shown(officers, R.id.approver_level_1));
+        assertEquals("Sanjay Kapoor", shown(officers, R.id.approver_level_2));
+        assertEquals("Kavita Rao", shown(officers, R.id.approver_level_3));
     }
 
     /** Job 28: the pending requests as cards, and a card's detail. */
@@ -166,19 +166,19 @@ public class AttendanceJobsTest extends AppTestBase {
         AttenCardLayout cards = summary.getView().findViewById(R.id.recents);
         waitUntil("cards", () -> cards.getChildCount() >= 2);
         View october = card(cards, "Regularise for 5,9,23 October 2026");
-        assertEquals("Created on 26/10/2026", text(october, R.id.created_tv));
-        assertEquals("Remarks Biometric reader was down", text(october, R.id.remarks_tv));
-        assertEquals("Pending", text(october, R.id.request_status_tv));
-        assertEquals("Pending", text(card(cards, "Regularise for 3,4,9 November 2026"), R.id.request_status_tv));
+        assertEquals("Created on 26/10/2026", shown(october, R.id.created_tv));
+        assertEquals("Remarks Biometric reader was down", shown(october, R.id.remarks_tv));
+        assertEquals("Pending", shown(october, R.id.request_status_tv));
+        assertEquals("Pending", shown(card(cards, "Regularise for 3,4,9 November 2026"), R.id.request_status_tv));
         assertEquals("Regularisation", ((Spinner) summary.getView().findViewById(R.id.spnLeaveSelector)).getSelectedItem());
 
         october.performClick();
         AttainDetailFragment detail = waitForFragment(home, AttainDetailFragment.class);
-        assertEquals("Regularisation", text(detail, R.id.type_title_tv));
-        assertEquals("5,9,23 October 2026", text(detail, R.id.from_date_text_view));
-        assertEquals("26/10/2026", text(detail, R.id.till_date_textview));
-        assertEquals("Pending", text(detail, R.id.approval_textview));
-        assertEquals("Biometric reader was down", text(detail, R.id.comments_textview));
+        assertEquals("Regularisation", shown(detail, R.id.type_title_tv));
+        assertEquals("5,9,23 October 2026", shown(detail, R.id.from_date_text_view));
+        assertEquals("26/10/2026", shown(detail, R.id.till_date_textview));
+        assertEquals("Pending", shown(detail, R.id.approval_textview));
+        assertEquals("Biometric reader was down", shown(detail, R.id.comments_textview));
     }
 
     /** Job 34: the date-and-time list, read from the bundled asset. */
@@ -189,12 +189,12 @@ public class AttendanceJobsTest extends AppTestBase {
         RecyclerView list = dateAndTime.getView().findViewById(R.id.date_time_attendence_listview);
         waitUntil("rows", () -> list.getAdapter().getItemCount() == 7);
         View first = row(list, 0);
-        assertEquals("Regular Day", text(first, R.id.day_type_tv));
-        assertEquals("0800-1700", text(first, R.id.shift_data_tv));
-        assertEquals("0755-1702", text(first, R.id.time_in_out_data_tv));
+        assertEquals("Regular Day", shown(first, R.id.day_type_tv));
+        assertEquals("0800-1700", shown(first, R.id.shift_data_tv));
+        assertEquals("0755-1702", shown(first, R.id.time_in_out_data_tv));
         View sunday = row(list, 6);
-        assertEquals("Rest Day", text(sunday, R.id.day_type_tv));
-        assertEquals("", text(sunday, R.id.time_in_out_data_tv));
+        assertEquals("Rest Day", shown(sunday, R.id.day_type_tv));
+        assertEquals("", shown(sunday, R.id.time_in_out_data_tv));
     }
 
     // ---- helpers ----
@@ -210,7 +210,7 @@ public class AttendanceJobsTest extends AppTestBase {
         return type.cast(parent.getChildFragmentManager().findFragmentByTag(type.getCanonicalName()));
     }
 
-    static String text(Fragment fragment, int id) {
+    static String shown(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
@@ -230,14 +230,14 @@ public class AttendanceJobsTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.status_tv)).getText().toString();
     }
 
-    static String text(View view, int id) {
+    static String shown(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The summary card whose date line reads dates. */
     static View card(ViewGroup cards, String dates) {
         for (int i = 0; i < cards.getChildCount(); i++) {
-            if (dates.equals(text(cards.getChildAt(i), R.id.regualarize_date_tv))) {
+            if (dates.equals(shown(cards.getChildAt(i), R.id.regualarize_date_tv))) {
                 return cards.getChildAt(i);
             }
         }

@@ -48,8 +48,8 @@ public class SubordinateAttendenceJsonMapper extends EntityMapper {
         ArrayList<SubordinateEmployeeEntity> subordinates = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); ++i) {
             SubordinateEmployeeEntity subordinate = new SubordinateEmployeeEntity();
-            // userName is filled from the "empOid" key.
-            subordinate.userName = jsonArray.optJSONObject(i).optString("empOid");
+            // The oid is the key the list opens the subordinate's attendance with.
+            subordinate.employeeOid = jsonArray.optJSONObject(i).optString("empOid");
             subordinate.userId = jsonArray.optJSONObject(i).optString("userId");
             subordinate.name = jsonArray.optJSONObject(i).optString("name");
             subordinates.add(subordinate);

@@ -1,0 +1,104 @@
+package com.norvenex.norvenexESS.attendance;
+
+import static com.norvenex.norvenexESS.attendance.AttendanceJobsTest.open;
+import static com.norvenex.norvenexESS.attendance.AttendanceJobsTest.row;
+import static com.norvenex.norvenexESS.attendance.AttendanceJobsTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.domain.Event;
+import com.norvenex.norvenexESS.AppTestBase;
+import com.norvenex.norvenexESS.R;
+import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
+import com.norvenex.norvenexESS.presentation.ui.fragments.ApproveRejectAttenDetailFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.ApproveRejectAttenFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.GregorianCalendar;
+import java.util.List;
+
+/**
+ * The manager's attendance jobs (issue 13), driven as Meera Iyer (E1000), who manages Arjun Mehta
+ * and Priya Nair, against the stand-in server.
+ */
+public class AttendanceManagerJobsTest extends AppTestBase {
+
+    /** Job 32: pending requests approved from the list and rejected from the detail. */
+    @Test
+    public void approveAndRejectRequests() {
+        HomeActivity home = login("meera.iyer", "Meera@12");
+        ApproveRejectAttenFragment approvals = open(home, "MBO3_9", "Approve/Reject Attendance", ApproveRejectAttenFragment.class);
+        RecyclerView list = approvals.getView().findViewById(R.id.attendance_recyclerview);
+        waitUntil("requests", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        View priya = row(list, 1);
+        assertEquals("Priya Nair", shown(priya, R.id.employee_name_textview));
+        assertEquals("9,10,16 November 2026", shown(priya, R.id.attendance_applied_date_textview));
+        assertEquals("Attended the QA training", shown(priya, R.id.remarks));
+
+        // Changing one's mind keeps the request.
+        priya.findViewById(R.id.manager_approve_icon).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE, "Are you sure you want to approve?");
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        row(list, 1).findViewById(R.id.manager_approve_icon).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE, "Are you sure you want to approve?");
+        waitForToast("Regularization request approved successfully.");
+        waitUntil("approved one gone", () -> list.getAdapter().getItemCount() == 2);
+        View arjun = row(list, 1);
+        assertEquals("Arjun Mehta", shown(arjun, R.id.employee_name_textview));
+        assertEquals("5,9,23 October 2026", shown(arjun, R.id.attendance_applied_date_textview));
+
+        arjun.findViewById(R.id.approveLayout).performClick();
+        ApproveRejectAttenDetailFragment detail = waitForFragment(home, ApproveRejectAttenDetailFragment.class);
+        assertEquals("Arjun Mehta", shown(detail.getView(), R.id.employee_name_textview));
+        assertEquals("5,9,23 October 2026", shown(detail.getView(), R.id.applied_for_value));
+        assertEquals("Biometric reader was down", shown(detail.getView(), R.id.remarks_value));
+        waitUntil("month", () -> "October 2026".equals(shown(detail.getView(), R.id.calendar_title_textview)));
+        CompactCalendarView calendar = detail.getView().findViewById(R.id.compactcalendar_view_details);
+        assertTrue(colors(calendar, 5).contains(color(home, R.color.calendar_other_leave_color)));
+        assertTrue(colors(calendar, 23).contains(color(home, R.color.calendar_other_leave_color)));
+        assertTrue(colors(calendar, 6).contains(color(home, R.color.attendance_calender_present_color)));
+
+        detail.getView().findViewById(R.id.manager_reject_icon).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE, "Are you sure you want to reject?");
+        waitForToast("Regularization request rejected successfully.");
+        ApproveRejectAttenFragment again = waitForFragment(home, ApproveRejectAttenFragment.class);
+        RecyclerView left = again.getView().findViewById(R.id.attendance_recyclerview);
+        waitUntil("one left", () -> left.getAdapter().getItemCount() == 1);
+        assertEquals("3,4,9 November 2026", shown(row(left, 0), R.id.attendance_applied_date_textview));
+    }
+
+    // ---- helpers ----
+
+    /** Answers the (appcompat) dialog showing the message. */
+    static void answer(int button, String message) {
+        waitUntil("dialog " + message, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(button).performClick();
+        waitUntil("answered", () -> !dialog.isShowing());
+    }
+
+    static int color(HomeActivity home, int id) {
+        return home.getResources().getColor(id);
+    }
+
+    /** The colours of the calendar's events on that day of October 2026. */
+    static List<Integer> colors(CompactCalendarView calendar, int day) {
+        List<Integer> colors = new java.util.ArrayList<>();
+        for (Event event : calendar.getEvents(new GregorianCalendar(2026, 9, day).getTime())) {
+            colors.add(event.getColor());
+        }
+        return colors;
+    }
+}
