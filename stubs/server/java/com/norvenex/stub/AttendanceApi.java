@@ -315,14 +315,14 @@ public class AttendanceApi extends StubApi {
     }
 
     /**
-     * Body {corporationCode, loginId, empOid (the subordinate), companyOid, companyCode, optional
-     * attnregReqOid, optional selectedMonth and selectedYear (the current month without them)}.
+     * Body {corporationCode, empOid (the subordinate), companyOid, companyCode, optional selectedMonth
+     * and selectedYear (the current month without them)}; from the approval detail also loginId
+     * (the manager, who must be the subordinate's) and attnregReqOid.
      */
     private void subordinateMonth(StubCall call) throws Exception {
         JSONObject body = call.json();
-        JSONObject manager = manager(body);
         JSONObject employee = employeeByOid(body, "empOid");
-        if (!managedBy(employee, manager)) {
+        if (body.has("loginId") && !managedBy(employee, manager(body))) {
             throw StubCall.failure("You can view only the attendance of your subordinates.");
         }
         YearMonth month = body.has("selectedMonth") || body.has("selectedYear") ? month(body) : YearMonth.now();

@@ -9,20 +9,25 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.norvenex.norvenexESS.AppTestBase;
+import com.norvenex.norvenexESS.DateUtils;
 import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.fragments.ApproveRejectAttenDetailFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.ApproveRejectAttenFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.SubordinateAttendenceFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.SubordinateAttnDetailFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -75,6 +80,57 @@ public class AttendanceManagerJobsTest extends AppTestBase {
         RecyclerView left = again.getView().findViewById(R.id.attendance_recyclerview);
         waitUntil("one left", () -> left.getAdapter().getItemCount() == 1);
         assertEquals("3,4,9 November 2026", shown(row(left, 0), R.id.attendance_applied_date_textview));
+    }
+
+    /** Job 33: the subordinates, searched, and one subordinate's month back and forth. */
+    @Test
+    public void subordinateAttendance() {
+        HomeActivity home = login("meera.iyer", "Meera@12");
+        SubordinateAttendenceFragment team = open(home, "MBO3_10", "Subordinate Attendance", SubordinateAttendenceFragment.class);
+        RecyclerView list = team.getView().findViewById(R.id.subordinate_attn_emp_recyclerview);
+        waitUntil("subordinates", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Result 0-3", shown(team.getView(), R.id.subordinate_attn_result_TextView));
+        assertEquals("Arjun Mehta", shown(row(list, 0), R.id.name_textview));
+        assertEquals("E1003", shown(row(list, 2), R.id.userid_textview));
+
+        ((SearchView) team.getView().findViewById(R.id.searchView1)).setQuery("ar", false);
+        waitUntil("filtered", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Result 0-1", shown(team.getView(), R.id.subordinate_attn_result_TextView));
+        row(list, 0).performClick();
+
+        SubordinateAttnDetailFragment detail = waitForFragment(home, SubordinateAttnDetailFragment.class);
+        Calendar month = Calendar.getInstance();
+        waitUntil("this month", () -> DateUtils.formatDateMMMYYYY(month.getTimeInMillis())
+                .equals(shown(detail.getView(), R.id.calendar_title_textview)));
+        assertEquals("Arjun Mehta", shown(detail.getView(), R.id.employee_name_textview));
+        assertEquals("E1001", shown(detail.getView(), R.id.employee_id_value));
+        assertEquals("Engineering", shown(detail.getView(), R.id.department_value));
+
+        // No month after this one.
+        detail.getView().findViewById(R.id.right_arrow_btn).performClick();
+        waitUntil("click", () -> true);
+        assertEquals(DateUtils.formatDateMMMYYYY(month.getTimeInMillis()), shown(detail.getView(), R.id.calendar_title_textview));
+
+        // A month back Arjun was present on the weekdays he neither missed (1-5, 9, 17, 23) nor
+        // took off (12, 13), holidays aside.
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.add(Calendar.MONTH, -1);
+        detail.getView().findViewById(R.id.left_arrow_btn).performClick();
+        waitUntil("last month", () -> DateUtils.formatDateMMMYYYY(month.getTimeInMillis())
+                .equals(shown(detail.getView(), R.id.calendar_title_textview)));
+        CompactCalendarView calendar = detail.getView().findViewById(R.id.compactcalendar_view_sub);
+        for (int day = 1; day <= month.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
+            month.set(Calendar.DAY_OF_MONTH, day);
+            int weekDay = month.get(Calendar.DAY_OF_WEEK);
+            boolean present = weekDay != Calendar.SATURDAY && weekDay != Calendar.SUNDAY
+                    && !java.util.Arrays.asList(1, 2, 3, 4, 5, 9, 12, 13, 17, 23).contains(day)
+                    && !new java.text.SimpleDateFormat("dd/MM").format(month.getTime()).matches("26/01|15/08|02/10|25/12");
+            List<Integer> colors = new java.util.ArrayList<>();
+            for (Event event : calendar.getEvents(month.getTime())) {
+                colors.add(event.getColor());
+            }
+            assertEquals("day " + day, present, colors.contains(color(home, R.color.attendance_calender_present_color)));
+        }
     }
 
     // ---- helpers ----
