@@ -48,6 +48,11 @@ public class COAFragment extends BaseFragment implements COAView, COAListRecycle
         View root = inflater.inflate(R.layout.fragment_coa, null);
         initViews(root);
         presenter = new COAPresenter(this);
+        // Opened on its own from the attendance menu it loads at once; as a tab of
+        // TimeAttendenceTabFragment it loads when its tab is chosen.
+        if (getParentFragment() == null) {
+            getCOAData();
+        }
         return root;
     }
 

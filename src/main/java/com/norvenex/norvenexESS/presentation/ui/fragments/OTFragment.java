@@ -79,6 +79,11 @@ public class OTFragment extends BaseFragment implements OTView, OTListRecyclerAd
         View view = inflater.inflate(R.layout.fragment_coa, null);
         initViews(view);
         presenter = new OTPresenter(this);
+        // Opened on its own from the attendance menu it loads at once; as a tab of
+        // TimeAttendenceTabFragment it loads when its tab is chosen.
+        if (getParentFragment() == null) {
+            getOTData();
+        }
         AndroidApplication.getInstance().whichEvent("OT fragment");
         return view;
     }
