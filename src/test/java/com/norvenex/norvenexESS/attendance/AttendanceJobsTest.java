@@ -59,7 +59,7 @@ public class AttendanceJobsTest extends AppTestBase {
         waitUntil("this month", () -> thisMonth.equals(shown(daily, R.id.month_tv)) && list.getAdapter().getItemCount() > 0);
         assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH), list.getAdapter().getItemCount());
 
-        // Day 1 was missed (the data's pattern), unless it is a week-end; today is not marked yet.
+        // Today is not marked yet: its row offers Submit.
         int day = today.get(Calendar.DAY_OF_MONTH);
         View todayRow = row(list, day - 1);
         assertEquals(DateUtils.formatDateDD(today.getTimeInMillis()) + " " + dayName(today),
@@ -85,7 +85,8 @@ public class AttendanceJobsTest extends AppTestBase {
         for (int i = 0; i < 7; i++) {
             previous.set(Calendar.DAY_OF_MONTH, i + 1);
             int weekDay = previous.get(Calendar.DAY_OF_WEEK);
-            if (weekDay == Calendar.SATURDAY || weekDay == Calendar.SUNDAY) {
+            boolean holiday = new java.text.SimpleDateFormat("dd/MM").format(previous.getTime()).equals("02/10");
+            if ((weekDay == Calendar.SATURDAY || weekDay == Calendar.SUNDAY) && !holiday) {
                 assertEquals("Week Off", status(row(list, i)));
             }
         }
