@@ -229,8 +229,11 @@ public class AttendanceJobsTest extends AppTestBase {
 
     /** The row at the position, scrolled into view. */
     static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        // Scrolled again at each look: the screen may scroll to today when a read arrives.
+        waitUntil("row " + position, () -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
