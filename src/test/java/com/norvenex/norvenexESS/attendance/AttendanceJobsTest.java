@@ -47,7 +47,7 @@ public class AttendanceJobsTest extends AppTestBase {
         Navigator.selectedMenuId = "";
     }
 
-    /** Job 27: the month's days, marking today, a month back and forth, the tabs. */
+    /** Job 27: the month's days, marking today, a month back and forth. */
     @Test
     public void dailyAttendanceMonthBackAndForth() {
         HomeActivity home = login("arjun.mehta", "Arjun@12");
