@@ -80,6 +80,7 @@ public class CalendarFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_calendar, null);
         mPreference = Preferences.getInstance(getViewContext());
         initViews(view);
+        checkInternet();
 
         return view;
     }

@@ -74,6 +74,10 @@ public class FocusFragment extends BaseFragment implements FocusView, FocusUserD
         View view = inflater.inflate(R.layout.fragment_focus, null);
         presenter = new FocusPresenter(this);
         initViews(view);
+        // The payslip page first (it needs the pager adapter), then its data and the notifications.
+        showPayslipBtn();
+        presenter.getFocusUserData();
+        getNotificationList();
         return view;
     }
 

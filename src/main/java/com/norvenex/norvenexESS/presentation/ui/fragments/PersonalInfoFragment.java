@@ -627,14 +627,14 @@ public class PersonalInfoFragment extends BaseFragment implements PersonalInfoVi
                                     updateReobj.put(record.updateId, record.value);
                                 }
                             }
-                            updateInfoUrl = "https://ess.example/ESSMOB/REST/UpdateMobilePersonalDetails/Personalinformation";
+                            updateInfoUrl = "https://ess.hrportal.example/ESSMOB/REST/UpdateMobilePersonalDetails/Personalinformation";
                         } else if (((String) mSelectedNameTab.getTag()).equalsIgnoreCase("otherDetails")) {
                             updateReobj.put("empId", mPreference.getEmployeeId());
                             updateReobj.put("reqToken", mPreference.getReqToken());
                             for (PersonalInfoRecordsEntity record : headerItemRecords) {
                                 updateReobj.put(record.updateId, record.value);
                             }
-                            updateInfoUrl = "https://ess.example/ESSMOB/REST/PanService/UPDATEMOBILEPAN";
+                            updateInfoUrl = "https://ess.hrportal.example/ESSMOB/REST/PanService/UPDATEMOBILEPAN";
                         } else if (((String) mSelectedNameTab.getTag()).equalsIgnoreCase("bankDetails")) {
                             updateReobj.put("empId", mPreference.getEmployeeId());
                             updateReobj.put("securityToken", mPreference.getReqToken());
@@ -685,7 +685,7 @@ public class PersonalInfoFragment extends BaseFragment implements PersonalInfoVi
                                     }
                                 }
                             }
-                            updateInfoUrl = "https://ess.example/ESSMOB/REST/PanService/UpdateBankDet";
+                            updateInfoUrl = "https://ess.hrportal.example/ESSMOB/REST/PanService/UpdateBankDet";
                         }
                     } catch (JSONException e) {
                         // A JSONException is only logged. The request below is still sent with the
