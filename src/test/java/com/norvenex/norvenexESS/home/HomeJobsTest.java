@@ -1,30 +1,46 @@
 package com.norvenex.norvenexESS.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norvenex.norvenexESS.DateUtils;
 import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.activities.SplashActivity;
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.norvenex.norvenexESS.presentation.ui.fragments.CalendarFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.HomeFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.ITCFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.MyCtcBreakupFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.PaySlipFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.PersonalInfoFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.RecentActivitiesFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -75,10 +91,97 @@ public class HomeJobsTest extends HomeTestBase {
         assertTrue(home.isFinishing());
     }
 
+    /** The home screen's section of the given type, once it is there. */
+    private static <T extends Fragment> T section(HomeActivity home, Class<T> type) {
+        for (Fragment section : home.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getCanonicalName())
+                .getChildFragmentManager().getFragments()) {
+            if (type.isInstance(section) && section.getView() != null) {
+                return type.cast(section);
+            }
+        }
+        return null;
+    }
+
     private static void open(HomeActivity home, String subMenu, Class<? extends Fragment> screen, BooleanSupplier loaded) {
         openFromMenu(home, "Profile & Payroll", subMenu);
         waitForFragment(home, screen);
         assertEquals(subMenu, text(home, R.id.title));
         waitUntil(subMenu, loaded);
+    }
+
+    /**
+     * Focus lists the leave notifications and, once the menu has named MOB01_1 the payslip
+     * screen, the payslip page with the latest payslip; recent activities keep one entry per
+     * visited menu; the calendar shows the month's holidays and my leave, and moves between months.
+     */
+    @Test
+    public void homeSections() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        server.data().section("home").getJSONObject("leaveApplications").getJSONArray("E1001").put(new JSONObject()
+                .put("leaveType", "Sick Leave").put("from", today).put("to", today).put("status", "APP"));
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        RecyclerView notifications = home.findViewById(R.id.leave_recyclerview);
+        waitUntil("leave notifications", () -> rows(notifications, R.id.textView27).size() == 4);
+        String todayShown = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+        assertEquals(Arrays.asList("Casual Leave - Approved | 10/11/2025 to 11/11/2025", "Casual Leave - Reject | 19/12/2025 to 19/12/2025",
+                "Sick Leave - Pending | 02/12/2025 to 02/12/2025", "Sick Leave - Approved | " + todayShown + " to " + todayShown),
+                rows(notifications, R.id.textView27, R.id.textView26));
+        ViewPager pages = home.findViewById(R.id.focus_user_info_pager);
+        assertNull("no payslip page before the menu named the payslip screen", pages.getAdapter());
+
+        home = logoutAndLogin(home, "arjun.mehta", "Arjun@12");
+        ViewPager payslipPages = home.findViewById(R.id.focus_user_info_pager);
+        waitUntil("payslip page", () -> payslipPages.findViewById(R.id.net_pay) != null
+                && ((TextView) payslipPages.findViewById(R.id.net_pay)).getText().toString().equals("78500.00"));
+        assertEquals(3, payslipPages.getAdapter().getCount());
+        assertEquals("November 2025", ((TextView) payslipPages.findViewById(R.id.date)).getText().toString());
+        assertEquals("88000.00", ((TextView) payslipPages.findViewById(R.id.total_earnings)).getText().toString());
+        assertEquals("9500.00", ((TextView) payslipPages.findViewById(R.id.total_deductions)).getText().toString());
+        payslipPages.findViewById(R.id.view_payslip).performClick();
+        waitForFragment(home, PaySlipFragment.class);
+        HomeActivity shown = home;
+        waitUntil("payslip", () -> text(shown, R.id.val_netpay).equals("INR78500.00"));
+
+        openFromMenu(home, "Profile & Payroll", "Personal Info");
+        waitUntil("personal info", () -> text(shown, R.id.personalInfoTitle).equals("Personal Details"));
+        openFromMenu(home, "Profile & Payroll", "Payslip");
+        waitUntil("payslip", () -> text(shown, R.id.val_netpay).equals("INR78500.00"));
+        openFromMenu(home, "Profile & Payroll", "Personal Info");
+        waitUntil("personal info", () -> text(shown, R.id.personalInfoTitle).equals("Personal Details"));
+        home.onBackPressed();
+        waitForFragment(home, HomeFragment.class);
+        click(home, R.id.home_recent_activities_tab);
+        RecyclerView recent = home.findViewById(R.id.recent_activities_listview);
+        waitUntil("recent activities", () -> new HashSet<>(rows(recent, R.id.title_tv))
+                .equals(new HashSet<>(Arrays.asList("Logout", "Personal Info", "Payslip"))));
+
+        click(home, R.id.home_calendar_tab);
+        HomeActivity calendarHome = home;
+        waitUntil("calendar", () -> section(calendarHome, CalendarFragment.class) != null);
+        View calendarView = section(home, CalendarFragment.class).getView();
+        RecyclerView days = calendarView.findViewById(R.id.leave_recyclerview);
+        List<String> expected = new ArrayList<>();
+        String month = today.substring(5, 8);
+        JSONArray holidays = server.data().section("home").getJSONArray("holidays");
+        for (int i = 0; i < holidays.length(); i++) {
+            if (holidays.getJSONObject(i).getString("day").startsWith(month)) {
+                expected.add(holidays.getJSONObject(i).getString("desc"));
+            }
+        }
+        expected.add("Sick Leave");
+        waitUntil("calendar", () -> rows(days, R.id.leave_name_textview).containsAll(expected));
+        CompactCalendarView calendar = calendarView.findViewById(R.id.compactcalendar_view);
+        assertFalse("today's leave on the calendar",
+                calendar.getEvents(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(today)).isEmpty());
+        SimpleDateFormat title = new SimpleDateFormat("MMM yyyy", Locale.getDefault());
+        Calendar shownMonth = Calendar.getInstance();
+        assertEquals(title.format(shownMonth.getTime()), text(home, R.id.calendar_title_textview));
+        click(home, R.id.right_arrow_btn);
+        shownMonth.add(Calendar.MONTH, 1);
+        assertEquals(title.format(shownMonth.getTime()), text(home, R.id.calendar_title_textview));
+        click(home, R.id.left_arrow_btn);
+        click(home, R.id.left_arrow_btn);
+        shownMonth.add(Calendar.MONTH, -2);
+        assertEquals(title.format(shownMonth.getTime()), text(home, R.id.calendar_title_textview));
     }
 }

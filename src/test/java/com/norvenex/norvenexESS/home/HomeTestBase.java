@@ -1,8 +1,10 @@
 package com.norvenex.norvenexESS.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.norvenex.norvenexESS.AppTestBase;
 import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
+import com.norvenex.norvenexESS.presentation.ui.activities.SplashActivity;
 
 import org.junit.Before;
 
@@ -93,6 +96,15 @@ abstract class HomeTestBase extends AppTestBase {
     /** Opens a sub-menu from the drawer, as the user does. */
     static void openFromMenu(HomeActivity home, String group, String child) {
         tapEntry(openDrawer(home), group, child);
+    }
+
+    /** Logs out through the drawer's Logout entry (the app starts over) and logs in again. */
+    static HomeActivity logoutAndLogin(HomeActivity home, String user, String password) {
+        tapGroup(openDrawer(home), "Logout");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        Navigator.selectedMenuId = "";
+        return login(user, password);
     }
 
     /** Each row's texts of the views with the given ids, as the list's adapter draws them. */
