@@ -140,6 +140,13 @@ abstract class HomeTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The view valueId of the list's row at position, as laid out on screen (scrolled to). */
+    static <T extends View> T rowView(RecyclerView list, int position, int valueId) {
+        list.scrollToPosition(position);
+        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(valueId);
+    }
+
     /** The texts of the direct children's TextView with the given id (a row of tabs or tiles). */
     static List<String> tiles(ViewGroup row, int textId) {
         List<String> texts = new ArrayList<>();
