@@ -2,25 +2,42 @@ package com.norvenex.norvenexESS.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
+import com.norvenex.norvenexESS.presentation.ui.fragments.EditProfilePicFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.PersonalInfoFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 /**
  * Jobs 12 and 13: personal info and the profile picture.
@@ -81,6 +98,86 @@ public class ProfileJobsTest extends HomeTestBase {
         JSONObject kept = server.data().section("home").getJSONObject("personalInfo").getJSONObject("E1001");
         assertEquals("ABCDE1234F", kept.getString("panNo"));
         assertEquals("ICIC", kept.getJSONObject("bank").getString("remBankCode"));
+    }
+
+    /**
+     * A photo from the camera, then a picture from the gallery (the intents answered as those apps
+     * would, the crop app included) shows in the editor; saving uploads it and personal info shows
+     * the server's new picture.
+     */
+    @Test
+    public void profilePicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        new Navigator(home).navigateToModule("MBO1_1", "Personal Info");
+        PersonalInfoFragment info = waitForFragment(home, PersonalInfoFragment.class);
+        waitUntil("personal details", () -> text(home, R.id.personalInfoTitle).equals("Personal Details"));
+        ImageView shown = info.getView().findViewById(R.id.profile_image_view);
+
+        EditProfilePicFragment editor = openEditor(home, info);
+        assertEquals(View.VISIBLE, editor.getView().findViewById(R.id.image_picker_layout).getVisibility());
+        click(home, R.id.take_photo);
+        ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(photo.getPath()), 64, 48);
+        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        crop(home, photo, 40, 30);
+        ImageView preview = editor.getView().findViewById(R.id.profile_image_view);
+        waitUntil("camera photo in the editor", () -> width(preview) == 40);
+        menu(home, R.id.save_profile_image);
+        waitForFragment(home, PersonalInfoFragment.class);
+        waitUntil("the uploaded photo from the server", () -> width(shown) == 40);
+
+        editor = openEditor(home, info);
+        click(home, R.id.choose_photo);
+        ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        crop(home, picked, 36, 36);
+        ImageView galleryPreview = editor.getView().findViewById(R.id.profile_image_view);
+        waitUntil("gallery picture in the editor", () -> width(galleryPreview) == 36);
+        menu(home, R.id.save_profile_image);
+        waitForFragment(home, PersonalInfoFragment.class);
+        waitUntil("the uploaded picture from the server", () -> width(shown) == 36);
+        assertTrue(server.data().section("home").getJSONObject("pictures").has("E1001"));
+    }
+
+    /** Taps the picture on personal info and opens the editor's picker from its menu. */
+    private static EditProfilePicFragment openEditor(HomeActivity home, PersonalInfoFragment info) {
+        info.getView().findViewById(R.id.profile_image_view).performClick();
+        EditProfilePicFragment editor = waitForFragment(home, EditProfilePicFragment.class);
+        assertEquals("Edit Profile Image", text(home, R.id.title));
+        menu(home, R.id.edit_profile_image);
+        return editor;
+    }
+
+    /** Answers the crop request for source as the crop app does: it writes the output file. */
+    private static void crop(HomeActivity home, Uri source, int width, int height) throws Exception {
+        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(source, crop.intent.getData());
+        jpeg(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()), width, height);
+        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    private static void jpeg(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        ImageIO.write(image, "jpg", file);
+    }
+
+    private static int width(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
+    }
+
+    /** Chooses a toolbar menu entry once the screen shows it. */
+    private static void menu(HomeActivity home, int id) {
+        waitUntil("menu entry", () -> home.getToolBar().getMenu().findItem(id) != null && home.getToolBar().getMenu().findItem(id).isVisible());
+        shadowOf(home).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
