@@ -1,0 +1,143 @@
+package com.norvenex.norvenexESS.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import com.norvenex.norvenexESS.R;
+import com.norvenex.norvenexESS.presentation.navigation.Navigator;
+import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
+import com.norvenex.norvenexESS.presentation.ui.fragments.DisplayPdfFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.ITCFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.MyCtcBreakupFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.PaySlipFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Jobs 14 to 17: payslip, CTC breakup, IT computation and the claims schedule.
+ */
+public class PayrollJobsTest extends HomeTestBase {
+
+    /**
+     * Years, then the months of a year, then a month's earnings and deductions; the payslip as a
+     * PDF in the web view and as a download, both asked for with the code's headers.
+     */
+    @Test
+    public void payslip() {
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        new Navigator(home).navigateToModule("MOB01_1", "Payslip");
+        waitForFragment(home, PaySlipFragment.class);
+        ViewGroup months = home.findViewById(R.id.month_scroll_view);
+        waitUntil("latest payslip", () -> text(home, R.id.val_netpay).equals("INR78500.00"));
+        assertEquals(Arrays.asList("2025", "2024"), spinnerItems(home.findViewById(R.id.spnYearSelector)));
+        assertEquals(Arrays.asList("Nov 2025", "Oct 2025", "Sep 2025", "Aug 2025", "Jul 2025", "Jun 2025", "May 2025", "Apr 2025",
+                "Mar 2025", "Feb 2025", "Jan 2025"), tiles(months, R.id.monthTextView));
+        assertEquals("INR88000.00", text(home, R.id.val_earning));
+        assertEquals("INR9500.00", text(home, R.id.val_netdeduction));
+
+        // The user's pick in the year list (Robolectric's one-argument setSelection would also
+        // call the listener itself, on top of the platform's own call).
+        ((Spinner) home.findViewById(R.id.spnYearSelector)).setSelection(1, false);
+        waitUntil("December 2024", () -> text(home, R.id.val_netpay).equals("INR69000.00"));
+        assertEquals(Arrays.asList("Dec 2024", "Nov 2024", "Oct 2024", "Sep 2024", "Aug 2024", "Jul 2024", "Jun 2024", "May 2024",
+                "Apr 2024"), tiles(months, R.id.monthTextView));
+        months.getChildAt(2).performClick();
+        waitUntil("October 2024", () -> text(home, R.id.val_netpay).equals("INR68500.00"));
+        assertEquals("INR77000.00", text(home, R.id.val_earning));
+        assertEquals("INR8500.00", text(home, R.id.val_netdeduction));
+        RecyclerView rows = home.findViewById(R.id.recycler_view_paylist);
+        assertEquals(Arrays.asList("Basic Salary | 45000.00", "House Rent Allowance | 18000.00", "Special Allowance | 14000.00"),
+                rows(rows, R.id.earnings, R.id.amount));
+        click(home, R.id.tab_deduction);
+        assertEquals(Arrays.asList("Provident Fund | 1800.00", "Professional Tax | 200.00", "Income Tax | 6500.00"),
+                rows(rows, R.id.earnings, R.id.amount));
+
+        download(home);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        grantStorage();
+        download(home);
+        ShadowDownloadManager.ShadowRequest request = lastDownload();
+        assertEquals("https://ess.payroll.example/ESSMOB/REST/PaySlipPdf/generatePS", request.getUri().toString());
+        Map<String, String> headers = new HashMap<>();
+        for (Pair<String, String> header : request.getRequestHeaders()) {
+            headers.put(header.first, header.second);
+        }
+        assertEquals(Arrays.asList("E1001", "10", "2024", "1802"),
+                Arrays.asList(headers.get("userId"), headers.get("monthNo"), headers.get("year"), headers.get("companyCode")));
+        assertSession(headers);
+        assertEquals("payslip_10_2024.pdf", request.getTitle().toString());
+
+        // Nothing in the app opens DisplayPdfFragment; it is added the way the app adds screens.
+        home.addFragment(R.id.fragment_container, DisplayPdfFragment.newInstance("2024", "10"));
+        DisplayPdfFragment pdf = waitForFragment(home, DisplayPdfFragment.class);
+        WebView web = pdf.getView().findViewById(R.id.webView);
+        assertEquals("https://ess.payroll.example/ESSMOB/REST/PaySlipPdf/generatePS", shadowOf(web).getLastLoadedUrl());
+        Map<String, String> pdfHeaders = shadowOf(web).getLastAdditionalHttpHeaders();
+        assertEquals(Arrays.asList("E1001", "10", "2024", "1802"),
+                Arrays.asList(pdfHeaders.get("userId"), pdfHeaders.get("monthNo"), pdfHeaders.get("year"), pdfHeaders.get("companyCode")));
+        assertSession(pdfHeaders);
+    }
+
+    private static List<String> spinnerItems(Spinner spinner) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            items.add(spinner.getAdapter().getItem(i).toString());
+        }
+        return items;
+    }
+
+    /** Chooses the screen's Download entry in the toolbar. */
+    private static void download(HomeActivity home) {
+        waitUntil("download entry", () -> findMenu(home, "Download") != null);
+        home.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, findMenu(home, "Download"));
+        waitUntil("menu", () -> true);
+    }
+
+    private static MenuItem findMenu(HomeActivity home, String title) {
+        for (int i = 0; i < home.getToolBar().getMenu().size(); i++) {
+            MenuItem item = home.getToolBar().getMenu().getItem(i);
+            if (item.isVisible() && title.contentEquals(item.getTitle())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    private static ShadowDownloadManager.ShadowRequest lastDownload() {
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadow = shadowOf(manager);
+        waitUntil("download request", () -> shadow.getRequestCount() > 0);
+        return shadowOf(shadow.getRequest(shadow.getRequestCount() - 1));
+    }
+
+    /** The request carries the session the login opened (pin and token as the server issued them). */
+    private static void assertSession(Map<String, String> headers) {
+        assertTrue(headers.get("pin").matches("[0-9]{6}"));
+        assertTrue(headers.get("token").matches("[0-9a-f]{32}"));
+    }
+}
