@@ -78,10 +78,7 @@ public class PayrollJobsTest extends HomeTestBase {
         download(home);
         ShadowDownloadManager.ShadowRequest request = lastDownload();
         assertEquals("https://ess.payroll.example/ESSMOB/REST/PaySlipPdf/generatePS", request.getUri().toString());
-        Map<String, String> headers = new HashMap<>();
-        for (Pair<String, String> header : request.getRequestHeaders()) {
-            headers.put(header.first, header.second);
-        }
+        Map<String, String> headers = headers(request);
         assertEquals(Arrays.asList("E1001", "10", "2024", "1802"),
                 Arrays.asList(headers.get("userId"), headers.get("monthNo"), headers.get("year"), headers.get("companyCode")));
         assertSession(headers);
@@ -96,6 +93,91 @@ public class PayrollJobsTest extends HomeTestBase {
         assertEquals(Arrays.asList("E1001", "10", "2024", "1802"),
                 Arrays.asList(pdfHeaders.get("userId"), pdfHeaders.get("monthNo"), pdfHeaders.get("year"), pdfHeaders.get("companyCode")));
         assertSession(pdfHeaders);
+    }
+
+    /**
+     * The CTC summary of the fiscal year, one tab per group of components with each component's
+     * monthly amount, total payable, paid till date and balance, and the two graphs fed with the
+     * group's paid and balance totals.
+     */
+    @Test
+    public void ctcBreakup() {
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        new Navigator(home).navigateToModule("MBO1_2", "My CTC Breakup");
+        MyCtcBreakupFragment ctc = waitForFragment(home, MyCtcBreakupFragment.class);
+        waitUntil("CTC", () -> text(home, R.id.monthly_ctc_tv).equals("92,205.00"));
+        assertEquals("CTC Details 2025-26", text(home, R.id.ctc_details_label_title));
+        assertEquals("Effective from 01/10/2025", text(home, R.id.effective_date));
+        assertEquals("Annual CTC | 1,106,460.00 | Monthly CTC", text(home, R.id.ctc_annual_label) + " | "
+                + text(home, R.id.annual_ctc_tv) + " | " + text(home, R.id.montly_ctc_label));
+        ViewGroup tabs = home.findViewById(R.id.tab_layout);
+        assertEquals(Arrays.asList("Monthly Components", "Retirals"), tiles(tabs, R.id.tab_title));
+        RecyclerView list = home.findViewById(R.id.ctc_break_details_list);
+        int[] columns = {R.id.component_title, R.id.amount_per_month, R.id.total_payable, R.id.paid_till_date, R.id.balance_payable};
+        assertEquals(Arrays.asList("Basic Salary | 50,000.00 | 600,000.00 | 400,000.00 | 200,000.00",
+                "House Rent Allowance | 20,000.00 | 240,000.00 | 160,000.00 | 80,000.00",
+                "Special Allowance | 18,000.00 | 198,000.00 | 126,000.00 | 72,000.00"), rows(list, columns));
+        assertEquals("Total Monthly Components | 1,038,000.00", text(home, R.id.total_component_label_tv) + " | "
+                + text(home, R.id.total_component_tv));
+        waitUntil("graphs", () -> text(home, R.id.paid_till_date_tv).equals("686,000.00")
+                && text(home, R.id.balance_payable_tv).equals("352,000.00"));
+
+        tabs.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("Employer PF Contribution | 1,800.00 | 21,600.00 | 14,400.00 | 7,200.00",
+                "Gratuity | 2,405.00 | 28,860.00 | 19,240.00 | 9,620.00"), rows(list, columns));
+        assertEquals("Total Retirals | 50,460.00", text(home, R.id.total_component_label_tv) + " | " + text(home, R.id.total_component_tv));
+        waitUntil("graphs", () -> text(home, R.id.paid_till_date_tv).equals("33,640.00")
+                && text(home, R.id.balance_payable_tv).equals("16,820.00"));
+    }
+
+    /**
+     * The fiscal years, the chosen year's computation (salary and tax details) with its graphs,
+     * another year, and its PDF downloaded with the code's headers.
+     */
+    @Test
+    public void itComputation() {
+        grantStorage();
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        new Navigator(home).navigateToModule("MBO1_3", "IT Computation");
+        waitForFragment(home, ITCFragment.class);
+        waitUntil("computation", () -> text(home, R.id.actual_salary_textview).equals("686,000.00"));
+        assertEquals(Arrays.asList("2025-26", "2024-25"), spinnerItems(home.findViewById(R.id.spnYearSelector)));
+        int[] salary = {R.id.actual_salary_textview, R.id.projected_salary_textview, R.id.total_tax_textview, R.id.less_exemption_tv,
+                R.id.tax_on_employment_tv, R.id.income_house_property_tv, R.id.income_other_sourceless_tv, R.id.less_deduction_tv,
+                R.id.taxable_income_rounded_tv};
+        assertEquals(Arrays.asList("686,000.00", "352,000.00", "1,038,000.00", "96,000.00", "2,400.00", "0.00", "8,500.00",
+                "150,000.00", "798,100.00"), texts(home, salary));
+        click(home, R.id.tab_taxdeatil);
+        int[] tax = {R.id.taxable_income_rounded0ff_tv, R.id.tax_payable_tv, R.id.add_surcharge_tv, R.id.add_cess_tv,
+                R.id.total_tax_payable_tv, R.id.less_tax_recovered_tv, R.id.balance_textview, R.id.balance_tax_payable_year_tv,
+                R.id.monthly_tax_tv};
+        assertEquals(Arrays.asList("798,100.00", "72,120.00", "0.00", "2,884.80", "75,004.80", "60,000.00", " remaining 4 months ",
+                "15,004.80", "3,751.20"), texts(home, tax));
+        waitUntil("graphs", () -> text(home, R.id.tax_text_view).equals("Tax Payable          72,120.00")
+                && text(home, R.id.gross_salary_text_view).equals("Gross Salary        1,038,000.00"));
+
+        ((Spinner) home.findViewById(R.id.spnYearSelector)).setSelection(1, false);
+        waitUntil("2024-25", () -> text(home, R.id.actual_salary_textview).equals("926,000.00"));
+        click(home, R.id.tab_taxdeatil);
+        assertEquals(Arrays.asList("723,400.00", "57,180.00", "0.00", "2,287.20", "59,467.20", "78,000.00", " remaining 0 months ",
+                "-18,532.80", "0.00"), texts(home, tax));
+
+        download(home);
+        ShadowDownloadManager.ShadowRequest request = lastDownload();
+        assertEquals("https://ess.payroll.example/ESSMOB/REST/ITCompPdf/generateITC", request.getUri().toString());
+        Map<String, String> headers = headers(request);
+        assertEquals(Arrays.asList("E1001", "2024-25", "1802"), Arrays.asList(headers.get("userId"), headers.get("year"),
+                headers.get("companyCode")));
+        assertSession(headers);
+        assertEquals("ITC_2024-25.pdf", request.getTitle().toString());
+    }
+
+    private static List<String> texts(HomeActivity home, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) {
+            texts.add(text(home, id));
+        }
+        return texts;
     }
 
     private static List<String> spinnerItems(Spinner spinner) {
@@ -133,6 +215,14 @@ public class PayrollJobsTest extends HomeTestBase {
         ShadowDownloadManager shadow = shadowOf(manager);
         waitUntil("download request", () -> shadow.getRequestCount() > 0);
         return shadowOf(shadow.getRequest(shadow.getRequestCount() - 1));
+    }
+
+    private static Map<String, String> headers(ShadowDownloadManager.ShadowRequest request) {
+        Map<String, String> headers = new HashMap<>();
+        for (Pair<String, String> header : request.getRequestHeaders()) {
+            headers.put(header.first, header.second);
+        }
+        return headers;
     }
 
     /** The request carries the session the login opened (pin and token as the server issued them). */
