@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +17,15 @@ import android.widget.TextView;
 
 import com.norvenex.norvenexESS.AppTestBase;
 import com.norvenex.norvenexESS.R;
+import com.norvenex.norvenexESS.data.Preferences.Preferences;
 import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.activities.SplashActivity;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,12 +36,17 @@ import java.util.List;
 abstract class HomeTestBase extends AppTestBase {
 
     /**
-     * Each test is a fresh start of the app; the open-module id Navigator keeps in a static field
-     * would otherwise outlive the previous test's home screen.
+     * Each test is a fresh install of the app; the open-module id Navigator keeps and the
+     * preferences Preferences caches in static fields would otherwise outlive the previous test.
      */
     @Before
-    public void freshNavigator() {
+    public void freshApp() throws Exception {
         Navigator.selectedMenuId = "";
+        for (String name : new String[]{"preferences", "sharedPreferences"}) {
+            Field field = Preferences.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Opens the drawer with the toolbar's menu button and waits for the server's menu in it. */
@@ -98,8 +108,21 @@ abstract class HomeTestBase extends AppTestBase {
         tapEntry(openDrawer(home), group, child);
     }
 
+    /** Waits until no screen shows its loading dialog (every plain, non-alert dialog is closed). */
+    static void waitForLoads() {
+        waitUntil("loads", () -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && !(dialog instanceof AlertDialog) && !(dialog instanceof android.app.AlertDialog)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     /** Logs out through the drawer's Logout entry (the app starts over) and logs in again. */
     static HomeActivity logoutAndLogin(HomeActivity home, String user, String password) {
+        waitForLoads();
         tapGroup(openDrawer(home), "Logout");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());

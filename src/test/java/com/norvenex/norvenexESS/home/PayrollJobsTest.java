@@ -10,6 +10,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.Pair;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.WebView;
@@ -18,19 +19,27 @@ import android.widget.Spinner;
 import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
+import com.norvenex.norvenexESS.presentation.ui.fragments.ClaimsScheduleFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.DisplayPdfFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.HomeFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.ITCFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.MyCtcBreakupFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.PaySlipFragment;
+import com.norvenex.norvenexESS.presentation.ui.fragments.ReimbursementFragment;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -170,6 +179,46 @@ public class PayrollJobsTest extends HomeTestBase {
                 headers.get("companyCode")));
         assertSession(headers);
         assertEquals("ITC_2024-25.pdf", request.getTitle().toString());
+    }
+
+    /**
+     * The claims schedule from the server, earliest window first; the claim menus open while the
+     * claims window (SCH_ID_3) is open and, once the server has closed it, are refused at the
+     * next login with the code's message.
+     */
+    @Test
+    public void claimsSchedule() throws Exception {
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        openFromMenu(home, "Claims", "Claims Schedule");
+        ClaimsScheduleFragment schedule = waitForFragment(home, ClaimsScheduleFragment.class);
+        assertEquals("Claims Schedule", text(home, R.id.title));
+        RecyclerView list = schedule.getView().findViewById(R.id.claims_schedule_listview);
+        int[] columns = {R.id.title_tv, R.id.start_date_day, R.id.start_date_month_year, R.id.end_date};
+        waitUntil("schedule", () -> rows(list, columns).size() == 5);
+        assertEquals(Arrays.asList("Bank Details Update | 01 | Apr 2024 | 31 Mar 2099", "PAN and UAN Update | 01 | Apr 2024 | 31 Mar 2099",
+                "Investment Declaration | 01 | Jan 2025 | 31 Jan 2025", "Reimbursement Claims | 01 | Apr 2025 | 31 Mar 2099",
+                "LTA Claims | 01 | Apr 2025 | 31 Mar 2099"), rows(list, columns));
+        assertEquals(View.INVISIBLE, rowView(list, 1, R.id.start_date_layout).getVisibility());
+
+        openFromMenu(home, "Claims", "Medical Reimbursement");
+        waitForFragment(home, ReimbursementFragment.class);
+        waitForLoads();
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        JSONArray windows = server.data().section("home").getJSONObject("schedule").getJSONArray("scheduleDates");
+        for (int i = 0; i < windows.length(); i++) {
+            if (windows.getJSONObject(i).getString("moduleId").equals("SCH_ID_3")) {
+                windows.getJSONObject(i).put("effToDate", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(yesterday.getTime()));
+            }
+        }
+        home = logoutAndLogin(home, "arjun.mehta", "Arjun@12");
+        ShadowToast.reset();
+        openFromMenu(home, "Claims", "Medical Reimbursement");
+        assertEquals("Claims are closed as per the claims schedule.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shownFragment(home) instanceof HomeFragment);
+        openFromMenu(home, "Claims", "Claims Schedule");
+        waitForFragment(home, ClaimsScheduleFragment.class);
     }
 
     private static List<String> texts(HomeActivity home, int... ids) {

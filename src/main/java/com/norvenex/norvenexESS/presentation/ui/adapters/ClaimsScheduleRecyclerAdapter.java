@@ -113,9 +113,10 @@ public class ClaimsScheduleRecyclerAdapter extends RecyclerView.Adapter<Recycler
             } else {
                 holder.startDateDayLayout.setVisibility(View.VISIBLE);
             }
-        } catch (ArrayIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             // Handles the lookup of position - 1, which is -1 for the first row; the day is then
-            // shown.
+            // shown. (ArrayList.get(-1) throws IndexOutOfBoundsException where it checks the index
+            // itself, ArrayIndexOutOfBoundsException on older Android.)
             holder.startDateDayLayout.setVisibility(View.VISIBLE);
         }
     }
