@@ -16,11 +16,11 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.norvenex.norvenexESS.DateUtils;
 import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.activities.SplashActivity;
-import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.norvenex.norvenexESS.presentation.ui.fragments.CalendarFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.HomeFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.ITCFragment;
