@@ -1,6 +1,5 @@
 package com.norvenex.norvenexESS;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,8 +157,11 @@ public abstract class AppTestBase {
         return type.cast(shownFragment(activity));
     }
 
+    /**
+     * Waits for a toast with this text in the current test (a later toast, e.g. from a screen of
+     * an earlier test that Robolectric keeps alive, does not hide it).
+     */
     public static void waitForToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        waitUntil("toast " + text, () -> ShadowToast.showedToast(text));
     }
 }

@@ -27,7 +27,6 @@ import org.json.JSONObject;
  * <li>"pictures": base64 JPEG/PNG of each employee's profile picture.</li>
  * <li>"leaveApplications" (per employee) and "holidays" ("MM-dd", every year): the focus leave
  * notifications and the calendar.</li>
- * <li>"schedule": the windows of the claims and personal-info modules (Schedule/ScheduleDet).</li>
  * </ul>
  */
 public class HomeApi extends StubApi {
@@ -55,7 +54,6 @@ public class HomeApi extends StubApi {
 
     @Override
     protected void routes(StubServer server) {
-        server.on("GET", ESS, "/ESSMOB/REST/Schedule/ScheduleDet/{pin}/{token}", this::schedule);
         server.on("GET", PICTURE_HOSTS, "/ESSMOB/REST/ImgUpload/{pin}/{token}", this::picture);
         server.on("PUT", ESS, "/ESSMOB/REST/ImgUpload/{pin}/{token}", this::uploadPicture);
         server.on("GET", ESS, "/ESSMOB/REST/MobEmpDet/GetEmpDet/{pin}/{token}", this::personalInfo);
@@ -83,16 +81,9 @@ public class HomeApi extends StubApi {
     /**
      * The module windows, {"Status", "scheduleDates": [{moduleId, moduleType, effFrmDate, effToDate}]}.
      */
-    private void schedule(StubCall call) throws Exception {
-        session(call.param("pin"), call.param("token"));
-        JSONObject answer = StubCall.success("");
-        answer.put("scheduleDates", new JSONArray(scheduleDates().toString()));
-        call.answer(answer);
-    }
-
+    /** The module windows that MenuApi serves (Schedule/ScheduleDet), from the "schedule" section. */
     private JSONArray scheduleDates() {
-        JSONArray dates = home().optJSONObject("schedule") == null ? null
-                : home().optJSONObject("schedule").optJSONArray("scheduleDates");
+        JSONArray dates = data.section("schedule").optJSONArray("scheduleDates");
         return dates == null ? new JSONArray() : dates;
     }
 

@@ -206,7 +206,7 @@ public class PayrollJobsTest extends HomeTestBase {
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        JSONArray windows = server.data().section("home").getJSONObject("schedule").getJSONArray("scheduleDates");
+        JSONArray windows = server.data().section("schedule").getJSONArray("scheduleDates");
         for (int i = 0; i < windows.length(); i++) {
             if (windows.getJSONObject(i).getString("moduleId").equals("SCH_ID_3")) {
                 windows.getJSONObject(i).put("effToDate", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(yesterday.getTime()));
