@@ -25,14 +25,12 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.norvenex.norvenexESS.PushNotification.NotifyFirebaseMessagingService;
-import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.activities.LoginActivity;
 import com.norvenex.norvenexESS.presentation.ui.activities.SplashActivity;
 import com.norvenex.norvenexESS.presentation.ui.fragments.finger_print_auth.FingerPrintAuthDialog;
 import com.norvenex.stub.StubData;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,11 +47,6 @@ import java.time.Duration;
  * from the launcher against the stand-in server.
  */
 public class AccountJobsTest extends AppTestBase {
-
-    @Before
-    public void endEarlierSession() {
-        forgetEarlierTests();
-    }
 
     @Test
     public void startAlertsNewerVersionThenShowsLogin() {
@@ -138,6 +131,8 @@ public class AccountJobsTest extends AppTestBase {
         ShadowAlarmManager.setAutoSchedule(true);
         HomeActivity home = login("meera.iyer", "Meera@12");
         assertMenuOf(home, "Meera Iyer");
+        // Every request re-arms the timeout: home's loads end before the clock moves on.
+        waitForBackgroundWork();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         assertNull(dialogShowing("Your session has expired. Please log in again."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -195,15 +190,6 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     // ---- helpers shared with AccountPasswordJobsTest ----
-
-    /**
-     * Robolectric never destroys the activities of earlier tests, so the app's singletons would
-     * still hold their open session and open module; this ends them as closing the app would.
-     */
-    static void forgetEarlierTests() {
-        SessionManager.getInstance(RuntimeEnvironment.getApplication()).finishSession();
-        Navigator.selectedMenuId = "";
-    }
 
     static Intent share(String text) {
         return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);

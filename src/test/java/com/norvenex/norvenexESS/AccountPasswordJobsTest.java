@@ -20,7 +20,6 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.RegistrationFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.ResetPasswordFragment;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -35,11 +34,6 @@ import java.util.regex.Pattern;
 public class AccountPasswordJobsTest extends AppTestBase {
 
     private static final String CHANGED = "Your password has been changed successfully. Please login with your new password.";
-
-    @Before
-    public void endEarlierSession() {
-        AccountJobsTest.forgetEarlierTests();
-    }
 
     @Test
     public void registrationMailsTemporaryPassword() {

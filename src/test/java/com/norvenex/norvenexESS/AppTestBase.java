@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norvenex.norvenexESS.data.Preferences.Preferences;
+import com.norvenex.norvenexESS.domain.executor.impl.ThreadExecutor;
 import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.activities.LoginActivity;
@@ -25,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,6 +60,7 @@ public abstract class AppTestBase {
     @Before
     public void freshAppState() throws Exception {
         Navigator.selectedMenuId = "";
+        AndroidApplication.clickable = true;
         for (String field : new String[]{"preferences", "sharedPreferences"}) {
             clearStatic(Preferences.class, field);
         }
@@ -97,6 +101,21 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Waits until the app's background requests (the interactors' thread pool) and the main
+     * looper have both stayed idle for a while, e.g. before moving the clock on.
+     */
+    public static void waitForBackgroundWork() {
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(ThreadExecutor.getInstance(), "mThreadPoolExecutor");
+        int[] quiet = new int[1];
+        waitUntil("background work", () -> {
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] >= 5;
+        });
     }
 
     /**

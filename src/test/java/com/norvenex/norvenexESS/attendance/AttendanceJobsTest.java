@@ -30,7 +30,6 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.DateAndTimeFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.RegularizationFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.RegularizationRemarksFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Calendar;
@@ -40,12 +39,6 @@ import java.util.Calendar;
  * menu against the stand-in server.
  */
 public class AttendanceJobsTest extends AppTestBase {
-
-    /** Each test opens its screen as a freshly started app would (no module open yet). */
-    @Before
-    public void freshProcess() {
-        Navigator.selectedMenuId = "";
-    }
 
     /** Job 27: the month's days, marking today, a month back and forth. */
     @Test

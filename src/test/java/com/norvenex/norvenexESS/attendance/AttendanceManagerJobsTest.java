@@ -18,14 +18,12 @@ import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.norvenex.norvenexESS.AppTestBase;
 import com.norvenex.norvenexESS.DateUtils;
 import com.norvenex.norvenexESS.R;
-import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.fragments.ApproveRejectAttenDetailFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.ApproveRejectAttenFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.SubordinateAttendenceFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.SubordinateAttnDetailFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,12 +36,6 @@ import java.util.List;
  * and Priya Nair, against the stand-in server.
  */
 public class AttendanceManagerJobsTest extends AppTestBase {
-
-    /** Each test opens its screen as a freshly started app would (no module open yet). */
-    @Before
-    public void freshProcess() {
-        Navigator.selectedMenuId = "";
-    }
 
     /** Job 32: pending requests approved from the list and rejected from the detail. */
     @Test

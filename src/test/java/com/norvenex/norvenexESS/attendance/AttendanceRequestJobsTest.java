@@ -17,10 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvenex.norvenexESS.AndroidApplication;
 import com.norvenex.norvenexESS.AppTestBase;
 import com.norvenex.norvenexESS.R;
-import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.fragments.COAFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.OTFragment;
@@ -28,7 +26,6 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.OTRemarksFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.TimeAttendanceSumFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.TimeRegularizationRemarksFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,13 +37,6 @@ import java.util.Calendar;
  * (TimeApi); the next read of a request is the employee's time attendance summary.
  */
 public class AttendanceRequestJobsTest extends AppTestBase {
-
-    /** Each test opens its screen as a freshly started app would. */
-    @Before
-    public void freshProcess() {
-        Navigator.selectedMenuId = "";
-        AndroidApplication.clickable = true;
-    }
 
     /** Job 30: a COA for a short day of the month, its times picked on the remarks screen. */
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,9 +25,7 @@ import android.widget.TextView;
 
 import com.norvenex.norvenexESS.AppTestBase;
 import com.norvenex.norvenexESS.R;
-import com.norvenex.norvenexESS.SessionManager;
 import com.norvenex.norvenexESS.data.entities.LandingSubMenuEntity;
-import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.fragments.CommunicationReimFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.DeclarationFragment;
@@ -37,9 +34,7 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.MedReimDetailFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.ReimbursementFragment;
 import com.norvenex.norvenexESS.presentation.ui.fragments.VehicleFragment;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,16 +67,6 @@ public class ClaimsJobsTest extends AppTestBase {
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("MMM yyyy", Locale.US);
 
     private HomeActivity home;
-
-    /**
-     * Robolectric never destroys the activities of earlier tests, so the app's singletons still
-     * hold their session and their open module; this ends them as closing the app would.
-     */
-    @Before
-    public void forgetEarlierTests() {
-        SessionManager.getInstance(RuntimeEnvironment.getApplication()).finishSession();
-        Navigator.selectedMenuId = "";
-    }
 
     @Test
     public void medicalClaimWithTwoBillsIsStoredAndListed() throws Exception {

@@ -77,9 +77,11 @@ public class HomeJobsTest extends HomeTestBase {
         RecentActivitiesFragment recent = waitForFragment(home, RecentActivitiesFragment.class);
         RecyclerView list = recent.getView().findViewById(R.id.recent_activities_listview);
         String today = DateUtils.formatDateMMMMDDYYYY(System.currentTimeMillis());
-        waitUntil("recent activities", () -> rows(list, R.id.title_tv).size() == 5);
-        assertEquals(new HashSet<>(Arrays.asList("Personal Info | " + today, "Payslip | " + today, "My CTC Breakup | " + today,
-                "IT Computation | " + today, "Recent Activities | " + today)), new HashSet<>(rows(list, R.id.title_tv, R.id.date_tv)));
+        // The visit to Recent Activities itself is saved while the screen reads the list, so it may
+        // or may not be listed yet; the four earlier visits are.
+        List<String> visits = Arrays.asList("Personal Info | " + today, "Payslip | " + today, "My CTC Breakup | " + today,
+                "IT Computation | " + today);
+        waitUntil("recent activities", () -> rows(list, R.id.title_tv, R.id.date_tv).containsAll(visits));
         tapRow(list, R.id.title_tv, "Payslip");
         waitForFragment(home, PaySlipFragment.class);
         waitUntil("payslip", () -> text(home, R.id.val_netpay).startsWith("INR"));

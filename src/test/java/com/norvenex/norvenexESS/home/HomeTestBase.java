@@ -17,15 +17,12 @@ import android.widget.TextView;
 
 import com.norvenex.norvenexESS.AppTestBase;
 import com.norvenex.norvenexESS.R;
-import com.norvenex.norvenexESS.data.Preferences.Preferences;
 import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 import com.norvenex.norvenexESS.presentation.ui.activities.SplashActivity;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,20 +31,6 @@ import java.util.List;
  * their adapters draw them.
  */
 abstract class HomeTestBase extends AppTestBase {
-
-    /**
-     * Each test is a fresh install of the app; the open-module id Navigator keeps and the
-     * preferences Preferences caches in static fields would otherwise outlive the previous test.
-     */
-    @Before
-    public void freshApp() throws Exception {
-        Navigator.selectedMenuId = "";
-        for (String name : new String[]{"preferences", "sharedPreferences"}) {
-            Field field = Preferences.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     /** Opens the drawer with the toolbar's menu button and waits for the server's menu in it. */
     static ExpandableListView openDrawer(HomeActivity home) {

@@ -20,10 +20,8 @@ import android.widget.TextView;
 import com.norvenex.norvenexESS.AppTestBase;
 import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.data.entities.LandingMenuDetailsEntity;
-import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -34,12 +32,6 @@ import java.util.List;
  * items, the date pickers and dialogs, and finding texts in the views shown.
  */
 public abstract class LeaveScreens extends AppTestBase {
-
-    /** Navigator remembers the open module in a static; each test starts from the home screen. */
-    @Before
-    public void noModuleOpen() {
-        Navigator.selectedMenuId = "";
-    }
 
     /** Taps the landing menu entry with this sub-menu id. */
     static void openMenu(HomeActivity home, String subMenuId) {

@@ -13,11 +13,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvenex.norvenexESS.AndroidApplication;
 import com.norvenex.norvenexESS.AppTestBase;
-import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 
-import org.junit.Before;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,16 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
  * rows, and the app's dialogs (alerts, item lists, time pickers).
  */
 public abstract class TimeTestBase extends AppTestBase {
-
-    /**
-     * Each test starts the app as a new process would: the app's static screen state from an
-     * earlier test in the same JVM is put back to its initial values.
-     */
-    @Before
-    public void freshProcess() {
-        Navigator.selectedMenuId = "";
-        AndroidApplication.clickable = true;
-    }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
