@@ -129,6 +129,7 @@ public class TimeTabJobsTest extends TimeTestBase {
         clickView(tab.getView().findViewById(R.id.tab_coa));
         shadowOf(home).clickMenuItem(R.id.add_new_coa);
         View form = waitForFragment(home, TimeRegularizationRemarksFragment.class).getView();
+        waitForBackgroundWork();
         clickView(form.findViewById(R.id.dateValue));
         waitUntil("date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
