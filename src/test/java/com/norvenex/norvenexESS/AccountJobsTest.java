@@ -72,7 +72,7 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.username_et, "meera.iyer");
         type(login, R.id.password_et, "Meera");
         click(login, R.id.login_btn);
-        waitForToast("Please enter your password.");
+        waitForToast("Your password must have at least 8 characters.");
         type(login, R.id.password_et, "Meera@13");
         click(login, R.id.login_btn);
         waitForToast("Wrong user ID or password.");
@@ -83,7 +83,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("Norvenex India Pvt Ltd", text(home, R.id.landing_menu_description_tv));
         ExpandableListView menu = home.findViewById(R.id.landing_menu_list);
         assertEquals("Profile & Payroll", menuGroup(menu, 0));
-        assertEquals("Leave - Manager", menuGroup(menu, 7));
+        assertEquals("Leave - Manager", menuGroup(menu, 8));
         assertEquals("Logout", menuGroup(menu, menu.getExpandableListAdapter().getGroupCount() - 1));
     }
 
@@ -103,11 +103,15 @@ public class AccountJobsTest extends AppTestBase {
     public void fingerprintLoginWithSavedCredentials() {
         Context context = RuntimeEnvironment.getApplication();
         ShadowFingerprintManager sensor = Shadow.extract(context.getSystemService(FingerprintManager.class));
-        login("arjun.mehta", "Arjun@12");
-        // Fingerprint login is turned on (the flag LoginFragment reads; no screen of the app sets
-        // it yet), and the device has a sensor, a fingerprint and a secure lock screen.
-        context.getSharedPreferences("fingerPrintPreferenceKey", Context.MODE_PRIVATE).edit()
-                .putBoolean("enableFingerPrint", true).commit();
+        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        // Fingerprint login is switched on from the menu entry before Logout, and the device has
+        // a sensor, a fingerprint and a secure lock screen.
+        assertMenuOf(home, "Arjun Mehta");
+        ExpandableListView menu = home.findViewById(R.id.landing_menu_list);
+        int entry = menu.getExpandableListAdapter().getGroupCount() - 2;
+        assertEquals("Enable fingerprint", menuGroup(menu, entry));
+        menu.performItemClick(menu.getChildAt(entry - menu.getFirstVisiblePosition()), entry, entry);
+        waitForToast("Fingerprint login is on. You can log in with your fingerprint next time.");
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         shadowOf(context.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);

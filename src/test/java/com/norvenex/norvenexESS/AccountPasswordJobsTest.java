@@ -8,6 +8,7 @@ import static com.norvenex.norvenexESS.AccountJobsTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.norvenex.norvenexESS.presentation.navigation.Navigator;
 import com.norvenex.norvenexESS.presentation.ui.activities.HomeActivity;
@@ -125,6 +126,9 @@ public class AccountPasswordJobsTest extends AppTestBase {
         type(login, R.id.password_et, "Priya@12");
         click(login, R.id.login_btn);
         waitForFragment(login, ChangePasswordFragment.class);
+        // Its own bar with a back button; the new password only, twice.
+        assertEquals(View.VISIBLE, login.findViewById(R.id.action_bar_layout).getVisibility());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.old_password_layout).getVisibility());
         type(login, R.id.new_password_et, "Priya@3");
         type(login, R.id.re_enter_password_et, "Priya@3");
         click(login, R.id.confirm_tv);

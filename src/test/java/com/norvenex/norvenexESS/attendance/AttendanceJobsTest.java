@@ -75,14 +75,7 @@ public class AttendanceJobsTest extends AppTestBase {
         String lastMonth = DateUtils.formatDateMMMYYYY(previous.getTimeInMillis());
         waitUntil("last month", () -> lastMonth.equals(shown(daily, R.id.month_tv))
                 && list.getAdapter().getItemCount() == previous.getActualMaximum(Calendar.DAY_OF_MONTH));
-        for (int i = 0; i < 7; i++) {
-            previous.set(Calendar.DAY_OF_MONTH, i + 1);
-            int weekDay = previous.get(Calendar.DAY_OF_WEEK);
-            boolean holiday = new java.text.SimpleDateFormat("dd/MM").format(previous.getTime()).equals("02/10");
-            if ((weekDay == Calendar.SATURDAY || weekDay == Calendar.SUNDAY) && !holiday) {
-                assertEquals("Week Off", status(row(list, i)));
-            }
-        }
+        assertWeekOffs(list, previous);
 
         click(daily, R.id.forward_btn);
         waitUntil("back to this month", () -> thisMonth.equals(shown(daily, R.id.month_tv))
@@ -151,6 +144,16 @@ public class AttendanceJobsTest extends AppTestBase {
             waitUntil("pending", () -> icon(row(list, position)) == R.drawable.attendance_pending_icon);
         }
 
+        // Three months back, then one forward: the rows are those of the month the label names.
+        Calendar month = (Calendar) today.clone();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        for (int i = 0; i < 3; i++) {
+            stepMonth(regularization, R.id.backward_btn, month, -1);
+        }
+        stepMonth(regularization, R.id.forward_btn, month, 1);
+        assertEquals(month.getActualMaximum(Calendar.DAY_OF_MONTH), list.getAdapter().getItemCount());
+        assertWeekOffs(list, month);
+
         click(tabs, R.id.tab_approver_officer);
         AttendanceApproverOfficerFragment officers = child(tabs, AttendanceApproverOfficerFragment.class);
         assertFalse(officers.isHidden());
@@ -211,6 +214,14 @@ public class AttendanceJobsTest extends AppTestBase {
         return type.cast(parent.getChildFragmentManager().findFragmentByTag(type.getCanonicalName()));
     }
 
+    /** Clicks a month arrow and waits for the month that is `by` months on to be shown. */
+    static void stepMonth(Fragment screen, int arrow, Calendar month, int by) {
+        month.add(Calendar.MONTH, by);
+        String label = DateUtils.formatDateMMMYYYY(month.getTimeInMillis());
+        click(screen, arrow);
+        waitUntil(label, () -> label.equals(shown(screen, R.id.month_tv)));
+    }
+
     static String shown(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
@@ -228,6 +239,19 @@ public class AttendanceJobsTest extends AppTestBase {
             return list.findViewHolderForAdapterPosition(position) != null;
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The week-ends (not the holiday) among the first seven rows of the month read "Week Off". */
+    static void assertWeekOffs(RecyclerView list, Calendar month) {
+        Calendar day = (Calendar) month.clone();
+        for (int i = 0; i < 7; i++) {
+            day.set(Calendar.DAY_OF_MONTH, i + 1);
+            int weekDay = day.get(Calendar.DAY_OF_WEEK);
+            boolean holiday = new java.text.SimpleDateFormat("dd/MM").format(day.getTime()).equals("02/10");
+            if ((weekDay == Calendar.SATURDAY || weekDay == Calendar.SUNDAY) && !holiday) {
+                assertEquals("Week Off", status(row(list, i)));
+            }
+        }
     }
 
     static String status(View row) {

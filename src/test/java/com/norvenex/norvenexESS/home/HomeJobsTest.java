@@ -33,6 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +60,7 @@ public class HomeJobsTest extends HomeTestBase {
         HomeActivity home = login("meera.iyer", "Meera@12");
         ExpandableListView menu = openDrawer(home);
         assertEquals(Arrays.asList("Profile & Payroll", "Claims", "Attendance", "Leave", "Time and Attendance", "Activities",
-                "Attendance - Manager", "Leave - Manager", "Time & Attendance - Manager", "Logout"), groups(menu));
+                "Enable fingerprint", "Attendance - Manager", "Leave - Manager", "Time & Attendance - Manager", "Logout"), groups(menu));
         assertEquals(Arrays.asList("Personal Info", "Payslip", "My CTC Breakup", "IT Computation"), children(menu, "Profile & Payroll"));
         assertEquals(Arrays.asList("View Subordinate", "Approve/Reject Leave"), children(menu, "Leave - Manager"));
         assertEquals("Meera Iyer", text(home, R.id.landing_menu_name_tv));
@@ -121,7 +123,18 @@ public class HomeJobsTest extends HomeTestBase {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         server.data().section("home").getJSONObject("leaveApplications").getJSONArray("E1001").put(new JSONObject()
                 .put("leaveType", "Sick Leave").put("from", today).put("to", today).put("status", "APP"));
-        HomeActivity home = login("arjun.mehta", "Arjun@12");
+        // The first login of a fresh install: home loads without an exception printed.
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        HomeActivity home;
+        try {
+            home = login("arjun.mehta", "Arjun@12");
+            waitForLoads();
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("NullPointerException"));
         RecyclerView notifications = home.findViewById(R.id.leave_recyclerview);
         waitUntil("leave notifications", () -> rows(notifications, R.id.textView27).size() == 4);
         String todayShown = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());

@@ -77,6 +77,11 @@ public class PayrollJobsTest extends HomeTestBase {
         RecyclerView rows = home.findViewById(R.id.recycler_view_paylist);
         assertEquals(Arrays.asList("Basic Salary | 45000.00", "House Rent Allowance | 18000.00", "Special Allowance | 14000.00"),
                 rows(rows, R.id.earnings, R.id.amount));
+        // A row spans the list, its amount at the end, apart from the label.
+        waitUntil("rows laid out", () -> rows.getChildCount() > 0 && rows.getChildAt(0).getWidth() > 0);
+        View row = rows.getChildAt(0);
+        assertEquals(rows.getWidth() - rows.getPaddingLeft() - rows.getPaddingRight(), row.getWidth());
+        assertEquals(row.getWidth() - row.getPaddingRight(), row.findViewById(R.id.amount).getRight());
         click(home, R.id.tab_deduction);
         assertEquals(Arrays.asList("Provident Fund | 1800.00", "Professional Tax | 200.00", "Income Tax | 6500.00"),
                 rows(rows, R.id.earnings, R.id.amount));

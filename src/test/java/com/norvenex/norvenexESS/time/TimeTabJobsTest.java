@@ -82,24 +82,22 @@ public class TimeTabJobsTest extends TimeTestBase {
         assertEquals("RefNo: COA-3004  Your request is successfully submitted to Approver Officer.", dialogMessage());
         clickDialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
         waitForFragment(home, TimeAttendenceTabFragment.class);
+        // After the submit, "New COA" opens its form again.
+        shadowOf(home).clickMenuItem(R.id.add_new_coa);
+        waitForFragment(home, TimeRegularizationRemarksFragment.class);
+        waitForBackgroundWork();
+        home.onBackPressed();
+        waitForFragment(home, TimeAttendenceTabFragment.class);
 
-        // Overtime tab: a day of the month, after the shift.
+        // Overtime tab: a day of the month; refused without a shift, then sent after the shift.
         clickView(tab.getView().findViewById(R.id.tab_overtime));
         View ot = child(tab, OTFragment.class);
         RecyclerView otRows = ot.findViewById(R.id.coa_data_listview);
         waitUntil("OT rows", () -> otRows.getAdapter().getItemCount() > 27);
         String otDay = markShortDay(ot, otRows);
-        clickView(ot.findViewById(R.id.apply_btn));
-        OTRemarksFragment otRemarks = waitForFragment(home, OTRemarksFragment.class);
-        View otForm = otRemarks.getView();
-        assertEquals(otDay, text(otForm, R.id.marked_dates_tv));
-        clickView(otForm.findViewById(R.id.shiftValue));
-        pickListItem(1);
-        assertEquals("AfterShift", text(otForm, R.id.shiftValue));
-        pickTime(otForm.findViewById(R.id.timeInValue), 18, 30);
-        pickTime(otForm.findViewById(R.id.timeOutValue), 20, 30);
-        type(otForm, R.id.remarks_et, "Month-end closing");
-        shadowOf(home).clickMenuItem(R.id.submit);
+        submitOt(home, ot, otDay, false);
+        waitForToast("Please Select Shift");
+        submitOt(home, ot, otDay, true);
         assertEquals("Your request is successfully submitted to Approver Officer.", dialogMessage());
         clickDialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
 
@@ -185,6 +183,22 @@ public class TimeTabJobsTest extends TimeTestBase {
             waitUntil("month before", () -> !text(list, R.id.month_tv).equals(month));
         }
         throw new AssertionError("no day to mark");
+    }
+
+    /** Applies for OT on the marked day from 18:30 to 20:30, after the shift or with none chosen. */
+    private void submitOt(HomeActivity home, View ot, String otDay, boolean afterShift) {
+        clickView(ot.findViewById(R.id.apply_btn));
+        View otForm = waitForFragment(home, OTRemarksFragment.class).getView();
+        assertEquals(otDay, text(otForm, R.id.marked_dates_tv));
+        if (afterShift) {
+            clickView(otForm.findViewById(R.id.shiftValue));
+            pickListItem(1);
+            assertEquals("AfterShift", text(otForm, R.id.shiftValue));
+        }
+        pickTime(otForm.findViewById(R.id.timeInValue), 18, 30);
+        pickTime(otForm.findViewById(R.id.timeOutValue), 20, 30);
+        type(otForm, R.id.remarks_et, "Month-end closing");
+        shadowOf(home).clickMenuItem(R.id.submit);
     }
 
     private static View child(Fragment parent, Class<? extends Fragment> type) {

@@ -9,7 +9,9 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.norvenex.norvenexESS.AndroidApplication;
 import com.norvenex.norvenexESS.R;
+import com.norvenex.norvenexESS.Utils;
 import com.norvenex.norvenexESS.data.Preferences.Preferences;
 import com.norvenex.norvenexESS.presentation.presenters.LTASignaturePresenter;
 import com.norvenex.norvenexESS.presentation.presenters.OTRemarksPresenter;
@@ -142,7 +144,7 @@ public class Navigator {
     /**
      * Opens the screen of a menu entry (sub-menu id or main menu id) over the home screen. Any
      * module screen already open is closed first; the module that is already open is not opened
-     * again. Unknown ids do nothing.
+     * again. Unknown ids do nothing. Logout and "Enable fingerprint" open no screen.
      */
     public void navigateToModule(String subMenuId, String name) {
         if (subMenuId == null) {
@@ -150,6 +152,10 @@ public class Navigator {
         }
         if (subMenuId.equalsIgnoreCase("logout")) {
             restartApp();
+            return;
+        }
+        if ("Enable fingerprint".equalsIgnoreCase(name)) {
+            enableFingerprintLogin();
             return;
         }
         if (subMenuId.equalsIgnoreCase(selectedMenuId)) {
@@ -166,6 +172,16 @@ public class Navigator {
         activity.popTillHomeFragment();
         selectedMenuId = subMenuId;
         showFragment(fragment);
+    }
+
+    /**
+     * Turns fingerprint login on for the credentials LoginPresenter saved at this login (the flag
+     * that LoginFragment reads) and tells the user so; no screen is opened.
+     */
+    private void enableFingerprintLogin() {
+        context.getApplicationContext().getSharedPreferences("fingerPrintPreferenceKey", Context.MODE_PRIVATE)
+                .edit().putBoolean("enableFingerPrint", true).commit();
+        Utils.showToast(context, context.getString(R.string.fingerprint_enabled));
     }
 
     /**
@@ -353,10 +369,12 @@ public class Navigator {
     }
 
     /**
-     * A screen was closed, so no module counts as open any more.
+     * A screen was closed, so no module counts as open any more, and the options menus that a
+     * screen blocked while open (AndroidApplication.clickable) act again.
      */
     public void fragmentPoped() {
         selectedMenuId = "";
+        AndroidApplication.clickable = true;
     }
 
     public void homeActivityDestroyed() {

@@ -414,7 +414,7 @@ public class OTPresenter extends Presenter implements OTRemarksPresenter.Remarks
             throw new Exception("Please Select In Time");
         else if (TextUtils.isEmpty(outTime))
             throw new Exception("Please Select Out Time");
-        else if (TextUtils.isEmpty(outTime))
+        else if (TextUtils.isEmpty(selectShift))
             throw new Exception("Please Select Shift");
 
     }

@@ -257,7 +257,7 @@ public class RegularizationPresenter extends Presenter implements Regularization
                 if(regularizationEntity.getCurrentMonth() == currentMonth) {
                     attendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(currentMonth+1, regularizationEntity.getCurrentYear()));
                 }else if(regularizationEntity.getCurrentMonth() < currentMonth) {
-                        attendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(currentMonth, regularizationEntity.getCurrentYear()));
+                        attendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(nextMonth+1, regularizationEntity.getCurrentYear()));
                 }else{
                     // No request is made here, yet the stored month has already been advanced
                     // above.

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.norvenex.norvenexESS.AppTestBase;
@@ -74,6 +76,9 @@ public class MenuNavigationTest extends AppTestBase {
             waitForLoad(entry[1].toString());
             // The module screen before it was closed: home and this one are left.
             assertEquals(entry[0].toString(), 2, screens(home));
+            // It hides home beneath it and takes the taps meant for home.
+            View root = shownFragment(home).getView();
+            assertTrue(entry[0].toString(), root.isClickable() && root.getBackground().getOpacity() == PixelFormat.OPAQUE);
         }
 
         // The open module again, and an id no screen has: nothing changes.

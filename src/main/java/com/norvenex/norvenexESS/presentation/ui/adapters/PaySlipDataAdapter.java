@@ -52,7 +52,7 @@ public class PaySlipDataAdapter extends RecyclerView.Adapter<PaySlipDataAdapter.
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemLayoutView = inflater.inflate(R.layout.payslip_list_row, null);
+        View itemLayoutView = inflater.inflate(R.layout.payslip_list_row, parent, false);
         ItemViewHolder viewHolder = new ItemViewHolder(itemLayoutView);
         return viewHolder;
     }

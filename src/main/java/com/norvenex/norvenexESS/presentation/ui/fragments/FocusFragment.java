@@ -74,9 +74,12 @@ public class FocusFragment extends BaseFragment implements FocusView, FocusUserD
         View view = inflater.inflate(R.layout.fragment_focus, null);
         presenter = new FocusPresenter(this);
         initViews(view);
-        // The payslip page first (it needs the pager adapter), then its data and the notifications.
+        // The payslip page first; its data only when the page has its pager adapter (the payslip
+        // menu code is stored once the landing menu has loaded). Then the notifications.
         showPayslipBtn();
-        presenter.getFocusUserData();
+        if (focusUserDataPagerAdapter != null) {
+            presenter.getFocusUserData();
+        }
         getNotificationList();
         return view;
     }
