@@ -2,7 +2,6 @@ package com.norvenex.norvenexESS.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,9 +112,21 @@ public class HomeJobsTest extends HomeTestBase {
         waitUntil(subMenu, loaded);
     }
 
+    /** Focus's payslip page with the latest payslip, once it is there. */
+    private static ViewPager payslipPage(HomeActivity home) {
+        ViewPager pages = home.findViewById(R.id.focus_user_info_pager);
+        waitUntil("payslip page", () -> pages.findViewById(R.id.net_pay) != null
+                && ((TextView) pages.findViewById(R.id.net_pay)).getText().toString().equals("78500.00"));
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals("November 2025", ((TextView) pages.findViewById(R.id.date)).getText().toString());
+        assertEquals("88000.00", ((TextView) pages.findViewById(R.id.total_earnings)).getText().toString());
+        assertEquals("9500.00", ((TextView) pages.findViewById(R.id.total_deductions)).getText().toString());
+        return pages;
+    }
+
     /**
      * Focus lists the leave notifications and, once the menu has named MOB01_1 the payslip
-     * screen, the payslip page with the latest payslip; recent activities keep one entry per
+     * screen, the payslip page with the latest payslip, from the first login on; recent activities keep one entry per
      * visited menu; the calendar shows the month's holidays and my leave, and moves between months.
      */
     @Test
@@ -123,7 +134,7 @@ public class HomeJobsTest extends HomeTestBase {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         server.data().section("home").getJSONObject("leaveApplications").getJSONArray("E1001").put(new JSONObject()
                 .put("leaveType", "Sick Leave").put("from", today).put("to", today).put("status", "APP"));
-        // The first login of a fresh install: home loads without an exception printed.
+        // The first login of a fresh install: home and its payslip page load without an exception printed.
         PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setErr(new PrintStream(printed, true));
@@ -131,28 +142,20 @@ public class HomeJobsTest extends HomeTestBase {
         try {
             home = login("arjun.mehta", "Arjun@12");
             waitForLoads();
+            payslipPage(home);
         } finally {
             System.setErr(err);
         }
-        assertFalse(printed.toString(), printed.toString().contains("NullPointerException"));
+        assertFalse(printed.toString(), printed.toString().contains("Exception"));
         RecyclerView notifications = home.findViewById(R.id.leave_recyclerview);
         waitUntil("leave notifications", () -> rows(notifications, R.id.textView27).size() == 4);
         String todayShown = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
         assertEquals(Arrays.asList("Casual Leave - Approved | 10/11/2025 to 11/11/2025", "Casual Leave - Reject | 19/12/2025 to 19/12/2025",
                 "Sick Leave - Pending | 02/12/2025 to 02/12/2025", "Sick Leave - Approved | " + todayShown + " to " + todayShown),
                 rows(notifications, R.id.textView27, R.id.textView26));
-        ViewPager pages = home.findViewById(R.id.focus_user_info_pager);
-        assertNull("no payslip page before the menu named the payslip screen", pages.getAdapter());
 
         home = logoutAndLogin(home, "arjun.mehta", "Arjun@12");
-        ViewPager payslipPages = home.findViewById(R.id.focus_user_info_pager);
-        waitUntil("payslip page", () -> payslipPages.findViewById(R.id.net_pay) != null
-                && ((TextView) payslipPages.findViewById(R.id.net_pay)).getText().toString().equals("78500.00"));
-        assertEquals(3, payslipPages.getAdapter().getCount());
-        assertEquals("November 2025", ((TextView) payslipPages.findViewById(R.id.date)).getText().toString());
-        assertEquals("88000.00", ((TextView) payslipPages.findViewById(R.id.total_earnings)).getText().toString());
-        assertEquals("9500.00", ((TextView) payslipPages.findViewById(R.id.total_deductions)).getText().toString());
-        payslipPages.findViewById(R.id.view_payslip).performClick();
+        payslipPage(home).findViewById(R.id.view_payslip).performClick();
         waitForFragment(home, PaySlipFragment.class);
         HomeActivity shown = home;
         waitUntil("payslip", () -> text(shown, R.id.val_netpay).equals("INR78500.00"));

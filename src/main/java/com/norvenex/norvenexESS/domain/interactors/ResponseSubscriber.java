@@ -16,14 +16,14 @@ public abstract class ResponseSubscriber<T extends Entity> {
     }
 
     /**
-     * The checks run in order: null, then authentication, then Status. A non-empty Status other
+     * The checks run in order: null, then authentication (skipped for a null handler), then Status. A non-empty Status other
      * than "success" (any case) reports dispMessage, and an empty Status counts as success. Status
      * must not be null.
      */
     public void onResponse(T response) {
         if (response == null)
             onError("Request failed!");
-        else if (!authenticationHandler.authenticate(response))
+        else if (authenticationHandler != null && !authenticationHandler.authenticate(response))
             onUnauthenticated();
         else if (response.Status.equalsIgnoreCase("success"))
             onSuccess(response);

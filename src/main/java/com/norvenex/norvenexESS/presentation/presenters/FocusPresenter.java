@@ -12,12 +12,14 @@ import com.norvenex.norvenexESS.data.entities.LandingMenuEntity;
 import com.norvenex.norvenexESS.data.entities.PaySlipDataEntity;
 import com.norvenex.norvenexESS.data.entities.PaySlipMonthListEntity;
 import com.norvenex.norvenexESS.data.entities.PaySlipYearListEntity;
+import com.norvenex.norvenexESS.data.entities.mapper.LandingMenuJsonMapper;
 import com.norvenex.norvenexESS.data.entities.mapper.PaySlipMonthDataEntityJsonMapper;
 import com.norvenex.norvenexESS.data.entities.mapper.PaySlipMonthListEntityJsonMapper;
 import com.norvenex.norvenexESS.data.entities.mapper.PaySlipYearListEntityJsonMapper;
 import com.norvenex.norvenexESS.data.repository.NetworkRepository;
 import com.norvenex.norvenexESS.domain.executor.impl.ThreadExecutor;
 import com.norvenex.norvenexESS.domain.interactors.Interactor;
+import com.norvenex.norvenexESS.domain.interactors.LandingMenuInteractor;
 import com.norvenex.norvenexESS.domain.interactors.LandingMenuVisitUpdateInteractor;
 import com.norvenex.norvenexESS.domain.interactors.PaySlipMonthDataInteractor;
 import com.norvenex.norvenexESS.domain.interactors.PaySlipMonthListInteractor;
@@ -54,6 +56,9 @@ public class FocusPresenter extends Presenter {
         interactor = new PaySlipYearListInteractor(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), new YearListSubscriber(authHandler), new NetworkRepository(context, new PaySlipYearListEntityJsonMapper()));
         paySlipMonthListInteractor = new PaySlipMonthListInteractor(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), new MonthSubscriber(authHandler), new NetworkRepository(context, new PaySlipMonthListEntityJsonMapper()));
         paySlipMonthDataInteractor = new PaySlipMonthDataInteractor(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), new PaySlipDataSubscriber(authHandler), new NetworkRepository(context, new PaySlipMonthDataEntityJsonMapper(context)));
+        MenuDataSubscriber menuDataSubscriber = new MenuDataSubscriber();
+        menuDataSubscriber.presenter = this;
+        menuInteractor = new LandingMenuInteractor(ThreadExecutor.getInstance(), MainThreadImpl.getInstance(), menuDataSubscriber, new NetworkRepository(context, new LandingMenuJsonMapper(context)));
         getMenuData();
     }
 
@@ -81,6 +86,7 @@ public class FocusPresenter extends Presenter {
     }
 
     public void getMenuData() {
+        menuInteractor.execute(getBody());
     }
 
     @Override

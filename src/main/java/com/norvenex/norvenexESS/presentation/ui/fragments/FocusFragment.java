@@ -74,12 +74,6 @@ public class FocusFragment extends BaseFragment implements FocusView, FocusUserD
         View view = inflater.inflate(R.layout.fragment_focus, null);
         presenter = new FocusPresenter(this);
         initViews(view);
-        // The payslip page first; its data only when the page has its pager adapter (the payslip
-        // menu code is stored once the landing menu has loaded). Then the notifications.
-        showPayslipBtn();
-        if (focusUserDataPagerAdapter != null) {
-            presenter.getFocusUserData();
-        }
         getNotificationList();
         return view;
     }
@@ -154,6 +148,7 @@ public class FocusFragment extends BaseFragment implements FocusView, FocusUserD
                 focusUserDataPagerAdapter = new FocusUserDataPagerAdapter(getActivity());
                 focusUserDataPagerAdapter.setFocusUserDataPagerListener(this);
                 focusUserInfoPager.setAdapter(focusUserDataPagerAdapter);
+                presenter.getFocusUserData();
             } else
             {
                 Log.i("msg","hide");
