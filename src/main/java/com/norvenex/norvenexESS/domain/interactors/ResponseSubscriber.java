@@ -16,9 +16,9 @@ public abstract class ResponseSubscriber<T extends Entity> {
     }
 
     /**
-     * The checks run in order: null, then authentication (skipped for a null handler), then Status. A non-empty Status other
-     * than "success" (any case) reports dispMessage, and an empty Status counts as success. Status
-     * must not be null.
+     * The checks run in order: null, then authentication (skipped for a null handler), then
+     * Status. A non-empty Status other than "success" (any case) reports dispMessage, and an empty
+     * Status counts as success. Status must not be null.
      */
     public void onResponse(T response) {
         if (response == null)
