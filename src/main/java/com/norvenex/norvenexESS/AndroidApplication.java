@@ -79,7 +79,9 @@ public class AndroidApplication extends Application {
     /**
      * Called before a Volley request to url: makes HttpsURLConnection, which Volley uses, trust
      * the certificate bundled in res/raw for that host (s6.* -> s6exty, ess.* -> ess, any other
-     * host -> hcmapp). A failure is logged and leaves the previous trust in place.
+     * host -> hcmapp), together with the other bundled certificates so that requests already
+     * queued for other hosts still connect. A failure is logged and leaves the previous trust
+     * in place.
      */
     public void sslMethod(String url) {
         try {
@@ -105,6 +107,18 @@ public class AndroidApplication extends Application {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             keyStore.load(null, null);
             keyStore.setCertificateEntry("ca", ca);
+            for (int otherId : new int[] {R.raw.s6exty, R.raw.ess, R.raw.hcmapp}) {
+                if (otherId != rawId) {
+                    InputStream otherInput =
+                            new BufferedInputStream(getResources().openRawResource(otherId));
+                    try {
+                        keyStore.setCertificateEntry("ca" + otherId,
+                                cf.generateCertificate(otherInput));
+                    } finally {
+                        otherInput.close();
+                    }
+                }
+            }
 
             TrustManagerFactory tmf =
                     TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
