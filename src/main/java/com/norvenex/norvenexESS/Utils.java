@@ -163,8 +163,8 @@ public class Utils {
     public static boolean isInternetConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only Wi-Fi and mobile networks are checked; any other transport reports false.
-        if (connectivityManager != null && (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED
-                || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)) {
+        if (connectivityManager != null && ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+                || (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED))) {
             return true;
         }
         return false;
@@ -419,7 +419,7 @@ public class Utils {
             case "OTHER":
                 return R.drawable.eleave_other_leave_inactive;
             default:
-                return R.drawable.eleave_other_leave;
+                return R.drawable.eleave_other_leave_inactive;
         }
 
     }
