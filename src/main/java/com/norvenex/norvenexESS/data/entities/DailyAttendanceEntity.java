@@ -46,11 +46,15 @@ public class DailyAttendanceEntity extends Entity {
     }
 
     /**
-     * Only the month of currDate changes. Calendar is lenient, so 12 rolls into January of the
+     * Only the month of currDate changes; the day is kept, or clamped to the last day of a shorter
+     * month. Calendar is lenient, so 12 rolls into January of the
      * next year and -1 into December of the previous one.
      */
     public void setCurrentMonth(int month) {
+        int day = currDate.get(Calendar.DAY_OF_MONTH);
+        currDate.set(Calendar.DAY_OF_MONTH, 1);
         currDate.set(Calendar.MONTH, month);
+        currDate.set(Calendar.DAY_OF_MONTH, Math.min(day, currDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
     }
 
     public int getCurrentYear() {
