@@ -15,10 +15,12 @@ public class FocusUserDataEntityJsonMapper extends EntityMapper {
             // The pay figures come from the nested "miscData" object, while the common fields are
             // read from the top-level object.
             documentJsonObject= jsonObject.optJSONObject("miscData");
-            focusUserDataEntity.totalEarnings = documentJsonObject.optString("totalEarnings");
-            focusUserDataEntity.totalDeductions = documentJsonObject.optString("totalDeductions");
-            focusUserDataEntity.netPay = documentJsonObject.optString("netPay");
-            focusUserDataEntity.currency = documentJsonObject.optString("currency");
+            if (documentJsonObject != null) {
+                focusUserDataEntity.totalEarnings = documentJsonObject.optString("totalEarnings");
+                focusUserDataEntity.totalDeductions = documentJsonObject.optString("totalDeductions");
+                focusUserDataEntity.netPay = documentJsonObject.optString("netPay");
+                focusUserDataEntity.currency = documentJsonObject.optString("currency");
+            }
 
             //populate common fields
             populateCommonFields(focusUserDataEntity,jsonObject);
