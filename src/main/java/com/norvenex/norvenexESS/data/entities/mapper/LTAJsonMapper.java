@@ -79,7 +79,7 @@ public class LTAJsonMapper extends EntityMapper{
                 lTAHeaderEntity.dispName=headerObject.optString("dispName");
 
                 JSONObject propertyObject = headerObject.optJSONObject("properties");
-                if (propertyObject.length()!=0){
+                if (propertyObject!=null && propertyObject.length()!=0){
                     lTAHeaderEntity.payableTypeMap=getPayableTypes(propertyObject, lTAEntity);
                 }
             }
@@ -102,7 +102,7 @@ public class LTAJsonMapper extends EntityMapper{
                 payableTypeList.add(payableTypes.optString(i));
                 dependants=propertyObject.optJSONArray(payableTypes.optString(i));
                 ArrayList<ClaimHeaderEntity> claimHeaderEntities=new ArrayList<>();
-                for (int j=0;j< dependants.length();j++) {
+                for (int j=0;dependants!=null && j< dependants.length();j++) {
                     ClaimHeaderEntity claimHeaderEntity = new ClaimHeaderEntity();
                     JSONObject dependantObject = dependants.optJSONObject(j);
                     if (dependantObject.length() != 0) {
