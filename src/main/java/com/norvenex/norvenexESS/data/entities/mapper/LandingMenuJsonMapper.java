@@ -45,7 +45,7 @@ public class LandingMenuJsonMapper extends EntityMapper {
                 // A Logout entry is added to the end of the manager list when that list has items,
                 // and otherwise to the end of the employee list. Either way it ends up last in the
                 // merged list.
-                if (arrayMgr.length() > 0) {
+                if (arrayMgr != null && arrayMgr.length() > 0) {
                     JSONObject mgrJsonObject = new JSONObject();
                     mgrJsonObject.put("MenuName", "Logout");
                     mgrJsonObject.put("MainMenuId", "logout");
