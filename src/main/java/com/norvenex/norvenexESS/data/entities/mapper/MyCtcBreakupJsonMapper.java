@@ -92,7 +92,7 @@ public class MyCtcBreakupJsonMapper extends EntityMapper {
         record.paidTilDate = parseFloat(paidTilDateObj.optString("amount"));
         record.MultiRecord = new ArrayList<BlockRecord.MultiRecord>();
         JSONArray multiRecordArray = jsonObject.optJSONArray("MutliRecord");
-        for(int i =0; i<multiRecordArray.length();i++){
+        for(int i =0; multiRecordArray != null && i<multiRecordArray.length();i++){
             BlockRecord.MultiRecord data = record.new MultiRecord();
             JSONObject obj = multiRecordArray.optJSONObject(i);
             data.effDate = obj.optString("effDate");
