@@ -37,12 +37,12 @@ public class NavigationAttendanceJsonMapper extends EntityMapper {
             JSONArray attendanceMap = viewSelfAttendance.optJSONArray("attendanceMap");
 
             dailyAttendanceEntity.attendanceEntityList = new ArrayList<>();
-            // numberOfDays, not the array length, bounds the loop. It is rounded to the nearest
+            // numberOfDays, capped at the array length, bounds the loop. It is rounded to the nearest
             // day, so "30.5" gives 31. Non-numeric text throws NumberFormatException, which passes
             // out of this method.
             int no_of_day = Math.round(Float.parseFloat(dailyAttendanceEntity.numberOfDays));
             if(attendanceMap!=null) {
-                for (int i = 0; i < no_of_day; i++) {
+                for (int i = 0; i < no_of_day && i < attendanceMap.length(); i++) {
                     JSONObject attendance = attendanceMap.optJSONObject(i);
                     AttendanceEntity attendanceEntity = new AttendanceEntity();
                     attendanceEntity.id = attendance.optString("id");
