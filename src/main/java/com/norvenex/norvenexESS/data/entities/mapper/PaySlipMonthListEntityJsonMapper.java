@@ -44,6 +44,7 @@ public class PaySlipMonthListEntityJsonMapper extends EntityMapper {
                 }
 
         } catch (JSONException e) {
+            paySlipMonthListEntity.monthsList.clear();
             // The array parse error is printed, unless the object parse also fails, in which case
             // that second error is printed instead.
             JSONException exception = e;
