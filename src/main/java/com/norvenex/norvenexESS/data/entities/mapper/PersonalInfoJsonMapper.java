@@ -149,8 +149,8 @@ public class PersonalInfoJsonMapper extends EntityMapper {
                 PersonalInfoRecordsEntity personalInfoRecordsEntity = new PersonalInfoRecordsEntity();
                 personalInfoRecordsEntity.dispName = recordObject.optString("dispName");
                 personalInfoRecordsEntity.value = recordObject.optString("value");
-                personalInfoRecordsEntity.updateId = updateIdList.get(i);
-                personalInfoRecordsEntity.valueEditable = valueEdtableList.get(i);
+                personalInfoRecordsEntity.updateId = updateIdList != null ? updateIdList.get(i) : "";
+                personalInfoRecordsEntity.valueEditable = valueEdtableList != null ? valueEdtableList.get(i) : "N";
                 // The validator is chosen by updateId, so a field's edit rules follow its id from
                 // recordHeader.
                 personalInfoRecordsEntity.setValidator(InputValidatorFactory.getInputValidator(personalInfoRecordsEntity.updateId,context));
@@ -225,7 +225,7 @@ public class PersonalInfoJsonMapper extends EntityMapper {
                     bankRecordsItemEntity.value = mobileBankRecords.optString(headerIDs.optString(i));
                 }else{
                     if(mobileBankRecords.optString(headerIDs.optString(i))!=null && !mobileBankRecords.optString(headerIDs.optString(i)).isEmpty()) {
-                        for (int satEntity = 0; satEntity < bankNameIFSCEntityArrayList.size(); satEntity++) {
+                        for (int satEntity = 0; bankNameIFSCEntityArrayList != null && satEntity < bankNameIFSCEntityArrayList.size(); satEntity++) {
                             if (mobileBankRecords.optString(headerIDs.optString(i)).equalsIgnoreCase(bankNameIFSCEntityArrayList.get(satEntity).bankCode)) {
                                 bankRecordsItemEntity.value = bankNameIFSCEntityArrayList.get(satEntity).bankName;
                             }
@@ -254,9 +254,11 @@ public class PersonalInfoJsonMapper extends EntityMapper {
 
         }
         // Moves the second-to-last record to the end, so [A, B, C, D] becomes [A, B, D, C]. This
-        // requires bankRecords to be set with at least two entries.
-        BankRecordsHeaderEntity recordsHeader = personalInfoObjectsEntity.bankRecords.remove(personalInfoObjectsEntity.bankRecords.size()-2);
-        personalInfoObjectsEntity.bankRecords.add(recordsHeader);
+        // is done only when bankRecords is set with at least two entries.
+        if (personalInfoObjectsEntity.bankRecords != null && personalInfoObjectsEntity.bankRecords.size() >= 2) {
+            BankRecordsHeaderEntity recordsHeader = personalInfoObjectsEntity.bankRecords.remove(personalInfoObjectsEntity.bankRecords.size()-2);
+            personalInfoObjectsEntity.bankRecords.add(recordsHeader);
+        }
 
 
         return personalInfoObjectsEntity;
