@@ -29,7 +29,7 @@ public class SubmitAttendanceJsonMapper extends EntityMapper {
             // Only "Y", in any case, counts as true. A missing field reads as an empty string,
             // which gives false.
             submitAttendanceEntity.payFront = payFront.equalsIgnoreCase("Y");
-            JSONObject dailyAttendance = jsonObject.optJSONObject("dailyAttendance");
+            JSONObject dailyAttendance = jsonObject.getJSONObject("dailyAttendance");
             submitAttendanceEntity.attendaceFlag = dailyAttendance.optBoolean("attendaceFlag");
             submitAttendanceEntity.currentDate = dailyAttendance.optString("currentDate");
 
