@@ -40,6 +40,7 @@ public class SubordinateAttnDetailJsonMapper extends EntityMapper {
             }
             // The personal-info keys are upper case: NAME, EMP_NO, DEPARTMENT and DESCRIPTION.
             JSONObject persInfoMap = jsonObject.optJSONObject("personalInfoMap");
+            if (persInfoMap == null) persInfoMap = new JSONObject();
             dailyAttendanceEntity.name = persInfoMap.optString("NAME");
             dailyAttendanceEntity.empCode = persInfoMap.optString("EMP_NO");
             dailyAttendanceEntity.department = persInfoMap.optString("DEPARTMENT");
