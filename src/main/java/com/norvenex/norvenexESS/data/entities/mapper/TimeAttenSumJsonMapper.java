@@ -79,7 +79,6 @@ public class TimeAttenSumJsonMapper extends EntityMapper {
                 // becomes "true" through optString, so it matches.
                 timeAttendenceSumEntity.currentPendingAO = jsonObject.optString("currentPendingAO").equals("true");
                 timeAttendenceSumEntity.refNo = jsonObject.optString("refNo");
-                timeAttendenceSumEntity.refNo = jsonObject.optString("remarks");
                 subordinates.add(timeAttendenceSumEntity);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -118,7 +117,6 @@ public class TimeAttenSumJsonMapper extends EntityMapper {
                 timeAttendenceSumEntity.startEndDateOk = jsonObject.optString("startEndDateOk");
                 timeAttendenceSumEntity.approvedOTHours = jsonObject.optString("approvedOTHours");
                 timeAttendenceSumEntity.empoid = jsonObject.optString("empoid");
-                timeAttendenceSumEntity.empoid = jsonObject.optString("remarks");
                 subordinates.add(timeAttendenceSumEntity);
             } catch (Exception e) {
                 e.printStackTrace();
