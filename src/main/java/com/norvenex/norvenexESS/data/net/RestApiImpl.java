@@ -466,6 +466,7 @@ public class RestApiImpl implements RestApi {
 
       jsonResponse = getTimeSubordinateAttenDataFromApi(data);
     } catch (Exception e) {
+      e.printStackTrace();
     }
     if (jsonResponse != null) {
 
