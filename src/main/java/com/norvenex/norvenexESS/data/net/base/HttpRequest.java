@@ -118,6 +118,7 @@ public class HttpRequest implements Callable<String> {
 
         // Any non-2xx status throws, with the response's toString in the message.
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         }
 
@@ -137,10 +138,11 @@ public class HttpRequest implements Callable<String> {
                 caInput = new BufferedInputStream(AndroidApplication.getInstance().getResources().openRawResource(R.raw.s6exty));
             }else if(baseUrl.equalsIgnoreCase("https://ess.hrportal.example")){
                 caInput = new BufferedInputStream(AndroidApplication.getInstance().getResources().openRawResource(R.raw.ess));
-            }else if(baseUrl.equalsIgnoreCase("https://hcmapp.hrportal.example")){
+            }else if(baseUrl.equalsIgnoreCase("https://appsuat.payroll.example")||baseUrl.equalsIgnoreCase("https://hcmapp.hrportal.example")){
                 caInput = new BufferedInputStream(AndroidApplication.getInstance().getResources().openRawResource(R.raw.hcmapp));
             }
 
+            if (caInput != null) {
             Certificate ca;
 
             ca = cf.generateCertificate(caInput);
@@ -152,7 +154,9 @@ public class HttpRequest implements Callable<String> {
             // On a mismatch the call fails with a generic user-facing message, and the response
             // body is never read.
             if (!localpin.equalsIgnoreCase(pin)) {
+                response.close();
                 throw new Exception("Something went wrong please try again.");
+            }
             }
 
         }
