@@ -18,8 +18,9 @@ import java.util.List;
 public class PdfGenerator {
 
     /**
-     * Builds one PDF page per image path, in list order, and returns the written file's path. Each
-     * image is compressed with the total image count passed in. An empty list starts no page.
+     * Builds one PDF page per image path, in list order, and returns the written file's path, or
+     * null when the file can't be written. Each image is compressed with the total image count
+     * passed in. An empty list starts no page.
      */
     public String generate(String fileName, List<String> imagePaths) {
         PdfDocument document = new PdfDocument();
@@ -49,9 +50,12 @@ public class PdfGenerator {
 
         try {
             file = FileUtils.createFile(fileName);
-            document.writeTo(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                document.writeTo(out);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             // Runs whether or not writing succeeded, so the document is always closed.
             document.close();
