@@ -10,9 +10,9 @@ import java.util.regex.Pattern;
 public class IFSCValidator extends BankAccountValidator {
 
     /**
-     * Four letters followed by one or more digits. The exact length comes from the bank entity.
+     * Four letters followed by one or more letters or digits. The exact length comes from the bank entity.
      */
-    private static String PATTERN = "[A-Za-z]{4}[0-9]+";
+    private static String PATTERN = "[A-Za-z]{4}[A-Za-z0-9]+";
     private final Pattern pattern;
     private final Context context;
 
