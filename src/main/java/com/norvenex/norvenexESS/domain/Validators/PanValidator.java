@@ -32,9 +32,9 @@ public class PanValidator implements InputValidator {
             String message = context.getString(R.string.personal_pan_validator);
             throw new Exception(message);
         }
-        // The pattern is checked even on empty input, so an empty value fails here regardless of
-        // canBeEmpty.
-        if ((!s.isEmpty() && s.length() != length) || !pattern.matcher(s).matches()) {
+        // Length and pattern are checked only on non-empty input; empty input was handled above
+        // according to canBeEmpty.
+        if (!s.isEmpty() && (s.length() != length || !pattern.matcher(s).matches())) {
             String message = context.getString(R.string.personal_pan_validator);
             throw new Exception(message);
         }
