@@ -185,7 +185,7 @@ public class AppRejectAttenDetailPresenter extends Presenter
                 }
                 else if (dailyAttendanceEntity.getCurrentMonth() < i3)
                 {
-                    dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(i3, dailyAttendanceEntity.getCurrentYear()));
+                    dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(dailyAttendanceEntity.getCurrentMonth() + 1, dailyAttendanceEntity.getCurrentYear()));
                 }
                 else
                 {
