@@ -210,7 +210,7 @@ public class COAPresenter extends Presenter implements TimeRegularizationRemarks
                 if (coaEntity.getCurrentMonth() == currentMonth) {
                     dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(currentMonth+1, coaEntity.getCurrentYear()));
                 } else if (coaEntity.getCurrentMonth() < currentMonth) {
-                    dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(currentMonth, coaEntity.getCurrentYear()));
+                    dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(coaEntity.getCurrentMonth()+1, coaEntity.getCurrentYear()));
                 } else {
                     hideProgrss();
                 }
