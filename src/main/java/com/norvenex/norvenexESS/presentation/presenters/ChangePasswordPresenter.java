@@ -54,7 +54,7 @@ public class ChangePasswordPresenter extends Presenter {
 	private boolean checkNewPasswordMatchesReenterPassword() {
 
 		return mView.getNewPassword().trim()
-				.equalsIgnoreCase(mView.getReenterPassword().trim());
+				.equals(mView.getReenterPassword().trim());
 
 	}
 
@@ -74,7 +74,7 @@ public class ChangePasswordPresenter extends Presenter {
 
 	private boolean checkNewPasswordMinLength() {
 
-		return mView.getNewPassword().length() != 8;
+		return mView.getNewPassword().length() < 8;
 
 	}
 
