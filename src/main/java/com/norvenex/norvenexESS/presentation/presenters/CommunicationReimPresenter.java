@@ -119,8 +119,8 @@ public class CommunicationReimPresenter extends Presenter{
     }
 
     /**
-     * Any exception is caught here and its message is shown, including a parse failure or an empty
-     * claimRecords list. Callers only see false.
+     * Any exception is caught here and its message is shown, including a parse failure. Callers
+     * only see false.
      */
     private boolean validateClaimDetails(boolean shouldCheckForAttachments) {
         try {
@@ -133,13 +133,16 @@ public class CommunicationReimPresenter extends Presenter{
     }
 
     /**
-     * Field checks run only on the last record, because earlier records were checked when the next
-     * tab was added. They must pass before the limit check, since Float.valueOf on an empty or
+     * Field checks run on every record, since earlier tabs may have been edited after the next tab
+     * was added. They must pass before the limit check, since Float.valueOf on an empty or
      * non-numeric amount throws.
      */
     private void validateClaimsData(boolean shouldCheckForAttachments) throws Exception{
 
-        List<CommClaimHeaderEntity> headerEntityList = claimRecords.get(claimRecords.size() - 1).claimHeaderEntityList;
+        List<CommClaimHeaderEntity> headerEntityList = new ArrayList<>();
+        for (CommunicationReimTabItem item : claimRecords) {
+            headerEntityList.addAll(item.claimHeaderEntityList);
+        }
 
         for (CommClaimHeaderEntity claimHeaderEntity : headerEntityList) {
             if(TextUtils.isEmpty(claimHeaderEntity.value)){
@@ -596,6 +599,7 @@ public class CommunicationReimPresenter extends Presenter{
         try {
             validatePdfSize(path);
         } catch (Exception e) {
+            hideProgrss();
             mView.showError(e.getMessage());
             return;
         }
