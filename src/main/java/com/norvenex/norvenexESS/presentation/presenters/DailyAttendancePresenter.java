@@ -209,7 +209,8 @@ public class DailyAttendancePresenter extends Presenter {
             dailyAttendanceEntity.setCurrentMonth(nextMonth);
             // Coming back to the month of the first fetch uses the full fetch instead of the
             // navigation request.
-            if (nextMonth == dailyAttendanceEntity.getInitialMonth()) {
+            if (nextMonth == dailyAttendanceEntity.getInitialMonth()
+                    && dailyAttendanceEntity.getCurrentYear() == dailyAttendanceEntity.initialDate.get(Calendar.YEAR)) {
                 getAttendanceData();
             } else if (todayYear > dailyAttendanceEntity.getCurrentYear()) {
                 if (nextMonth == 12) {
@@ -234,10 +235,12 @@ public class DailyAttendancePresenter extends Presenter {
                     // is hidden here.
                     hideProgrss();
                     // nextMonth > todayMonth  - not required to make api call
+                    dailyAttendanceEntity.setCurrentMonth(dailyAttendanceEntity.getCurrentMonth() - 1);
                 }
             } else {
                 // The year being viewed is after the current year, so no request is made.
                 hideProgrss();
+                dailyAttendanceEntity.setCurrentMonth(dailyAttendanceEntity.getCurrentMonth() - 1);
             }
 
         }
@@ -250,7 +253,8 @@ public class DailyAttendancePresenter extends Presenter {
             final int previousMonth = dailyAttendanceEntity.getCurrentMonth() - 1;
 
             dailyAttendanceEntity.setCurrentMonth(previousMonth);
-            if (previousMonth == dailyAttendanceEntity.getInitialMonth()) {
+            if (previousMonth == dailyAttendanceEntity.getInitialMonth()
+                    && dailyAttendanceEntity.getCurrentYear() == dailyAttendanceEntity.initialDate.get(Calendar.YEAR)) {
                 getAttendanceData();
             } else {
                 if (previousMonth == -1) {
@@ -329,8 +333,14 @@ public class DailyAttendancePresenter extends Presenter {
     }
 
     private void handleSubmitAttendanceSuccess(SubmitAttendanceEntity entity) {
-        // Reloads the default month. Since the entity already exists, only its list is replaced.
-        getAttendanceData();
+        // Reloads the month being viewed. Since the entity already exists, only its list is replaced.
+        if (dailyAttendanceEntity.getCurrentMonth() == dailyAttendanceEntity.getInitialMonth()
+                && dailyAttendanceEntity.getCurrentYear() == dailyAttendanceEntity.initialDate.get(Calendar.YEAR)) {
+            getAttendanceData();
+        } else {
+            showProgrss();
+            dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(dailyAttendanceEntity.getCurrentMonth() + 1, dailyAttendanceEntity.getCurrentYear()));
+        }
     }
 
 
