@@ -2,6 +2,7 @@ package com.norvenex.norvenexESS.presentation.presenters;
 
 import android.app.Dialog;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.norvenex.norvenexESS.AuthenticationHandler;
 import com.norvenex.norvenexESS.R;
@@ -102,12 +103,13 @@ public class DateAndTimePresenter extends Presenter {
 
         @Override
         public void onUnauthenticated() {
-
+            hideProgrss();
         }
 
         @Override
         public void onError(String errorMessage) {
-
+            hideProgrss();
+            Toast.makeText(dateAndTimeView.getViewContext(), errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 
