@@ -181,7 +181,10 @@ public class FocusPresenter extends Presenter {
                     paySlipMonthListInteractor.getMonth(paySlipYear);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgrss();
                 }
+            } else {
+                hideProgrss();
             }
         }
 
@@ -212,7 +215,10 @@ public class FocusPresenter extends Presenter {
                     paySlipMonthDataInteractor.getMonthData(paySlipMonth, paySlipYear);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgrss();
                 }
+            } else {
+                hideProgrss();
             }
         }
 
