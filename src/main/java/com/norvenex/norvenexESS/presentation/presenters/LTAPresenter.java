@@ -571,6 +571,7 @@ public class LTAPresenter extends Presenter {
         if (validateClaimDetails(true, SUBMIT)) {
             mView.resetDataChangedFlag();
             showProgrss();
+            Arrays.fill(base64StringArray, null);
             if (!payableType.equalsIgnoreCase(context.getString(R.string.lta_payavletype_taxable))) {
                 generatePdf(0, FileUtils.getLTAClaimsPdfPath(mView.getViewContext()), getPathList());
             }
@@ -611,6 +612,7 @@ public class LTAPresenter extends Presenter {
         try {
             validatePdfSize(pdfPath);
         } catch (Exception e) {
+            hideProgrss();
             mView.showError(e.getMessage());
             return;
         }
