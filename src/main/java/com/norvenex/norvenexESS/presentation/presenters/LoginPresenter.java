@@ -59,6 +59,7 @@ public class LoginPresenter extends Presenter {
                 editor.putString("loginID_fingerAuth", mEncryptedPin);
                 editor.putString("encriptedPWd_fingerAuth", mEncryptedPassword);
                 editor.putString("tokenpwd_fingerAUTH", FirebaseInstanceId.getInstance().getToken());
+                editor.putBoolean("ssllogin", false);
                 if (mLoginFromSso == true) {
                     editor.putString("ssoid", ssoId);
                     editor.putString("corpcode_fingerauth", corporationCode);
@@ -190,6 +191,7 @@ public class LoginPresenter extends Presenter {
             String[] authListString = mAccessToken.split("\\|");
             ssoId = authListString[0].toString();
             corporationCode = authListString[1].toString();
+            appType = null;
             if(authListString.length==3){
                 appType= authListString[2].toString();
             }
