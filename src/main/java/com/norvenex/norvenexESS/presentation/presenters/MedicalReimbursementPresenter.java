@@ -162,9 +162,9 @@ public class MedicalReimbursementPresenter extends Presenter {
     }
 
     private void validateClaimsData(boolean attachmentValidation) throws Exception {
-        // Only the last tab's fields are checked here. addClaimClicked validates this way before
-        // it appends, so each new tab is checked before the next one is created.
-        MedicalReimTabItem model = claimRecords.get(claimRecords.size() - 1);
+        // Every tab's fields are checked here, since earlier tabs can still be edited after later
+        // ones are added.
+        for (MedicalReimTabItem model : claimRecords) {
         for (ClaimHeaderEntity entity : model.claimHeaderEntityList) {
             if (entity.value.isEmpty()) {
                 throw new Exception(context.getString(R.string.lta_reimb_msg_all_fields_are_mandatory));
@@ -178,6 +178,7 @@ public class MedicalReimbursementPresenter extends Presenter {
             } else if (entity.id.equalsIgnoreCase("billno") && entity.value.equalsIgnoreCase("0")) {
                 throw new Exception(context.getString(R.string.vehicle_reimb_msg_invalid_bill_number));
             }
+        }
         }
         validateAttachments(attachmentValidation);
         // The value at index 3 of claimDetailsEntities is parsed as the cap, and the total is
