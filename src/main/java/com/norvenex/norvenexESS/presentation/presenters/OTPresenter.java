@@ -27,6 +27,7 @@ import com.norvenex.norvenexESS.presentation.ui.OTView;
 import com.norvenex.norvenexESS.threading.MainThreadImpl;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -127,13 +128,15 @@ public class OTPresenter extends Presenter implements OTRemarksPresenter.Remarks
                     coaEntity = entity;
                     updateData();
                 }
-            } else {
+            } else if (entity != null && entity.attendanceEntityList != null) {
                 coaEntity.attendanceEntityList = entity.attendanceEntityList;
+            } else {
+                coaEntity.attendanceEntityList = new ArrayList<>();
             }
             {
                 // Both branches render the same way. Only an empty list adds the "No data
                 // available" toast.
-                if (coaEntity != null && entity.attendanceEntityList.size() > 0) {
+                if (coaEntity != null && coaEntity.attendanceEntityList.size() > 0) {
                     view.showAttendanceData(coaEntity);
                     view.scrollToPosition(getTodayItemPosition());
                     view.showMonth(DateUtils.formatDateMMMYYYY(coaEntity.getCurrentDate().getTime()));
@@ -193,8 +196,8 @@ public class OTPresenter extends Presenter implements OTRemarksPresenter.Remarks
         int currentYear = calendar.get(Calendar.YEAR);
 
         showProgrss();
-        // The stored month advances before the checks below, including on the paths that send no
-        // request.
+        // The stored month advances before the checks below. The paths that send no request step
+        // it back.
         coaEntity.setCurrentMonth(nextMonth);
 
         // request months are 1-based, while Calendar months are 0-based
@@ -213,10 +216,16 @@ public class OTPresenter extends Presenter implements OTRemarksPresenter.Remarks
                 dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(++currentMonth,
                         coaEntity.getCurrentYear()));
             } else if (coaEntity.getCurrentMonth() < currentMonth) {
-                dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(currentMonth,
+                dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(coaEntity.getCurrentMonth() + 1,
                         coaEntity.getCurrentYear()));
-            } else hideProgrss();
-        } else hideProgrss();
+            } else {
+                coaEntity.setCurrentMonth(coaEntity.getCurrentMonth() - 1);
+                hideProgrss();
+            }
+        } else {
+            coaEntity.setCurrentMonth(coaEntity.getCurrentMonth() - 1);
+            hideProgrss();
+        }
 
     }
 
@@ -303,6 +312,8 @@ public class OTPresenter extends Presenter implements OTRemarksPresenter.Remarks
 
     private void getCOADataAfterSubmit() {
         showProgrss();
+        coaEntity.currDate.setTimeInMillis(coaEntity.initialDate.getTimeInMillis());
+        coaEntity.currDate.set(Calendar.DATE, 1);
         coaInteractor.getAttendanceData(getBodyForMonth());
     }
 
@@ -467,7 +478,10 @@ public class OTPresenter extends Presenter implements OTRemarksPresenter.Remarks
         @Override
         protected void onSuccess(SubmitCOAEntity entity) {
             hideProgrss();
-            showDialog(entity);
+            if (!entity.error.equalsIgnoreCase(""))
+                coaSuccess(entity);
+            else
+                showDialog(entity);
         }
 
         @Override
