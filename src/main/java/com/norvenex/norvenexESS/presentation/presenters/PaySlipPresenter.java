@@ -114,6 +114,7 @@ public class PaySlipPresenter extends Presenter {
          */
         @Override
         protected void onSuccess(PaySlipYearListEntity result) {
+            hideProgrss();
             mView.showYear(result);
         }
 
@@ -170,6 +171,7 @@ public class PaySlipPresenter extends Presenter {
 
         @Override
         protected void onSuccess(PaySlipMonthListEntity result) {
+            hideProgrss();
             mView.showMonths(result.monthsList);
         }
 
