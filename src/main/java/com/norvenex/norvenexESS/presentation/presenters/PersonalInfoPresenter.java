@@ -212,7 +212,9 @@ public class PersonalInfoPresenter extends Presenter {
 
     @Override
     public void destroy() {
-
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
     @Override
     public void onError(String message) {
