@@ -137,7 +137,8 @@ public class RegularizationPresenter extends Presenter implements Regularization
                 }
             }else{
                 //navigate case
-                regularizationEntity.attendanceEntityList = entity.attendanceEntityList;
+                if(entity != null && entity.attendanceEntityList != null)
+                    regularizationEntity.attendanceEntityList = entity.attendanceEntityList;
             }
             // Both branches render the same way. An empty list still reaches the view, and the
             // only difference is the extra toast.
@@ -241,6 +242,9 @@ public class RegularizationPresenter extends Presenter implements Regularization
             int currentMonth = today.get(Calendar.MONTH);
             int currentYear = today.get(Calendar.YEAR);
 
+            if(currentYear == regularizationEntity.getCurrentYear() && regularizationEntity.getCurrentMonth() >= currentMonth)
+                return;
+
             showProgrss();
             regularizationEntity.setCurrentMonth(nextMonth);
 
@@ -257,7 +261,7 @@ public class RegularizationPresenter extends Presenter implements Regularization
                 if(regularizationEntity.getCurrentMonth() == currentMonth) {
                     attendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(currentMonth+1, regularizationEntity.getCurrentYear()));
                 }else if(regularizationEntity.getCurrentMonth() < currentMonth) {
-                        attendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(nextMonth+1, regularizationEntity.getCurrentYear()));
+                        attendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(regularizationEntity.getCurrentMonth()+1, regularizationEntity.getCurrentYear()));
                 }else{
                     // No request is made here, yet the stored month has already been advanced
                     // above.
