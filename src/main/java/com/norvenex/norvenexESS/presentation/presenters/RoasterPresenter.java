@@ -176,12 +176,18 @@ public class RoasterPresenter extends Presenter {
      * month.
      */
     public void forwardClicked() {
+        if (dailyAttendanceEntity == null) {
+            getAttendanceData();
+            return;
+        }
         showProgrss();
         int currMonth = dailyAttendanceEntity.getCurrentMonth();
         currMonth++;
         dailyAttendanceEntity.setCurrentMonth(currMonth);
         if (currMonth == dailyAttendanceEntity.getInitialMonth())
             getAttendanceData();
+        else
+            hideProgrss();
     }
 
     /**
@@ -189,12 +195,18 @@ public class RoasterPresenter extends Presenter {
      * month.
      */
     public void backwardClicked() {
+        if (dailyAttendanceEntity == null) {
+            getAttendanceData();
+            return;
+        }
         showProgrss();
         int currMonth = dailyAttendanceEntity.getCurrentMonth();
         currMonth--;
         dailyAttendanceEntity.setCurrentMonth(currMonth);
         if (currMonth == dailyAttendanceEntity.getInitialMonth())
             getAttendanceData();
+        else
+            hideProgrss();
     }
 
 
