@@ -131,6 +131,7 @@ public class SplashPresenter extends Presenter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                authenticate();
             }
         }
 
