@@ -120,7 +120,7 @@ public class SubordinateAttnDetailPresenter extends Presenter{
             int currentYear = calendar.get(Calendar.YEAR);
 
         showProgrss();
-            // The stored month moves forward whether or not a request is sent below.
+            // The stored month moves forward here and is put back below when no request is sent.
             dailyAttendanceEntity.setCurrentMonth(tMonth);
 
             // tMonth is 0-based after the increment, so 12 means past December. Otherwise tMonth+1
@@ -138,8 +138,9 @@ public class SubordinateAttnDetailPresenter extends Presenter{
                 if (dailyAttendanceEntity.getCurrentMonth()==monthNow){
                     dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(monthNow+1,dailyAttendanceEntity.getCurrentYear()));
                 }else if (dailyAttendanceEntity.getCurrentMonth()<monthNow){
-                    dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(monthNow,dailyAttendanceEntity.getCurrentYear()));
+                    dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(dailyAttendanceEntity.getCurrentMonth()+1,dailyAttendanceEntity.getCurrentYear()));
                 } else {
+                    dailyAttendanceEntity.setCurrentMonth(tMonth - 1);
                     hideProgrss();
 
                 }
@@ -150,6 +151,7 @@ public class SubordinateAttnDetailPresenter extends Presenter{
                 if (tMonth==dailyAttendanceEntity.getInitialMonth()){
                     dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBody());
                 }else {
+                    dailyAttendanceEntity.setCurrentMonth(tMonth - 1);
                     hideProgrss();
 
                 }
@@ -221,13 +223,13 @@ public class SubordinateAttnDetailPresenter extends Presenter{
                 dailyAttendanceEntity = daEntity;
                 updateData();
             }
-        } else {
+        } else if (daEntity != null) {
             dailyAttendanceEntity.attendanceEntityList = daEntity.attendanceEntityList;
 
         }
 
         // The view is updated only when an entity is held and this response carried a list.
-        if (dailyAttendanceEntity != null && daEntity.attendanceEntityList != null) {
+        if (dailyAttendanceEntity != null && daEntity != null && daEntity.attendanceEntityList != null) {
             mView.showAttendanceData(dailyAttendanceEntity);
             mView.showMonth(DateUtils.formatDateMMMYYYY(dailyAttendanceEntity.getCurrentDate().getTime()));
         }
