@@ -227,7 +227,7 @@ public class TimeAppRejectAttenDetailPresenter extends Presenter {
 
         @Override
         public void onUnauthenticated() {
-
+            hideProgrss();
         }
     }
 
