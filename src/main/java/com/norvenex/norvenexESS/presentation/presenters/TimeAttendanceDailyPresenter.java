@@ -198,9 +198,12 @@ public class TimeAttendanceDailyPresenter extends Presenter {
             int expectedMonth = dailyAttendanceEntity.getCurrentMonth() + 1;
             int currentMonth = calendar.get(Calendar.MONTH);
             int currentYear = calendar.get(Calendar.YEAR);
+            if (dailyAttendanceEntity.getCurrentYear() > currentYear
+                    || (dailyAttendanceEntity.getCurrentYear() == currentYear && dailyAttendanceEntity.getCurrentMonth() >= currentMonth)) {
+                return;
+            }
             showProgrss();
-            // The new index is stored before deciding whether to fetch, including in the branches
-            // that only close the dialog.
+            // The new index is stored before deciding which month to fetch.
             dailyAttendanceEntity.setCurrentMonth(expectedMonth);
             // A shown year before the current one always fetches; a later year never does.
             if (currentYear > dailyAttendanceEntity.getCurrentYear()) {
@@ -215,7 +218,7 @@ public class TimeAttendanceDailyPresenter extends Presenter {
                     // Reaching the current month requests it as currentMonth+1 in 1-based form.
                     dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(currentMonth+1, dailyAttendanceEntity.getCurrentYear()));
                 } else if (dailyAttendanceEntity.getCurrentMonth() < currentMonth) {
-                    dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(currentMonth, dailyAttendanceEntity.getCurrentYear()));
+                    dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(dailyAttendanceEntity.getCurrentMonth()+1, dailyAttendanceEntity.getCurrentYear()));
                 }else {
                     // Past the current month nothing is fetched, so only the dialog is closed.
                     hideProgrss();
