@@ -151,11 +151,11 @@ public class TimeSubAttnDetailPresenter extends Presenter {
                 updateForNoData();
             }
 
-        }else{
+        }else if(timeDailyAttendanceEntity!=null){
             coaEntity.attendanceEntityList = timeDailyAttendanceEntity.attendanceEntityList;
         }
 
-        if(coaEntity!=null&&timeDailyAttendanceEntity.attendanceEntityList!=null) {
+        if(coaEntity!=null&&timeDailyAttendanceEntity!=null&&timeDailyAttendanceEntity.attendanceEntityList!=null) {
             view.showAttendanceData(coaEntity);
             view.showMonth(DateUtils.formatDateMMMYYYY(coaEntity.getCurrentDate().getTime()));
         }
@@ -253,10 +253,11 @@ public class TimeSubAttnDetailPresenter extends Presenter {
 
             }else if(coaEntity.getCurrentMonth()<currentMonth){
 
-                dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(currentMonth,coaEntity.getCurrentYear()));
+                dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(coaEntity.getCurrentMonth()+1,coaEntity.getCurrentYear()));
 
 
             }else{
+                coaEntity.setCurrentMonth(month);
                 hideProgrss();
             }
 
@@ -292,7 +293,7 @@ public class TimeSubAttnDetailPresenter extends Presenter {
         coaEntity.setCurrentMonth(previousMonth);
 
         if(previousMonth==coaEntity.getInitialMonth()){
-            dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(coaEntity.getInitialMonth(),coaEntity.getCurrentYear()));
+            dailyAttendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(coaEntity.getInitialMonth()+1,coaEntity.getCurrentYear()));
         }else{
 
             // Stepping back from index 0 gives -1, which is requested as month 12.
