@@ -668,6 +668,7 @@ public class VehicleReimbursementPresenter extends Presenter {
         if (validateClaimDetails(true)) {
             view.resetDataChangedFlag();
             showProgrss();
+            Arrays.fill(base64StringArray, null);
             generatePdf(0, FileUtils.getLTAClaimsPdfPath(view.getViewContext()), getPathList());
             if (hasDriverDetails()) {
                 generatePdf(1, FileUtils.getDeclarationPdfPath(view.getViewContext()), Arrays.asList(declarationPath));
@@ -688,6 +689,7 @@ public class VehicleReimbursementPresenter extends Presenter {
         try {
             validatePdfSize(pdfPath);
         } catch (Exception e) {
+            hideProgrss();
             view.showError(e.getMessage());
             return;
         }
