@@ -22,7 +22,7 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.LandingMenuFragment;
 public class BaseActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener {
 
     private ProgressDialog progress;
-    private static int progressShowCount = 0;
+    private int progressShowCount = 0;
     Navigator navigator;
     private Entity entity;
 
