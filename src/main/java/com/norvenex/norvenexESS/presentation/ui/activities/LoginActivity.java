@@ -41,8 +41,9 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginFr
             if (type.startsWith("image/")) {
                 handleSendMultipleImages(intent); // Handle multiple images being sent
             }
-        } else {
-            // Handle other intents, such as being started from the home screen
+        }
+        if (sharedText == null) {
+            // Handle other intents, such as being started from the home screen, and shares without text
             showLoginFragment();
         }
     }
