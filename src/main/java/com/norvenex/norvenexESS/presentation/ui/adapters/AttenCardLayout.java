@@ -200,10 +200,11 @@ public class AttenCardLayout extends FrameLayout implements GestureDetector.OnGe
         if (gestureDetector.onTouchEvent(event)) {
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 MotionEvent eventNoAction = MotionEvent.obtain(event);
-                event.setAction(MotionEvent.ACTION_CANCEL);
+                eventNoAction.setAction(MotionEvent.ACTION_CANCEL);
                 eventNoAction.offsetLocation(-childBounds[i].left, -childBounds[i].top);
                 View v = getChildAt(i);
                 v.dispatchTouchEvent(eventNoAction);
+                eventNoAction.recycle();
             }
             return true;
         }
@@ -219,7 +220,9 @@ public class AttenCardLayout extends FrameLayout implements GestureDetector.OnGe
             if (childBounds[i].contains((int) event.getX(), (int) event.getY())) {
                 MotionEvent eventScaled = MotionEvent.obtain(event);
                 eventScaled.offsetLocation(-childBounds[i].left, -childBounds[i].top);
-                if (getChildAt(i).dispatchTouchEvent(eventScaled)) {
+                boolean handled = getChildAt(i).dispatchTouchEvent(eventScaled);
+                eventScaled.recycle();
+                if (handled) {
                     return true;
                 }
             }
