@@ -100,7 +100,7 @@ public class BankInfoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(inflater.inflate(R.layout.bank_info_row_item, null));
+        return new ItemViewHolder(inflater.inflate(R.layout.bank_info_row_item, parent, false));
     }
 
     @Override
