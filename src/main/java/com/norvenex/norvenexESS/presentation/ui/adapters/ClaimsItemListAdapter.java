@@ -125,7 +125,7 @@ public class ClaimsItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Reached only for ids not matched above. Date fields, and relationship or
             // modeOfTravel rows with choices, stay enabled even if listed here.
             holder.value.setEnabled(false);
-        }   else if (claimHeaderEntity.multiRecord != null && claimHeaderEntity.multiRecord.size() >= 0) {
+        }   else if (claimHeaderEntity.multiRecord != null && claimHeaderEntity.multiRecord.size() > 0) {
             // Not focusable in touch mode, so typing is blocked but a tap still reaches
             // claimsItemListListener.
             holder.value.setFocusableInTouchMode(false);
