@@ -112,11 +112,13 @@ public class CommunicationClaimAdapter extends RecyclerView.Adapter<RecyclerView
             holder.value.setFilters(amountFilter);
         } else if (claimHeaderEntity.id.equalsIgnoreCase("billNo")) {
             holder.value.setInputType(InputType.TYPE_CLASS_NUMBER);
+            holder.value.setFilters(noFilter);
         } else if (claimHeaderEntity.id.equalsIgnoreCase("phoneNum")) {
             holder.value.setInputType(InputType.TYPE_CLASS_NUMBER);
             holder.value.setFilters(phoneNoFilter);
         }  else {
             holder.value.setInputType(InputType.TYPE_CLASS_TEXT);
+            holder.value.setFilters(noFilter);
         }
 
         holder.dispName.setText(claimHeaderEntity.dispName);
