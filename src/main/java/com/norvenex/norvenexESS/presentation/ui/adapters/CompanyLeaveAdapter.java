@@ -108,7 +108,8 @@ public class CompanyLeaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 linearLayout_inner_layout.addView(relativeLayout_holiday_list);
             }
-            // A new inner layout is built and appended on every bind.
+            // A new inner layout is built on every bind and replaces the one shown before.
+            productHolder.holidayLayout.removeAllViews();
             productHolder.holidayLayout.addView(linearLayout_inner_layout);
             productHolder.monthNameTextView.setText(monthLabels.get(position));
             productHolder.monthNameTextView.setGravity(Gravity.CENTER);
