@@ -175,6 +175,7 @@ public class LandingMenuListAdapter extends BaseExpandableListAdapter implements
             if (constraint == null || constraint.length() == 0) {
                 filterResults.values = srcData;
                 filterResults.count = srcData.size();
+                return filterResults;
             }
             ArrayList<LandingMenuDetailsEntity> filteredList = new ArrayList<>();
             LandingMenuDetailsEntity newEntity;
@@ -184,6 +185,7 @@ public class LandingMenuListAdapter extends BaseExpandableListAdapter implements
                 newEntity = menuDetailsEntity.copy();
 
                 ArrayList<LandingSubMenuEntity> subList = new ArrayList<>();
+                if (menuDetailsEntity.subMenuDetails != null)
                 for (LandingSubMenuEntity entity : menuDetailsEntity.subMenuDetails) {
                     // Case-insensitive prefix match on the child name. For example, "le" matches
                     // "Leave Balance" but not "Apply Leave". Every group is kept, even when none
