@@ -104,6 +104,8 @@ public class MedicalReimDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                     given.statusValue.equalsIgnoreCase(context.getString(R.string.lta_not_approved))) {
                 ((ItemViewHolder) holder).stateIcon.setVisibility(View.VISIBLE);
                 ((ItemViewHolder) holder).stateIcon.setImageResource(R.drawable.claims_medical_claimed_rejected_icon);
+            }else {
+                ((ItemViewHolder) holder).stateIcon.setVisibility(View.GONE);
             }
 
             // Stripes follow the adapter position, which counts header rows too. A claim row at
