@@ -32,6 +32,7 @@ public class SubordinateEmployeeRecyclerAdapter extends RecyclerView.Adapter<Rec
         this.context = context;
         this.subordinateEmployeeEntitiesList = subordinateEmployeeEntitiesList;
         this.filterList = new ArrayList<>();
+        if (subordinateEmployeeEntitiesList != null) filterList.addAll(subordinateEmployeeEntitiesList);
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -44,6 +45,7 @@ public class SubordinateEmployeeRecyclerAdapter extends RecyclerView.Adapter<Rec
     //set data
     public void setData(ArrayList<SubordinateEmployeeEntity> subordinateEmployeeEntitiesList) {
         this.subordinateEmployeeEntitiesList = subordinateEmployeeEntitiesList;
+        filterList.clear();
         filterList.addAll(this.subordinateEmployeeEntitiesList);
         notifyDataSetChanged();
     }
