@@ -81,8 +81,11 @@ public class TimeApproveRejectAttenAdapter extends RecyclerView.Adapter<Recycler
         LeaveHolder leaveHolder = (LeaveHolder) holder;
         TimeApproveRejAttenListEntity approveRejAttenEntity = approveRejAttenList.get(position);
         leaveHolder.employee_name_tv.setText(approveRejAttenEntity.empName);
-        // If a date fails to parse, the remaining setText calls are skipped and those views keep
-        // whatever an earlier bind left in them.
+        // If a date fails to parse, the remaining setText calls are skipped and those views are
+        // left blank.
+        leaveHolder.applied_date_tv.setText("");
+        leaveHolder.fromDateTv.setText("");
+        leaveHolder.toDateTv.setText("");
         try {
             leaveHolder.applied_date_tv.setText(DateUtils.formatDDMMMYYYY(approveRejAttenEntity.dateFiled));
             // Times are digits with the hour first: "0930" shows as "09:30". A time shorter than
@@ -105,8 +108,7 @@ public class TimeApproveRejectAttenAdapter extends RecyclerView.Adapter<Recycler
         if(approveRejAttenEntity.currentPendingAO.equalsIgnoreCase("true")){
             // Status is matched on its first three letters, ignoring case: APP leaves only reject
             // available, REJ only approve, and PEN both. Status needs at least three characters.
-            // Any other prefix changes neither icon, so they keep the state from the holder's
-            // previous bind.
+            // Any other prefix disables and dims both icons.
             if (approveRejAttenEntity.status.substring(0,3).equalsIgnoreCase("APP")) {
                 leaveHolder.reject_btn.setEnabled(true);
                 leaveHolder.reject_btn.setAlpha(Float.parseFloat("1.0"));
@@ -122,6 +124,11 @@ public class TimeApproveRejectAttenAdapter extends RecyclerView.Adapter<Recycler
                 leaveHolder.reject_btn.setAlpha(Float.parseFloat("1.0"));
                 leaveHolder.approve_btn.setEnabled(true);
                 leaveHolder.approve_btn.setAlpha(Float.parseFloat("1.0"));
+            } else {
+                leaveHolder.reject_btn.setEnabled(false);
+                leaveHolder.reject_btn.setAlpha(Float.parseFloat("0.5"));
+                leaveHolder.approve_btn.setEnabled(false);
+                leaveHolder.approve_btn.setAlpha(Float.parseFloat("0.5"));
             }
         } else {
             leaveHolder.approve_btn.setEnabled(false);
