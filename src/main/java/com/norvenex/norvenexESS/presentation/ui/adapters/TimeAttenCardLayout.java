@@ -124,11 +124,12 @@ public class TimeAttenCardLayout extends FrameLayout implements GestureDetector.
 
 	public void setAdapter(RecentsAdapter adapter) {
 		this.adapter = adapter;
+		removeAllViews();
 	}
 
 	/**
-	 * Children are rebuilt only when their count differs from the list size, so a list of the same
-	 * size with new content keeps the old cards. getAttenInfoList must not return null. Each child
+	 * Children are rebuilt when their count differs from the list size; setAdapter clears them so
+	 * the cards are rebuilt from the new data. getAttenInfoList must not return null. Each child
 	 * is laid out as a square whose side is the width minus horizontal padding. childRects is
 	 * reallocated empty here and filled by layoutChildren during the next draw.
 	 */
@@ -246,10 +247,9 @@ public class TimeAttenCardLayout extends FrameLayout implements GestureDetector.
 					getPaddingTop() + top,
 					getPaddingLeft() + getWidth() - getPaddingLeft() - getPaddingRight(),
 					getPaddingTop() + top + getWidth() - getPaddingLeft() - getPaddingRight());
-			// Only the absolute right and bottom edges are multiplied by the scale; left and top
-			// stay at the translated corner.
-			childRects[i].right *= deltaScale;
-			childRects[i].bottom *= deltaScale;
+			// The rect is shrunk or grown about its centre by the scale, matching the drawn card.
+			int inset = (int) ((getWidth() - getPaddingLeft() - getPaddingRight()) * (1 - deltaScale) / 2);
+			childRects[i].inset(inset, inset);
 			ViewHelper.setTranslationX(getChildAt(i), getPaddingLeft());
 			ViewHelper.setTranslationY(getChildAt(i), top + getPaddingTop());
 			ViewHelper.setScaleX(getChildAt(i), deltaScale);
