@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * Shows subordinate employees. filter clears and refills the displayed list in place, while
- * filterList holds every entry handed to setData.
+ * filterList holds the entries last handed to setData.
  */
 public class TimeSubordinateRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private Context context;
@@ -42,10 +42,11 @@ public class TimeSubordinateRecyclerAdapter extends RecyclerView.Adapter<Recycle
 	}
 	
 	/**
-	 * Entries are appended to filterList, which is what filter later rebuilds the shown rows from.
+	 * Entries replace the contents of filterList, which is what filter later rebuilds the shown rows from.
 	 */
 	public void setData(ArrayList<SubordinateEmployeeEntity> subordinateEmployeeEntitiesList) {
 		this.subordinateEmployeeEntitiesList = subordinateEmployeeEntitiesList;
+		this.filterList.clear();
 		this.filterList.addAll(this.subordinateEmployeeEntitiesList);
 		notifyDataSetChanged();
 	}
