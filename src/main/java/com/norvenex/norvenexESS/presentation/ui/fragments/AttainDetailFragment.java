@@ -24,6 +24,10 @@ public class AttainDetailFragment extends BaseFragment {
         return new AttainDetailFragment(regularisation);
     }
 
+    public AttainDetailFragment() {
+        this(null);
+    }
+
     public AttainDetailFragment(String regularisation) {
         this.regularisation = regularisation;
     }
