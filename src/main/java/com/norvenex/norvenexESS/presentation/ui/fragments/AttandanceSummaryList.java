@@ -222,7 +222,7 @@ public class AttandanceSummaryList extends FrameLayout implements GestureDetecto
             // A scroll or fling: every card gets a cancel so no press stays active.
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 MotionEvent cloneEvent = MotionEvent.obtain(ev);
-                ev.setAction(MotionEvent.ACTION_CANCEL);
+                cloneEvent.setAction(MotionEvent.ACTION_CANCEL);
                 cloneEvent.offsetLocation(-childBounds[i].left, -childBounds[i].top);
                 getChildAt(i).dispatchTouchEvent(cloneEvent);
             }
