@@ -35,6 +35,9 @@ public class BankNamesFragment extends DialogFragment {
 
     public static String TAG = "DialogMyListFragment";
 
+    public BankNamesFragment() {
+    }
+
     public BankNamesFragment(ArrayList<BankNameIFSCEntity> bankNameIFSCEntity) {
         this.bankNameIFSCEntity = bankNameIFSCEntity;
     }
@@ -47,8 +50,10 @@ public class BankNamesFragment extends DialogFragment {
         List<String> stringList = new ArrayList<>();
         // Rows keep the order of bankNameIFSCEntity, so a reported position indexes straight back
         // into that list.
-        for (int i = 0; i < bankNameIFSCEntity.size(); i++) {
-            stringList.add(bankNameIFSCEntity.get(i).bankName);
+        if (bankNameIFSCEntity != null) {
+            for (int i = 0; i < bankNameIFSCEntity.size(); i++) {
+                stringList.add(bankNameIFSCEntity.get(i).bankName);
+            }
         }
         ArrayAdapter<String> arrayAdapter =
                 new ArrayAdapter<>(getActivity(),
