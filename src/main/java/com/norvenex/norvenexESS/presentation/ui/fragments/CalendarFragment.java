@@ -60,8 +60,8 @@ public class CalendarFragment extends BaseFragment {
     ProgressDialog progressDialog;
 
     /**
-     * Filled only by the response handler and never cleared in this class, so each response
-     * appends to what earlier responses left. The same list backs both the calendar events and the
+     * Filled only by the response handler, which clears it first, so each response replaces what
+     * earlier responses left. The same list backs both the calendar events and the
      * RecyclerView adapter.
      */
     ArrayList<HashMap<String, String>> leaveEntries = new ArrayList<>();
@@ -119,6 +119,7 @@ public class CalendarFragment extends BaseFragment {
 
             public void onClick(View v) {
                 compactCalendarView.showPreviousMonth();
+                checkInternet();
             }
         });
 
@@ -126,6 +127,7 @@ public class CalendarFragment extends BaseFragment {
 
             public void onClick(View v) {
                 compactCalendarView.showNextMonth();
+                checkInternet();
             }
         });
 
@@ -164,11 +166,11 @@ public class CalendarFragment extends BaseFragment {
                 date = date.substring(0, date.lastIndexOf(" "));
                 Date dDate = sdf.parse(leaveEntries.get(i).get("date"));
 
-                if (i == 0 || i == 2) {
-                    Event ev1 = new Event(getResources().getColor(R.color.calendar_medical_leave_color), dDate.getTime(), "Medical Leave");
+                if ("holiday".equals(leaveEntries.get(i).get("type"))) {
+                    Event ev1 = new Event(getResources().getColor(R.color.calendar_company_leave_color), dDate.getTime(), leaveEntries.get(i).get("desc"));
                     events.add(ev1);
                 } else {
-                    Event ev = new Event(getResources().getColor(R.color.calendar_company_leave_color), dDate.getTime(), "Sick Leave");
+                    Event ev = new Event(getResources().getColor(R.color.calendar_medical_leave_color), dDate.getTime(), leaveEntries.get(i).get("desc"));
                     events.add(ev);
                 }
 
@@ -186,9 +188,11 @@ public class CalendarFragment extends BaseFragment {
     }
 
     public void getEmployeeLevaeNotification() {
-        // Year and month come from the current date, not from the month shown in the calendar.
-        final int year = Calendar.getInstance().get(Calendar.YEAR);
-        final int month = Calendar.getInstance().get(Calendar.MONTH);
+        // Year and month come from the month shown in the calendar.
+        Calendar shownMonth = Calendar.getInstance();
+        shownMonth.setTime(compactCalendarView.getFirstDayOfCurrentMonth());
+        final int year = shownMonth.get(Calendar.YEAR);
+        final int month = shownMonth.get(Calendar.MONTH);
 
         final String baseUrl = "https://hcm.example/leaveCalendar/myCalendarDetails";
 
@@ -223,6 +227,9 @@ public class CalendarFragment extends BaseFragment {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("msg", response.toString());
+                leaveEntries.clear();
+                compactCalendarView.removeAllEvents();
+                mRecyclerView.setAdapter(null);
                 try {
                     // "publicHolidays" is expected to be an object whose values are arrays of
                     // {date, desc}. If it is missing, a JSONException skips all parsing.
@@ -239,6 +246,7 @@ public class CalendarFragment extends BaseFragment {
                             HashMap<String, String> leaveEntry = new HashMap<>();
                             leaveEntry.put("date", jsOb.getString("date"));
                             leaveEntry.put("desc", jsOb.getString("desc"));
+                            leaveEntry.put("type", "holiday");
                             leaveEntries.add(leaveEntry);
                         }
 
@@ -298,6 +306,9 @@ public class CalendarFragment extends BaseFragment {
                 if (error != null) {
                     VolleyLog.d("msg", "Error: " + error.getMessage());
 
+                }
+                if (getActivity() != null) {
+                    Utils.showToast(getActivity(), "Unable to load calendar details.");
                 }
 
                 hideProgrss();
