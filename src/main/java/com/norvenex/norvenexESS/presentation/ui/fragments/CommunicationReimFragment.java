@@ -83,8 +83,15 @@ public class CommunicationReimFragment extends BaseFragment implements Communica
 	private String expensesBillToDate;
 	private String expensesBillDate;
 
+	public CommunicationReimFragment() {
+		this.title = null;
+	}
+
 	public CommunicationReimFragment(String title) {
 		this.title = title;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		setArguments(args);
 	}
 
 	public static BaseFragment getInstance(String title) {
@@ -93,6 +100,9 @@ public class CommunicationReimFragment extends BaseFragment implements Communica
 
 	@Override
 	public String onSetTitle() {
+		if (title == null && getArguments() != null) {
+			return getArguments().getString("title");
+		}
 		return title;
 	}
 
