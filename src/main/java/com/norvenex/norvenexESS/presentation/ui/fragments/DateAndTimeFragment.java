@@ -34,6 +34,9 @@ public class DateAndTimeFragment extends BaseFragment implements DateAndTimeView
     private TextView todayBtn;
     private String name;
 
+    public DateAndTimeFragment() {
+    }
+
     public DateAndTimeFragment(String name) {
         this.name = name;
     }
