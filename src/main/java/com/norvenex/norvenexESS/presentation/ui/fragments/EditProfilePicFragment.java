@@ -57,6 +57,22 @@ public class EditProfilePicFragment extends BaseFragment implements EditProfileV
     }
 
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -257,6 +273,7 @@ public class EditProfilePicFragment extends BaseFragment implements EditProfileV
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getViewContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
         }
