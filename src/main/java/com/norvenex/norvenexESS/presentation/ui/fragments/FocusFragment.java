@@ -61,6 +61,7 @@ public class FocusFragment extends BaseFragment implements FocusView, FocusUserD
     RelativeLayout noLeaveLayout;
     private RecyclerView mRecyclerView;
     ArrayList<HashMap<String, String>> leaveNotifications = new ArrayList<HashMap<String, String>>();
+    private JsonObjectRequest notificationRequest;
 
 
     public static FocusFragment getInstance(){
@@ -76,6 +77,17 @@ public class FocusFragment extends BaseFragment implements FocusView, FocusUserD
         initViews(view);
         getNotificationList();
         return view;
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        if (notificationRequest != null) {
+            notificationRequest.cancel();
+            notificationRequest = null;
+        }
+        hideProgrss();
+        super.onDestroyView();
     }
 
 
@@ -104,11 +116,12 @@ public class FocusFragment extends BaseFragment implements FocusView, FocusUserD
         leaveLayout = (LinearLayout) view.findViewById(R.id.focus_leave_layout);
         noLeaveLayout = (RelativeLayout) view.findViewById(R.id.focus_no_leave_layout);
         // The no-leave layout is shown first. Because it was just set to VISIBLE, the check below
-        // always takes its first branch here, and the date is written to notification_date.
+        // always takes its first branch here, and the date is written to both date labels.
         leaveLayout.setVisibility(View.GONE);
         noLeaveLayout.setVisibility(View.VISIBLE);
         if(noLeaveLayout.getVisibility() == View.VISIBLE){
         (( TextView) view.findViewById(R.id.notification_date)).setText(DateUtils.formatDateDDDMMMMDDYYYY(System.currentTimeMillis()));
+            (( TextView) view.findViewById(R.id.notification_date1)).setText(DateUtils.formatDateDDDMMMMDDYYYY(System.currentTimeMillis()));
         }  else {
             (( TextView) view.findViewById(R.id.notification_date1)).setText(DateUtils.formatDateDDDMMMMDDYYYY(System.currentTimeMillis()));
         }
@@ -207,6 +220,7 @@ public class FocusFragment extends BaseFragment implements FocusView, FocusUserD
                 Log.d("msg", object.toString());
                 try{
 
+                    leaveNotifications.clear();
                     object.getString("leaveApplicationsCount");
                     JSONObject jsonObject = object.getJSONObject("leaveApplications");
                     // Expected shape: leaveApplications, then a leave-type key, then an inner key,
@@ -230,8 +244,8 @@ public class FocusFragment extends BaseFragment implements FocusView, FocusUserD
                                 nameOfComp.put("periodToDate", jobj.getString("periodToDate"));
                                 nameOfComp.put("leaveStatusType", jobj.getString("leaveStatusType"));
                               nameOfComp.put("leaveType", leaveType);
-                                // The list is kept across calls, so each response's entries are
-                                // appended to those already held.
+                                // The list is cleared at the start of each response, so it holds
+                                // only this response's entries.
                                 leaveNotifications.add(nameOfComp);
                             }
                         }
@@ -249,6 +263,7 @@ public class FocusFragment extends BaseFragment implements FocusView, FocusUserD
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Utils.showToast(getActivity(), "Unable to load leave notifications.");
                 }
                 // The catch is inside the listener, so the dialog is dismissed even when parsing
                 // fails.
@@ -267,6 +282,7 @@ public class FocusFragment extends BaseFragment implements FocusView, FocusUserD
         });
 
 
+        notificationRequest = jsonObject;
         AndroidApplication.getInstance().addToRequestQueue(jsonObject);
     }
 
