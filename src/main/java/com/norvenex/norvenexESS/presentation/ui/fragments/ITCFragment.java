@@ -157,13 +157,12 @@ public class ITCFragment extends BaseFragment {
             Utils.showToast(getActivity(), "No working internet connection is found!");
             return;
         }
-        // From API 23 on, storage and camera access are checked at run time. All three must
+        // From API 23 on, storage access is checked at run time. Both permissions must
         // already be granted for the download to start here. Otherwise permission is requested and
         // the method returns without downloading.
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(getViewContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                    ContextCompat.checkSelfPermission(getViewContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
-                    ContextCompat.checkSelfPermission(getViewContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    ContextCompat.checkSelfPermission(getViewContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestStoragePermission(REQUEST_PERMISSION_CODE_STORAGE);
                 return;
             }
@@ -172,7 +171,7 @@ public class ITCFragment extends BaseFragment {
     }
 
     public void requestStoragePermission(int code) {
-        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         requestPermissions(permissions,code);
     }
 
@@ -343,16 +342,19 @@ public class ITCFragment extends BaseFragment {
 
                     // Years are appended in server order. The first year becomes the spinner's
                     // default selection.
+                    yearList.clear();
                     for (int i=0;i<array.length();i++) {
                         String year = array.getString(i);
                         yearList.add(year);
                     }
 
-                    ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item,
-                            yearList);
+                    if (getActivity() != null) {
+                        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item,
+                                yearList);
 
-                    yearSpinner.setAdapter(spinnerArrayAdapter);
-                    yearSpinner.setSelection(0);
+                        yearSpinner.setAdapter(spinnerArrayAdapter);
+                        yearSpinner.setSelection(0);
+                    }
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
@@ -373,9 +375,8 @@ public class ITCFragment extends BaseFragment {
                     if (error != null) {
 
                         // Only this exact handshake message gets the generic retry text. A null
-                        // message throws inside the try, the empty catch swallows it so no toast
-                        // appears, and the dialog is still hidden below.
-                        if (error.getMessage().equalsIgnoreCase("javax.net.ssl.SSLHandshakeException: java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.")) {
+                        // message gets the server text, and the dialog is hidden below.
+                        if ("javax.net.ssl.SSLHandshakeException: java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.".equalsIgnoreCase(error.getMessage())) {
 
                             Utils.showToast(getViewContext(), "Something went wrong. Please try again.");
                         }else {
@@ -432,8 +433,8 @@ public class ITCFragment extends BaseFragment {
                                 taxDetailLayout.setVisibility(View.GONE);
                                 JSONObject jsonObject = response.getJSONObject("ITCDetails");
 
-                                // These amounts must parse as floats. The catch below handles only
-                                // JSONException.
+                                // These amounts must parse as floats. The catch below also handles
+                                // NumberFormatException.
                                 grossSalary =jsonObject.getString("Gross Salary");
                                 taxableIncome =jsonObject.getString("Taxable Income");
                                 lessDeductionAmount =jsonObject.getString("Less Deduction U/s VI A");
@@ -537,7 +538,7 @@ public class ITCFragment extends BaseFragment {
                                     }
                                 }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
 
                             e.printStackTrace();
                             // A missing key stops parsing part-way. Labels set before that key
@@ -672,7 +673,7 @@ public class ITCFragment extends BaseFragment {
 
             AndroidApplication.getInstance().sslMethod("https://ess.payroll.example/ESSMOB/REST/ITCompPdf/generateITC");
             File_Name = "ITC_" + selectedYear + ".pdf";
-            File directory = Environment.getExternalStoragePublicDirectory(Folder_Name);
+            File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
             // Creates the public folder when it is missing. When the folder exists, an earlier
             // file with the same name is removed first.
