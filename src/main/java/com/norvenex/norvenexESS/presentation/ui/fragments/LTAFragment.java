@@ -77,9 +77,17 @@ public class LTAFragment extends BaseFragment implements LTAView,
 	private ClaimDateDetailsEntity claimDateDetailsEntity ;
 	private ImageView declarationIndicator;
 
+	public LTAFragment() {
+		super();
+		this.title = null;
+	}
+
 	public LTAFragment(String title) {
 		super();
 		this.title = title;
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		setArguments(args);
 	}
 
 	public static BaseFragment getInstance(String title) {
@@ -88,6 +96,9 @@ public class LTAFragment extends BaseFragment implements LTAView,
 
 	@Override
 	public String onSetTitle() {
+		if (title == null && getArguments() != null) {
+			return getArguments().getString("title");
+		}
 		return title;
 	}
 
