@@ -118,9 +118,9 @@ public class LeaveSummaryFragment extends BaseFragment {
 
             // Position 0 is the "All Leaves" placeholder, and the other positions are leave types
             // in response order.
-            selectedLeaveTypeDesc = leaveTypeItems.get(i).get("leaveTypeDesc");
-            selectedLeaveTypeOid = leaveTypeItems.get(i).get("leaveTypeOid");
             if(!leaveTypeItems.isEmpty()) {
+                selectedLeaveTypeDesc = leaveTypeItems.get(i).get("leaveTypeDesc");
+                selectedLeaveTypeOid = leaveTypeItems.get(i).get("leaveTypeOid");
                 // A new adapter is built for each selection so pages are recreated for the newly
                 // selected type.
                 pagerAdapter = new LeaveSummaryFragment.MyAdapter(getChildFragmentManager());
@@ -630,6 +630,9 @@ public class LeaveSummaryFragment extends BaseFragment {
         // reports a selection again.
         selectedLeaveTypeDesc = "";
         leaveTypeItems.clear();
+        if (leaveSelector.getAdapter() != null) {
+            ((SimpleAdapter) leaveSelector.getAdapter()).notifyDataSetChanged();
+        }
         pagerAdapter = new LeaveSummaryFragment.MyAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
     }
@@ -643,6 +646,9 @@ public class LeaveSummaryFragment extends BaseFragment {
         leaveTypeItems.clear();
         pagerAdapter = new LeaveSummaryFragment.MyAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
+        if (leaveSelector.getAdapter() != null) {
+            checkInternet();
+        }
     }
 
     @Override
