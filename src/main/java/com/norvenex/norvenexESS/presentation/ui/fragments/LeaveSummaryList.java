@@ -183,11 +183,13 @@ public class LeaveSummaryList extends FrameLayout implements GestureDetector.OnG
             // Scale grows with y, from 0.9 as y nears 0 toward 1.9 as y grows. With v = 20: y = 20
             // gives about 0.946, y = 42 about 0.994, y = 88 about 1.087.
             float z = (float) (-Math.pow(1.6, (-y / v / 10.0f)) + 1.9f);
-            // The rectangle's right and bottom edges are multiplied by z. The touch hit test in
-            // dispatchTouchEvent uses this rectangle and offsets events by its left and top.
-            childRects[x].set(getPaddingLeft(), getPaddingTop() + y,
-                    (int) ((getPaddingLeft() + getWidth() - getPaddingLeft() - getPaddingRight()) * z),
-                    (int) ((getPaddingTop() + y + getWidth() - getPaddingLeft() - getPaddingRight()) * z));
+            // The rectangle covers the card as drawn after scaling by z about its center. The touch
+            // hit test in dispatchTouchEvent uses this rectangle and offsets events by its left and top.
+            int w = getWidth() - getPaddingLeft() - getPaddingRight();
+            float inset = w * (1 - z) / 2f;
+            childRects[x].set((int) (getPaddingLeft() + inset), (int) (getPaddingTop() + y + inset),
+                    (int) (getPaddingLeft() + inset + w * z),
+                    (int) (getPaddingTop() + y + inset + w * z));
             // ViewHelper applies translation and scale through the NineOldAndroids helper, so the
             // same calls also work below Honeycomb.
             ViewHelper.setTranslationX(getChildAt(x), getPaddingLeft());
@@ -229,7 +231,7 @@ public class LeaveSummaryList extends FrameLayout implements GestureDetector.OnG
             // Higher indices are drawn last and so lie on top; they are visited first.
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 MotionEvent cancelEvent = MotionEvent.obtain(event);
-                event.setAction(MotionEvent.ACTION_CANCEL);
+                cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                 cancelEvent.offsetLocation(-childRects[i].left, -childRects[i].top);
                 getChildAt(i).dispatchTouchEvent(cancelEvent);
             }
