@@ -129,6 +129,9 @@ public class OTFragment extends BaseFragment implements OTView, OTListRecyclerAd
     public void showAttendanceData(TimeAttendenceDailyEntity timeDailyAttendanceEntity) {
         // Stored for the forward-button check.
         this.timeDailyAttendanceEntity = timeDailyAttendanceEntity;
+        if (timeDailyAttendanceEntity != null) {
+            emptyView.setVisibility(View.GONE);
+        }
         otListRecyclerAdapter.setData(timeDailyAttendanceEntity);
         otListRecyclerAdapter.notifyDataSetChanged();
     }
