@@ -112,7 +112,7 @@ public class TimeTabJobsTest extends TimeTestBase {
         assertEquals("Pending with Meera Iyer", text(cards.getChildAt(1), R.id.remarks_tv));
         assertEquals("OT Request", text(cards.getChildAt(3), R.id.leave_type_title_textview));
         assertEquals(otDay + " to " + otDay, text(cards.getChildAt(3), R.id.regualarize_date_tv));
-        assertEquals("06:30 to 08:30", text(cards.getChildAt(3), R.id.created_tv));
+        assertEquals("18:30 to 20:30", text(cards.getChildAt(3), R.id.created_tv));
     }
 
     /**

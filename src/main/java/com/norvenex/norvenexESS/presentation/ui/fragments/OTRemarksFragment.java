@@ -157,8 +157,8 @@ public class OTRemarksFragment extends BaseFragment implements OTRemarksView {
     }
 
     /**
-     * Converts the picked 24-hour time to a 12-hour "hh:mm" string with no am/pm marker. For
-     * example, 14 and 5 give "14:5:00" and then "02:05".
+     * Converts the picked 24-hour time to a zero-padded 24-hour "HH:mm" string. For example, 14
+     * and 5 give "14:5:00" and then "14:05".
      */
     TimePickerDialog.OnTimeSetListener timeInListener =
             new TimePickerDialog.OnTimeSetListener() {
@@ -167,7 +167,7 @@ public class OTRemarksFragment extends BaseFragment implements OTRemarksView {
                         String _24HourTime = hourOfDay+":"+minute+":00";
                         // Unpadded fields such as "14:5:00" still parse with this pattern.
                         SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm:ss");
-                        SimpleDateFormat _12HourSDF = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat _12HourSDF = new SimpleDateFormat("HH:mm");
                         Date _24HourDt = _24HourSDF.parse(_24HourTime);
                         String _12HourTime = _12HourSDF.format(_24HourDt).toLowerCase();
                         timeInEt.setText(_12HourTime);
@@ -186,7 +186,7 @@ public class OTRemarksFragment extends BaseFragment implements OTRemarksView {
                     try {
                         String _24HourTime = hourOfDay+":"+minute+":00";
                         SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm:ss");
-                        SimpleDateFormat _12HourSDF = new SimpleDateFormat("hh:mm");
+                        SimpleDateFormat _12HourSDF = new SimpleDateFormat("HH:mm");
                         Date _24HourDt = _24HourSDF.parse(_24HourTime);
                         String _12HourTime = _12HourSDF.format(_24HourDt).toLowerCase();
                         timeOutEt.setText(_12HourTime);
