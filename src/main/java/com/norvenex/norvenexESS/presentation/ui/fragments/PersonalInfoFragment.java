@@ -457,6 +457,9 @@ public class PersonalInfoFragment extends BaseFragment implements PersonalInfoVi
      * updateId keyName. Returns the first such match, or null when there is none.
      */
     private BankNameIFSCEntity getIfscEntity(String keyName,PersonalInfoObjectsEntity tabObject){
+        if (tabObject.bankRecords == null) {
+            return null;
+        }
         for(BankRecordsHeaderEntity bankEntity : tabObject.bankRecords){
             if (((BankRecordsItemEntity) bankEntity).updateId.equalsIgnoreCase(keyName)){
                 for(BankNameIFSCEntity bankIfsc : bankNameIfscInfoList){
@@ -525,6 +528,9 @@ public class PersonalInfoFragment extends BaseFragment implements PersonalInfoVi
             // object's id, and equalsIgnoreCase lets "otherDetails" match the "OtherDetails" id.
             @Override
             public void onClick(View view) {
+                if (mSelectedNameTab == null) {
+                    return;
+                }
                 if (!editableMode) {
                     if (((String) mSelectedNameTab.getTag()).equalsIgnoreCase("bankDetails")) {
                         // Bank details and other details can only be edited inside their schedule
