@@ -138,6 +138,8 @@ public class RegistrationFragment extends BaseFragment {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 hideError();
+                mobileNumberEt.setTextColor(Color.parseColor("#585858"));
+                mobileNumberEt.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             }
 
             @Override
@@ -340,10 +342,9 @@ public class RegistrationFragment extends BaseFragment {
                try {
                    if (error != null) {
 
-                           // This compares the full message text exactly. A null message throws
-                           // inside the try and is swallowed, so no toast shows, but the spinner
-                           // still closes below.
-                           if (error.getMessage().equalsIgnoreCase("javax.net.ssl.SSLHandshakeException: java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.")) {
+                           // This compares the full message text exactly. A null message takes
+                           // the generic toast, and the spinner still closes below.
+                           if ("javax.net.ssl.SSLHandshakeException: java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.".equalsIgnoreCase(error.getMessage())) {
                                Utils.showToast(getViewContext(), "Something went wrong. Please try again.");
                            } else {
                                Utils.showToast(getViewContext(), "Server not responding.Please try again.");
