@@ -67,8 +67,15 @@ public class ReimbursementFragment extends BaseFragment implements MedicalReimbu
     private TextView attachmentCount;
     private View prevSelection;
 
+    public ReimbursementFragment() {
+        this.title = null;
+    }
+
     public ReimbursementFragment(String title) {
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
 
     public static BaseFragment getInstance(String title) {
@@ -78,6 +85,9 @@ public class ReimbursementFragment extends BaseFragment implements MedicalReimbu
 
     @Override
     public String onSetTitle() {
+        if (this.title == null && getArguments() != null) {
+            return getArguments().getString("title");
+        }
         return this.title;
     }
 
