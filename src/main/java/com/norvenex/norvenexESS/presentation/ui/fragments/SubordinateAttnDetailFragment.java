@@ -49,12 +49,19 @@ public class SubordinateAttnDetailFragment extends BaseFragment implements Subor
      */
     private Calendar currentCalender = Calendar.getInstance(Locale.getDefault());
 
+    public SubordinateAttnDetailFragment() {
+    }
+
     SubordinateAttnDetailFragment(String empOid) {
         this.empOid = empOid;
     }
 
     public static Fragment getInstance(String empOid) {
-        return new SubordinateAttnDetailFragment(empOid);
+        SubordinateAttnDetailFragment fragment = new SubordinateAttnDetailFragment(empOid);
+        Bundle args = new Bundle();
+        args.putString("empOid", empOid);
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -64,6 +71,9 @@ public class SubordinateAttnDetailFragment extends BaseFragment implements Subor
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subordinate_attendance_detail, null);
         initViews(view);
+        if (empOid == null && getArguments() != null) {
+            empOid = getArguments().getString("empOid");
+        }
         presenter = new SubordinateAttnDetailPresenter(this, empOid);
         return view;
     }
@@ -179,7 +189,7 @@ public class SubordinateAttnDetailFragment extends BaseFragment implements Subor
                     // Going forward stops at the month captured in currentCalender. When the
                     // loaded month and year match it, neither the calendar nor the presenter
                     // moves.
-                    if (entity.getCurrentMonth() == currentCalender.get(Calendar.MONTH) && entity.getCurrentYear() == currentCalender.get(Calendar.YEAR)) {
+                    if (entity == null || (entity.getCurrentMonth() == currentCalender.get(Calendar.MONTH) && entity.getCurrentYear() == currentCalender.get(Calendar.YEAR))) {
                         Log.i("msg", "disable");
                     } else {
                         calenderView.showNextMonth();
