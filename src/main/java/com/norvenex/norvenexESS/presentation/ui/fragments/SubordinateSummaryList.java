@@ -171,7 +171,10 @@ public class SubordinateSummaryList extends FrameLayout implements GestureDetect
             // childBounds records the card's on-screen rectangle after translation and scale.
             // dispatchTouchEvent uses it to hit-test touches and to move them into the child's own
             // coordinates, so it must be updated whenever translation or scale changes.
-            childBounds[i].set(getPaddingLeft(), getPaddingTop() + y, (int) ((getPaddingLeft() + getWidth() - getPaddingLeft() - getPaddingRight()) * scale), (int) ((getPaddingTop() + y + getWidth() - getPaddingLeft() - getPaddingRight()) * scale));
+            int side = getWidth() - getPaddingLeft() - getPaddingRight();
+            int boundsLeft = (int) (getPaddingLeft() + side * (1 - scale) / 2);
+            int boundsTop = (int) (getPaddingTop() + y + side * (1 - scale) / 2);
+            childBounds[i].set(boundsLeft, boundsTop, boundsLeft + (int) (side * scale), boundsTop + (int) (side * scale));
             ViewHelper.setTranslationX(getChildAt(i), getPaddingLeft());
             ViewHelper.setTranslationY(getChildAt(i), getPaddingTop() + y);
             ViewHelper.setScaleX(getChildAt(i), scale);
