@@ -37,6 +37,9 @@ public class TimeAttainDetailFragment extends BaseFragment{
     public static Fragment newInstance(String regularisation){
         return new TimeAttainDetailFragment(regularisation);
     }
+    public TimeAttainDetailFragment() {
+        this.regularisation = null;
+    }
     public TimeAttainDetailFragment(String regularisation) {
         this.regularisation = regularisation;
     }
