@@ -60,7 +60,7 @@ public class TimeAttendanceDailyFragment extends BaseFragment implements TimeAtt
 	private void initViews(View view) {
 		linearLayoutManager = new LinearLayoutManager(getActivity());
 		attendanceListView = (RecyclerView) view.findViewById(R.id.daily_attendance_data_listview);
-		attendanceListView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		attendanceListView.setLayoutManager(linearLayoutManager);
 		attendanceListAdapter = new TimeAttendanceDailyRecyclerAdapter(getActivity());
 		attendanceListView.setAdapter(attendanceListAdapter);
 
