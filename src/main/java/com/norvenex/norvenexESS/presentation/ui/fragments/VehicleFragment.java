@@ -93,8 +93,15 @@ public class VehicleFragment extends BaseFragment implements VehicleReimbursemen
     private TextView declarationValue;
     private ImageView declarationIndicator;
 
+    public VehicleFragment() {
+        this.title = null;
+    }
+
     public VehicleFragment(String title) {
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
 
     public static BaseFragment getInstance(String title) {
@@ -103,7 +110,8 @@ public class VehicleFragment extends BaseFragment implements VehicleReimbursemen
 
     @Override
     public String onSetTitle() {
-        return title;
+        Bundle args = getArguments();
+        return title != null || args == null ? title : args.getString("title");
     }
 
     @Nullable
