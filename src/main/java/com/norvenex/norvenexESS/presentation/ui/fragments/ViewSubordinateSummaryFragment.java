@@ -62,6 +62,9 @@ public class ViewSubordinateSummaryFragment extends BaseFragment {
     static String selectedLeaveType;
     ArrayList<String> leaveTypes = new ArrayList<String>();
     private View mSelectedTab;
+    public ViewSubordinateSummaryFragment() {
+    }
+
     public ViewSubordinateSummaryFragment(String title) {
         this.title = title;
     }
@@ -330,7 +333,7 @@ public class ViewSubordinateSummaryFragment extends BaseFragment {
                                  // The list is de-duplicated after the loop.
                                  leaveTypes.add(leaveTypeKey);
                                  HashMap<String, String> table = new HashMap<>();
-                                 table.put("leaveType", leaveTypeKey);
+                                 table.put("leaveType", leaveTypeKey.equalsIgnoreCase("Casual Leave 011") ? "Casual Leave" : leaveTypeKey);
                                  // Required fields use getString, which throws if a field is
                                  // absent. That abandons the rest of the parse, keeps rows already
                                  // added and skips filling the spinner.
@@ -525,6 +528,9 @@ public class ViewSubordinateSummaryFragment extends BaseFragment {
         // rebuilt against the cleared selection.
         selectedLeaveType = "";
         leaveTypes.clear();
+        if (leaveSelector.getAdapter() != null) {
+            ((ArrayAdapter<?>) leaveSelector.getAdapter()).notifyDataSetChanged();
+        }
         pagerAdapter = new MyAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
     }
@@ -537,6 +543,10 @@ public class ViewSubordinateSummaryFragment extends BaseFragment {
         leaveTypes.clear();
         pagerAdapter = new MyAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
+        // A screen that already showed data loads it again.
+        if (leaveSelector.getAdapter() != null) {
+            checkInternet();
+        }
     }
 
     @Override
