@@ -61,7 +61,8 @@ public class FingerPrintHandler extends FingerprintManager.AuthenticationCallbac
     @Override
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
 
-        if (errMsgId == 7 && errString.equals("Too many attempts. Try again later.")) {
+        if (errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT
+                || errMsgId == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT) {
             listener.onAuthError(errMsgId,errString);
         }
     }
