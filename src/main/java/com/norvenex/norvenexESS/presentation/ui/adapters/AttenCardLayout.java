@@ -166,8 +166,10 @@ public class AttenCardLayout extends FrameLayout implements GestureDetector.OnGe
             childBounds[i].set(
                     getPaddingLeft(),
                     getPaddingTop() + y,
-                    (int) ((getPaddingLeft() + getWidth() - getPaddingLeft() - getPaddingRight()) * scale),
-                    (int) ((getPaddingTop() + y + getWidth() - getPaddingLeft() - getPaddingRight()) * scale));
+                    getPaddingLeft() + getWidth() - getPaddingLeft() - getPaddingRight(),
+                    getPaddingTop() + y + getWidth() - getPaddingLeft() - getPaddingRight());
+            int inset = (int) ((getWidth() - getPaddingLeft() - getPaddingRight()) * (1 - scale) / 2);
+            childBounds[i].inset(inset, inset);
 
             ViewHelper.setTranslationX(getChildAt(i), getPaddingLeft());
             ViewHelper.setTranslationY(getChildAt(i), (int) (y + getPaddingTop()));

@@ -286,9 +286,10 @@ public class TimeAttenCardLayout extends FrameLayout implements GestureDetector.
 			// by that card's rect, whether or not the point lies inside it.
 			for (int i = getChildCount() - 1; i >= 0; i--) {
 				MotionEvent backupEvent = MotionEvent.obtain(evt);
-				evt.setAction(MotionEvent.ACTION_CANCEL); // copies made after this carry ACTION_CANCEL
+				backupEvent.setAction(MotionEvent.ACTION_CANCEL);
 				backupEvent.offsetLocation(-childRects[i].left, -childRects[i].top);
 				getChildAt(i).dispatchTouchEvent(backupEvent);
+				backupEvent.recycle();
 			}
 
 		} else {
@@ -302,7 +303,9 @@ public class TimeAttenCardLayout extends FrameLayout implements GestureDetector.
 				if (childRects[i].contains((int) evt.getX(), (int) evt.getY())) {
 					MotionEvent backupEvent = MotionEvent.obtain(evt);
 					backupEvent.offsetLocation(-childRects[i].left, -childRects[i].top);
-					if (getChildAt(i).dispatchTouchEvent(backupEvent))
+					boolean handled = getChildAt(i).dispatchTouchEvent(backupEvent);
+					backupEvent.recycle();
+					if (handled)
 						break;
 				}
 			}

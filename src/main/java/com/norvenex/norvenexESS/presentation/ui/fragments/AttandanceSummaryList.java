@@ -194,9 +194,10 @@ public class AttandanceSummaryList extends FrameLayout implements GestureDetecto
             // scrolled past bunch up at the top and the lower ones spread out.
             int y = (int) (baseTop * Math.pow(2.1, (float) (i * heightInterval - scrollOffset) / heightInterval));
             float scale = (float) (-Math.pow(1.6, -y / baseTop / 10) + 1.9f);
-            childBounds[i].set(getPaddingLeft(), getPaddingTop() + y,
-                    (int) ((getPaddingLeft() + getWidth() - getPaddingLeft() - getPaddingRight()) * scale),
-                    (int) ((getPaddingTop() + y + getWidth() - getPaddingLeft() - getPaddingRight()) * scale));
+            int side = getWidth() - getPaddingLeft() - getPaddingRight();
+            int boundsLeft = (int) (getPaddingLeft() + side * (1 - scale) / 2);
+            int boundsTop = (int) (getPaddingTop() + y + side * (1 - scale) / 2);
+            childBounds[i].set(boundsLeft, boundsTop, boundsLeft + (int) (side * scale), boundsTop + (int) (side * scale));
             ViewHelper.setTranslationX(getChildAt(i), getPaddingLeft());
             ViewHelper.setTranslationY(getChildAt(i), getPaddingTop() + y);
             ViewHelper.setScaleX(getChildAt(i), scale);
@@ -225,6 +226,7 @@ public class AttandanceSummaryList extends FrameLayout implements GestureDetecto
                 cloneEvent.setAction(MotionEvent.ACTION_CANCEL);
                 cloneEvent.offsetLocation(-childBounds[i].left, -childBounds[i].top);
                 getChildAt(i).dispatchTouchEvent(cloneEvent);
+                cloneEvent.recycle();
             }
             return true;
         }
@@ -238,7 +240,9 @@ public class AttandanceSummaryList extends FrameLayout implements GestureDetecto
             if (childBounds[i].contains((int) ev.getX(), (int) ev.getY())) {
                 MotionEvent cloneEvent = MotionEvent.obtain(ev);
                 cloneEvent.offsetLocation(-childBounds[i].left, -childBounds[i].top);
-                if (getChildAt(i).dispatchTouchEvent(cloneEvent)) {
+                boolean handled = getChildAt(i).dispatchTouchEvent(cloneEvent);
+                cloneEvent.recycle();
+                if (handled) {
                     return true;
                 }
             }

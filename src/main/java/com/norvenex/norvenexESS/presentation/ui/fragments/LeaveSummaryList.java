@@ -234,6 +234,7 @@ public class LeaveSummaryList extends FrameLayout implements GestureDetector.OnG
                 cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                 cancelEvent.offsetLocation(-childRects[i].left, -childRects[i].top);
                 getChildAt(i).dispatchTouchEvent(cancelEvent);
+                cancelEvent.recycle();
             }
             return true;
         }
@@ -251,7 +252,9 @@ public class LeaveSummaryList extends FrameLayout implements GestureDetector.OnG
                 MotionEvent child_event =
                         MotionEvent.obtain(event);
                 child_event.offsetLocation(-childRects[i].left, -childRects[i].top);
-                if (getChildAt(i).dispatchTouchEvent(child_event)) {
+                boolean handled = getChildAt(i).dispatchTouchEvent(child_event);
+                child_event.recycle();
+                if (handled) {
                     return true;
                 }
             }

@@ -206,13 +206,14 @@ public class SubordinateSummaryList extends FrameLayout implements GestureDetect
     public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
         if (gestureDetector.onTouchEvent(ev)) {
             // Once the detector claims the event as a scroll or fling, every child gets a copy of
-            // it. ev is switched to ACTION_CANCEL after the first copy, so every child after the
-            // topmost one receives a cancel.
+            // it. Each copy is switched to ACTION_CANCEL, so every child, the topmost one included,
+            // receives a cancel.
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 MotionEvent cloneEvent = MotionEvent.obtain(ev);
-                ev.setAction(MotionEvent.ACTION_CANCEL);
+                cloneEvent.setAction(MotionEvent.ACTION_CANCEL);
                 cloneEvent.offsetLocation(-childBounds[i].left, -childBounds[i].top);
                 getChildAt(i).dispatchTouchEvent(cloneEvent);
+                cloneEvent.recycle();
             }
             return true;
         }
@@ -229,7 +230,9 @@ public class SubordinateSummaryList extends FrameLayout implements GestureDetect
             if (childBounds[i].contains((int)ev.getX(), (int)ev.getY())) {
                 MotionEvent cloneEvent = MotionEvent.obtain(ev);
                 cloneEvent.offsetLocation(-childBounds[i].left, -childBounds[i].top);
-                if (getChildAt(i).dispatchTouchEvent(cloneEvent)) {
+                boolean handled = getChildAt(i).dispatchTouchEvent(cloneEvent);
+                cloneEvent.recycle();
+                if (handled) {
                     return true;
                 }
             }
