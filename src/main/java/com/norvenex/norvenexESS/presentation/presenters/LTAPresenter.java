@@ -148,9 +148,9 @@ public class LTAPresenter extends Presenter {
             }
         }
 
-        // Field checks look only at the last tab. Earlier tabs were checked when addClaimClicked
-        // created the next one.
-        LTAReimTabItem item = claimRecords.get(claimRecords.size() - 1);
+        // Every tab's fields are checked, since earlier tabs can still be edited after later ones
+        // are added.
+        for (LTAReimTabItem item : claimRecords) {
         for (ClaimHeaderEntity headerEntity : item.claimHeaderEntityList) {
             if (headerEntity.value.isEmpty()) {
                 throw new Exception(context.getString(R.string.lta_reimb_msg_all_fields_are_mandatory));
@@ -166,6 +166,7 @@ public class LTAPresenter extends Presenter {
                     throw new Exception(context.getString(R.string.lta_reimb_msg_invalid_age_entered));
                 }
             }
+        }
         }
 
         if (!payableType.equalsIgnoreCase(context.getString(R.string.lta_payavletype_taxable))) {

@@ -131,17 +131,18 @@ public class VehicleReimbursementPresenter extends Presenter {
     }
 
     /**
-     * Checks run in this order and stop at the first failure: the last tab's fields, attachments
+     * Checks run in this order and stop at the first failure: every tab's fields, attachments
      * (submit only), the total against the limit, the declaration (submit only), then duplicates
      * per module type.
      */
     private void validateClaimsData(boolean isFromSubmit) throws Exception {
 
-        //only the last tab item's fields are validated.
-        if (TextUtils.isEmpty(claimRecords.get(claimRecords.size() - 1).moduleType)) {
+        // Every tab item's fields are validated, since earlier tabs can still be edited.
+        for (VehicleReimTabItem record : claimRecords) {
+        if (TextUtils.isEmpty(record.moduleType)) {
             throw new Exception(context.getString(R.string.vehicle_reimb_msg_vehicle_reimb_error_select_module_type));
         }
-        for (VehicleClaimHeaderEntity item : claimRecords.get(claimRecords.size() - 1).claimHeaderEntityList) {
+        for (VehicleClaimHeaderEntity item : record.claimHeaderEntityList) {
             if (item.value.isEmpty()) {
                 /*throw the message if any of module data is empty*/
                 throw new Exception(context.getString(R.string.vehicle_reimb_msg_all_fields_are_mandatory));
@@ -159,6 +160,7 @@ public class VehicleReimbursementPresenter extends Presenter {
                     throw new Exception(context.getString(R.string.vehicle_reimb_msg_invalid_amount_entered));
                 }
             }
+        }
         }
 
         validateAttachments(isFromSubmit);
