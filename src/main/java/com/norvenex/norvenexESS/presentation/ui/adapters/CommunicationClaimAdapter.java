@@ -94,7 +94,7 @@ public class CommunicationClaimAdapter extends RecyclerView.Adapter<RecyclerView
                 || claimHeaderEntity.id.equalsIgnoreCase("modeOfPayment")) {
             // Do not allow user to edit
             holder.value.setFocusableInTouchMode(false);
-        } else if (claimHeaderEntity.multiRecord != null && claimHeaderEntity.multiRecord.size() >= 0) {
+        } else if (claimHeaderEntity.multiRecord != null && claimHeaderEntity.multiRecord.size() > 0) {
             // Rows with a multiRecord list cannot be typed into; a tap goes to
             // claimsItemListListener instead.
             holder.value.setFocusableInTouchMode(false);

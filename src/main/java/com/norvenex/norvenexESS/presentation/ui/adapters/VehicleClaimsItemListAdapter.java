@@ -98,9 +98,9 @@ public class VehicleClaimsItemListAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     private void setData(final ItemViewHolder holder, final VehicleClaimHeaderEntity entity) {
-        // billDate rows and rows with any non-null multiRecord, even an empty one, cannot be typed
-        // into; taps on them reach the click listener instead.
-        if (entity.id.equalsIgnoreCase("billDate") || (entity.multiRecord != null && entity.multiRecord.size() >= 0)) {
+        // billDate rows and rows with a non-empty multiRecord list cannot be typed into; taps on
+        // them reach the click listener instead.
+        if (entity.id.equalsIgnoreCase("billDate") || (entity.multiRecord != null && entity.multiRecord.size() > 0)) {
             holder.value.setFocusableInTouchMode(false);
         } else {
             holder.value.setFocusableInTouchMode(true);
