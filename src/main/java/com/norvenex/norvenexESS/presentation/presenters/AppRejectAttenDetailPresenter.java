@@ -412,7 +412,7 @@ public class AppRejectAttenDetailPresenter extends Presenter
 
         @Override
         public void onUnauthenticated() {
-
+            hideProgrss();
         }
     }
 

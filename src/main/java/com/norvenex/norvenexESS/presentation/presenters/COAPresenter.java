@@ -28,6 +28,7 @@ import com.norvenex.norvenexESS.threading.MainThreadImpl;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -101,6 +102,11 @@ public class COAPresenter extends Presenter implements TimeRegularizationRemarks
      */
     private void getCOADataAfterSubmit() {
         showProgrss();
+        // A COA from the menu's date picker has no month loaded yet.
+        if (coaEntity != null) {
+            coaEntity.currDate.setTimeInMillis(coaEntity.initialDate.getTimeInMillis());
+            coaEntity.currDate.set(Calendar.DATE, 1);
+        }
         coaInteractor.getAttendanceData(getBodyForMonth());
     }
 
@@ -136,11 +142,13 @@ public class COAPresenter extends Presenter implements TimeRegularizationRemarks
                 } else {
                     updateForNoData();
                 }
-            } else {
+            } else if (data != null && data.attendanceEntityList != null) {
                 coaEntity.attendanceEntityList = data.attendanceEntityList;
+            } else {
+                coaEntity.attendanceEntityList = new ArrayList<>();
             }
             // Both branches render the same way; an empty list only adds the toast.
-            if (coaEntity != null && data.attendanceEntityList.size() > 0) {
+            if (coaEntity != null && coaEntity.attendanceEntityList.size() > 0) {
                 view.showAttendanceData(coaEntity);
                 view.scrollToPosition(getTodayItemPosition());
                 view.showMonth(DateUtils.formatDateMMMYYYY(coaEntity.getCurrentDate().getTime()));

@@ -289,7 +289,7 @@ public class RegularizationPresenter extends Presenter implements Regularization
             showProgrss();
             int backwardMonth = regularizationEntity.getCurrentMonth() - 1;
             regularizationEntity.setCurrentMonth(backwardMonth);
-            if(backwardMonth == regularizationEntity.getInitialMonth()){
+            if(backwardMonth == regularizationEntity.getInitialMonth() && regularizationEntity.getCurrentYear() == regularizationEntity.initialDate.get(Calendar.YEAR)){
                 getRegularizationData();
             }else if(backwardMonth == -1){
                 attendanceNaviagationInteractor.getAttendanceData(getNavigationBodyForMonth(12, regularizationEntity.getCurrentYear()));
@@ -336,7 +336,8 @@ public class RegularizationPresenter extends Presenter implements Regularization
      * Only months before the initial month are rejected. Later months pass this check.
      */
     private void validateRegularizationDataForRemarks() throws Exception {
-        if(regularizationEntity.getCurrentMonth() < regularizationEntity.getInitialMonth()){
+        if(regularizationEntity.getCurrentYear() < regularizationEntity.initialDate.get(Calendar.YEAR)
+                || regularizationEntity.getCurrentMonth() < regularizationEntity.getInitialMonth()){
             throw new Exception("Regularization can be applied only for current month.");
         }
 
@@ -347,7 +348,8 @@ public class RegularizationPresenter extends Presenter implements Regularization
     }
 
     private void validateRegularizationDataForApply() throws Exception {
-        if(regularizationEntity.getCurrentMonth() < regularizationEntity.getInitialMonth()){
+        if(regularizationEntity.getCurrentYear() < regularizationEntity.initialDate.get(Calendar.YEAR)
+                || regularizationEntity.getCurrentMonth() < regularizationEntity.getInitialMonth()){
             throw new Exception("Regularization can be applied only for current month.");
         }
 

@@ -155,7 +155,7 @@ public class SubordinateAttendencePresenter extends Presenter {
 
         @Override
         public void onUnauthenticated() {
-
+            hideProgrss();
         }
     }
 }

@@ -168,7 +168,7 @@ public class SubordinateAttnDetailPresenter extends Presenter{
             int tMonth = dailyAttendanceEntity.getCurrentMonth() - 1;
             dailyAttendanceEntity.setCurrentMonth(tMonth);
 
-        if (tMonth==dailyAttendanceEntity.getInitialMonth()){
+        if (tMonth==dailyAttendanceEntity.getInitialMonth() && dailyAttendanceEntity.getCurrentYear() == dailyAttendanceEntity.initialDate.get(Calendar.YEAR)){
             dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBody());
         }else if (tMonth==-1){
             dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(12,dailyAttendanceEntity.getCurrentYear()));
@@ -223,7 +223,7 @@ public class SubordinateAttnDetailPresenter extends Presenter{
                 dailyAttendanceEntity = daEntity;
                 updateData();
             }
-        } else if (daEntity != null) {
+        } else if (daEntity != null && daEntity.attendanceEntityList != null) {
             dailyAttendanceEntity.attendanceEntityList = daEntity.attendanceEntityList;
 
         }
@@ -256,7 +256,7 @@ public class SubordinateAttnDetailPresenter extends Presenter{
 
         @Override
         public void onUnauthenticated() {
-
+            hideProgrss();
         }
     }
 

@@ -20,6 +20,7 @@ import com.norvenex.norvenexESS.presentation.ui.TimeAttendanceDailyView;
 import com.norvenex.norvenexESS.threading.MainThreadImpl;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -121,10 +122,10 @@ public class TimeAttendanceDailyPresenter extends Presenter {
                     this.dailyAttendanceEntity = dailyAttendanceEntity;
                     updateData();
                 }
-            } else {
-                // A later response with a null list throws on size() below and ends in the catch's
-                // toast.
+            } else if (dailyAttendanceEntity != null && dailyAttendanceEntity.attendanceEntityList != null) {
                 this.dailyAttendanceEntity.attendanceEntityList = dailyAttendanceEntity.attendanceEntityList;
+            } else {
+                this.dailyAttendanceEntity.attendanceEntityList = new ArrayList<>();
             }
             if (this.dailyAttendanceEntity != null && this.dailyAttendanceEntity.attendanceEntityList.size() > 0) {
                 view.showAttendanceData(this.dailyAttendanceEntity);

@@ -151,7 +151,7 @@ public class TimeSubAttnDetailPresenter extends Presenter {
                 updateForNoData();
             }
 
-        }else if(timeDailyAttendanceEntity!=null){
+        }else if(timeDailyAttendanceEntity!=null&&timeDailyAttendanceEntity.attendanceEntityList!=null){
             coaEntity.attendanceEntityList = timeDailyAttendanceEntity.attendanceEntityList;
         }
 

@@ -147,7 +147,7 @@ public class TimeSubordinateAttenPresenter extends Presenter {
 
         @Override
         public void onUnauthenticated() {
-
+            hideProgrss();
         }
     }
 

@@ -16,6 +16,7 @@ import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.data.entities.AttendanceEntity;
 import com.norvenex.norvenexESS.data.entities.DailyAttendanceEntity;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -99,7 +100,8 @@ public class DailyAttendanceListRecyclerAdapter extends RecyclerView.Adapter<Rec
 
         // Highlighting applies only when the day is the initial day and the current month is the
         // initial month. Submit is shown there only while attendaceFlag is false.
-        if (Integer.parseInt(currentAttendanceEntity.id) == attendanceEntity.getInitialDay() && attendanceEntity.getCurrentMonth() == attendanceEntity.getInitialMonth()) {
+        if (Integer.parseInt(currentAttendanceEntity.id) == attendanceEntity.getInitialDay() && attendanceEntity.getCurrentMonth() == attendanceEntity.getInitialMonth()
+                && attendanceEntity.getCurrentYear() == attendanceEntity.initialDate.get(Calendar.YEAR)) {
             holder.dayLayout.setBackgroundColor(Color.parseColor("#f36700"));
             holder.statusLayout.setBackgroundColor(Color.parseColor("#383838"));
             holder.statusTv.setTextColor(Color.WHITE);

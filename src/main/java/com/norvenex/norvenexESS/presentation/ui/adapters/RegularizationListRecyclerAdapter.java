@@ -16,6 +16,7 @@ import com.norvenex.norvenexESS.R;
 import com.norvenex.norvenexESS.data.entities.AttendanceEntity;
 import com.norvenex.norvenexESS.data.entities.DailyAttendanceEntity;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -94,7 +95,8 @@ public class RegularizationListRecyclerAdapter extends RecyclerView.Adapter<Recy
         holder.dateTv.setText(Html.fromHtml(dayDateFor.replace("&#98;", "b")));
 
         // The highlight goes only on the initial day, and only while the initial month is shown.
-        if (Integer.parseInt(entity.id) == regularizationEntity.getInitialDay() && regularizationEntity.getCurrentMonth() == regularizationEntity.getInitialMonth()) {
+        if (Integer.parseInt(entity.id) == regularizationEntity.getInitialDay() && regularizationEntity.getCurrentMonth() == regularizationEntity.getInitialMonth()
+                && regularizationEntity.getCurrentYear() == regularizationEntity.initialDate.get(Calendar.YEAR)) {
             holder.dayLayout.setBackgroundColor(Color.parseColor("#f36700"));
             holder.statusLayout.setBackgroundColor(Color.parseColor("#383838"));
             holder.statusTv.setTextColor(Color.WHITE);
@@ -110,7 +112,8 @@ public class RegularizationListRecyclerAdapter extends RecyclerView.Adapter<Recy
         // day it showed before.
         holder.markIv.setVisibility(View.GONE);
         holder.setClickable(false);
-        if (regularizationEntity.getCurrentMonth() == regularizationEntity.getInitialMonth()) {
+        if (regularizationEntity.getCurrentMonth() == regularizationEntity.getInitialMonth()
+                && regularizationEntity.getCurrentYear() == regularizationEntity.initialDate.get(Calendar.YEAR)) {
             // In the initial month, regStatus is read for these two values, so it must not be
             // null.
             if (entity.value.equalsIgnoreCase("noInformationTab") || entity.value.equalsIgnoreCase("weekEndTab")) {
@@ -132,7 +135,8 @@ public class RegularizationListRecyclerAdapter extends RecyclerView.Adapter<Recy
                             holder.setClickable(true);
                         }
                     } else {
-                        if (TextUtils.isEmpty(legendText) && TextUtils.isEmpty(entity.regStatus) && Integer.parseInt(entity.id) < regularizationEntity.getInitialDay() && regularizationEntity.getCurrentMonth() == regularizationEntity.getInitialMonth()) {
+                        if (TextUtils.isEmpty(legendText) && TextUtils.isEmpty(entity.regStatus) && Integer.parseInt(entity.id) < regularizationEntity.getInitialDay() && regularizationEntity.getCurrentMonth() == regularizationEntity.getInitialMonth()
+                                && regularizationEntity.getCurrentYear() == regularizationEntity.initialDate.get(Calendar.YEAR)) {
                             holder.markIv.setVisibility(View.VISIBLE);
                             holder.markIv.setImageResource(entity.selected ? R.drawable.attendance_check_icon : R.drawable.attendance_uncheck_icon);
                             holder.setClickable(true);
