@@ -911,9 +911,9 @@ public class ApplyLeaveFragment extends BaseFragment {
                     }else {
                         try {
                             if (error != null) {
-                                // A null message throws here and the empty catch swallows it, so
-                                // no toast is shown. The progress dialog is still hidden below.
-                                if (error.getMessage().equalsIgnoreCase("javax.net.ssl.SSLHandshakeException: java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.")) {
+                                // A null message gets the "Server not responding" toast. The
+                                // progress dialog is still hidden below.
+                                if ("javax.net.ssl.SSLHandshakeException: java.security.cert.CertPathValidatorException: Trust anchor for certification path not found.".equalsIgnoreCase(error.getMessage())) {
                                     Utils.showToast(getViewContext(), "Something went wrong. Please try again.");
                                 } else {
                                     Utils.showToast(getActivity(), "Server not responding.Please try again.");

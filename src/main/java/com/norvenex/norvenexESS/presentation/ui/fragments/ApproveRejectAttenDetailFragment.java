@@ -64,15 +64,28 @@ public class ApproveRejectAttenDetailFragment extends BaseFragment implements Ap
         return new ApproveRejectAttenDetailFragment(name, menuId);
     }
 
+    public ApproveRejectAttenDetailFragment() {
+    }
+
     public ApproveRejectAttenDetailFragment(String title, String menuId) {
         this.title = title;
         this.menuId = menuId;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("menuId", menuId);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_approve_reject_attendance_detail, null);
+        if (title == null && getArguments() != null) {
+            title = getArguments().getString("title");
+        }
+        if (menuId == null && getArguments() != null) {
+            menuId = getArguments().getString("menuId");
+        }
         initViews(rootView);
         presenter = new AppRejectAttenDetailPresenter(this);
         return rootView;

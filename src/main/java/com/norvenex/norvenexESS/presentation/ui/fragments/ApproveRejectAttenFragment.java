@@ -48,6 +48,9 @@ public class ApproveRejectAttenFragment extends BaseFragment implements ApproveR
 
     @Override
     public String onSetTitle() {
+        if (name == null && getArguments() != null) {
+            return getArguments().getString("name");
+        }
         return name;
     }
 
@@ -56,9 +59,18 @@ public class ApproveRejectAttenFragment extends BaseFragment implements ApproveR
         return fragment;
     }
 
+    public ApproveRejectAttenFragment() {
+        this.name = null;
+        this.menuId = null;
+    }
+
     public ApproveRejectAttenFragment(String name, String menuId) {
         this.name  = name;
         this.menuId = menuId;
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putString("menuId", menuId);
+        setArguments(args);
     }
 
     @Nullable
@@ -181,6 +193,14 @@ public class ApproveRejectAttenFragment extends BaseFragment implements ApproveR
         // Position indexes the adapter's current, possibly filtered, list. The detail screen reads
         // the entity stored on the activity when it builds its views.
         ApproveRejAttenListEntity entity = attendanceListAdapter.getData().get(position);
+        String name = this.name;
+        String menuId = this.menuId;
+        if (name == null && getArguments() != null) {
+            name = getArguments().getString("name");
+        }
+        if (menuId == null && getArguments() != null) {
+            menuId = getArguments().getString("menuId");
+        }
 
         ((BaseActivity) getContext()).addFragment(R.id.fragment_container,ApproveRejectAttenDetailFragment.getInstance(name,menuId));
 

@@ -66,6 +66,12 @@ public class ApproveRejectLeaveDetailFragment extends BaseFragment {
     public ApproveRejectLeaveDetailFragment(String leaveSummaryKey, ArrayList<HashMap<String, String>> leaveList) {
         this.leaveSummaryKey = leaveSummaryKey;
         this.leaveList = leaveList;
+        Bundle args = new Bundle();
+        args.putString("leaveSummaryKey", leaveSummaryKey);
+        setArguments(args);
+    }
+
+    public ApproveRejectLeaveDetailFragment() {
     }
 
     public static Fragment newInstance(String leaveSummaryKey, ArrayList<HashMap<String, String>> leaveList) {
@@ -77,6 +83,9 @@ public class ApproveRejectLeaveDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
         view = inflater.inflate(R.layout.fragment_approve_reject_leave_detail, null);
+        if (leaveSummaryKey == null && getArguments() != null) {
+            leaveSummaryKey = getArguments().getString("leaveSummaryKey");
+        }
         mPreference = Preferences.getInstance(getViewContext());
 
         initView();

@@ -97,8 +97,15 @@ public class ApproveRejectLeaveFragment extends BaseFragment{
             }
         }
     };
+    public ApproveRejectLeaveFragment() {
+        this.name = null;
+    }
+
     public ApproveRejectLeaveFragment(String name) {
         this.name=name;
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        setArguments(args);
     }
 
     /**
@@ -110,6 +117,9 @@ public class ApproveRejectLeaveFragment extends BaseFragment{
     }
     @Override
     public String onSetTitle() {
+        if (name == null && getArguments() != null) {
+            return getArguments().getString("name");
+        }
         return name;
     }
     @Override
@@ -816,6 +826,10 @@ public class ApproveRejectLeaveFragment extends BaseFragment{
                     singleListItem.put("leaveType",leaves.get(position).get("leaveType"));
                     leaveDetailList.add(singleListItem);
                     searchView.clearFocus();
+                    String name = ApproveRejectLeaveFragment.this.name;
+                    if (name == null && getArguments() != null) {
+                        name = getArguments().getString("name");
+                    }
                     ((BaseActivity) mContext).addFragment(R.id.fragment_container, ApproveRejectLeaveDetailFragment.newInstance(name, leaveDetailList));
                 }
             });

@@ -24,8 +24,15 @@ public class AttendanceScheduleTabFragment extends BaseFragment implements Atten
     private TextView roasterTab, changeShiftTab;
 
 
+    public AttendanceScheduleTabFragment() {
+        this.title = null;
+    }
+
     public AttendanceScheduleTabFragment(String title) {
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
 
     public static BaseFragment getInstance(String title) {
@@ -34,6 +41,9 @@ public class AttendanceScheduleTabFragment extends BaseFragment implements Atten
 
     @Override
     public String onSetTitle() {
+        if (title == null && getArguments() != null) {
+            return getArguments().getString("title");
+        }
         return title;
     }
 

@@ -34,8 +34,15 @@ public class AttendanceTabFragment extends BaseFragment implements AttendanceTab
     private AttendanceTabPresenter attendanceTabPresenter;
 
 
+    public AttendanceTabFragment(){
+        this.title = null;
+    }
+
     public AttendanceTabFragment(String title){
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
 
     public static BaseFragment getInstance(String title){
@@ -49,6 +56,9 @@ public class AttendanceTabFragment extends BaseFragment implements AttendanceTab
 
     @Override
     public String onSetTitle() {
+        if (this.title == null && getArguments() != null) {
+            return getArguments().getString("title");
+        }
         return this.title;
     }
 

@@ -31,14 +31,24 @@ public class ClaimsScheduleFragment extends BaseFragment implements ClaimsSchedu
     }
 
     /**
-     * The only constructor takes the title, so instances need it supplied, as getInstance does.
+     * Takes the title, as getInstance does, and keeps it in the arguments too.
      */
     public ClaimsScheduleFragment(String title) {
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
+    }
+
+    public ClaimsScheduleFragment() {
+        this.title = null;
     }
 
     @Override
     public String onSetTitle() {
+        if (title == null && getArguments() != null) {
+            return getArguments().getString("title");
+        }
         return title;
     }
 

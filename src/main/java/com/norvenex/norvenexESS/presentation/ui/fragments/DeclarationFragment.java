@@ -37,9 +37,17 @@ public class DeclarationFragment extends BaseFragment implements LTASignatureVie
     private View signatureLayout;
     private final LTASignaturePresenter.DeclarationListner decalrationListener;
 
+    public DeclarationFragment() {
+        this.declaration = null;
+        this.decalrationListener = null;
+    }
+
     public DeclarationFragment(String declaration, LTASignaturePresenter.DeclarationListner decalrationListener) {
         this.declaration = declaration;
         this.decalrationListener = decalrationListener;
+        Bundle args = new Bundle();
+        args.putString("declaration", declaration);
+        setArguments(args);
     }
 
     public static BaseFragment getInstance(String declaration, LTASignaturePresenter.DeclarationListner declarationListener) {
@@ -93,6 +101,10 @@ public class DeclarationFragment extends BaseFragment implements LTASignatureVie
     }
 
     private void updateData() {
+        String declaration = this.declaration;
+        if (declaration == null && getArguments() != null) {
+            declaration = getArguments().getString("declaration");
+        }
         // The declaration string is treated as HTML markup, not plain text.
         declarationTv.setText(Html.fromHtml(declaration));
     }

@@ -35,8 +35,14 @@ public class DisplayITCFragment extends BaseFragment {
         return new DisplayITCFragment(year);
     }
 
+    public DisplayITCFragment() {
+    }
+
     public DisplayITCFragment(String year) {
         this.year = year;
+        Bundle args = new Bundle();
+        args.putString("year", year);
+        setArguments(args);
     }
 
     @Nullable
@@ -44,6 +50,9 @@ public class DisplayITCFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
         view =  inflater.inflate(R.layout.display_pdf_fragment, null);
+        if (year == null && getArguments() != null) {
+            year = getArguments().getString("year");
+        }
 
         // The dialog must exist before showProgrss below.
         initDialog();

@@ -35,9 +35,16 @@ public class DisplayPdfFragment extends BaseFragment {
         return new DisplayPdfFragment(year,month);
     }
 
+    public DisplayPdfFragment() {
+    }
+
     public DisplayPdfFragment(String year,String month) {
         this.year = year;
         this.month = month;
+        Bundle args = new Bundle();
+        args.putString("year", year);
+        args.putString("month", month);
+        setArguments(args);
     }
 
     @Nullable
@@ -47,6 +54,12 @@ public class DisplayPdfFragment extends BaseFragment {
         // Inflated without a parent, so layout_ attributes on the layout's root element are not
         // applied.
         view =  inflater.inflate(R.layout.display_pdf_fragment, null);
+        if (year == null && getArguments() != null) {
+            year = getArguments().getString("year");
+        }
+        if (month == null && getArguments() != null) {
+            month = getArguments().getString("month");
+        }
 
         // The dialog must exist before showProgrss below.
         initDialog();

@@ -51,8 +51,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The title is passed through the constructor rather than through fragment arguments. This
- * annotation suppresses the lint check that flags that.
+ * The title is passed through the constructor, which also keeps it in the fragment arguments.
+ * This annotation suppresses the lint check that flags the constructor.
  */
 @SuppressLint("ValidFragment")
 public class ITCFragment extends BaseFragment {
@@ -83,8 +83,15 @@ public class ITCFragment extends BaseFragment {
     private String Folder_Name = "PdfFolder";
     private DownloadManager dm;
 
+    public ITCFragment() {
+        this.name = null;
+    }
+
     public ITCFragment(String title) {
         this.name = title;
+        Bundle args = new Bundle();
+        args.putString("name", title);
+        setArguments(args);
 
     }
 
@@ -95,6 +102,9 @@ public class ITCFragment extends BaseFragment {
 
     @Override
     public String onSetTitle() {
+        if (name == null && getArguments() != null) {
+            return getArguments().getString("name");
+        }
         return name;
     }
 

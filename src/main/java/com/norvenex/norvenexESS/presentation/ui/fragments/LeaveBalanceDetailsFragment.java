@@ -40,6 +40,9 @@ public class LeaveBalanceDetailsFragment extends BaseFragment {
         this.balanceList = balanceList;
     }
 
+    public LeaveBalanceDetailsFragment() {
+    }
+
     public static Fragment newInstance(ArrayList<HashMap<String, String>> list) {
          return new LeaveBalanceDetailsFragment(list);
     }

@@ -54,6 +54,9 @@ public class LeaveDetailFragment extends BaseFragment {
     private String remarkText, empId;
     Dialog progressDialog;
 
+    public LeaveDetailFragment() {
+    }
+
     public LeaveDetailFragment(ArrayList<HashMap<String, String>> leaveDetailList) {
         this.leaveDetailList = leaveDetailList;
     }

@@ -62,8 +62,15 @@ public class LeaveSummaryFragment extends BaseFragment {
     static String selectedLeaveTypeOid;
     static String selectedLeaveTypeDesc;
 
+    public LeaveSummaryFragment() {
+        this.name = null;
+    }
+
     public LeaveSummaryFragment(String name) {
         this.name = name;
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        setArguments(args);
     }
 
     public static BaseFragment getInstance(String name) {
@@ -71,6 +78,9 @@ public class LeaveSummaryFragment extends BaseFragment {
     }
     @Override
     public String onSetTitle() {
+        if (name == null && getArguments() != null) {
+            return getArguments().getString("name");
+        }
         return name;
     }
 
@@ -88,6 +98,10 @@ public class LeaveSummaryFragment extends BaseFragment {
         cancelledTab = (TextView) view.findViewById(R.id.tab_cancelled_leave);
         leaveBalanceTab = (TextView) view.findViewById(R.id.tab_leave_balance);
         mPreference = Preferences.getInstance(getViewContext());
+        String name = this.name;
+        if (name == null && getArguments() != null) {
+            name = getArguments().getString("name");
+        }
         mPreference.setScreenName(name);
 
         appliedTab.setSelected(true);

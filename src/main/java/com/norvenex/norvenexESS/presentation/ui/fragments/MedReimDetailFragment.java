@@ -35,6 +35,13 @@ public class MedReimDetailFragment extends BaseFragment implements MedReimDetail
      */
     public MedReimDetailFragment(String payEleCode) {
         this.payEleCode = payEleCode;
+        Bundle args = new Bundle();
+        args.putString("payEleCode", payEleCode);
+        setArguments(args);
+    }
+
+    public MedReimDetailFragment() {
+        this.payEleCode = null;
     }
 
     public static MedReimDetailFragment getInstance(String payEleCode) {
@@ -50,6 +57,10 @@ public class MedReimDetailFragment extends BaseFragment implements MedReimDetail
         this.inflater=inflater;
         View view = inflater.inflate(R.layout.fragment_medical_reim_details, null);
         initViews(view);
+        String payEleCode = this.payEleCode;
+        if (payEleCode == null && getArguments() != null) {
+            payEleCode = getArguments().getString("payEleCode");
+        }
         // The presenter is created after initViews, so the adapter already exists if it delivers
         // results through showMedReimDetails.
         presenter = new ReimDetailsPresenter(this, payEleCode);

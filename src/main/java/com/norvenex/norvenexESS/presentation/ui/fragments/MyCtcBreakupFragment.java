@@ -27,7 +27,7 @@ import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 /**
  * Suppresses the lint check against a fragment constructor that takes arguments. The title is kept
- * only in this field, not in the arguments Bundle.
+ * in this field and in the arguments Bundle.
  */
 @SuppressLint("ValidFragment")
 public class MyCtcBreakupFragment  extends BaseFragment implements MyCtcBreakupView {
@@ -42,8 +42,15 @@ public class MyCtcBreakupFragment  extends BaseFragment implements MyCtcBreakupV
     private MyCtcBreakDetailsListViewAdapter ctcBreakDetailsListViewAdapter;
     private MyCtcBreakupPresenter presenter;
 
+    public MyCtcBreakupFragment(){
+        this.title = null;
+    }
+
     public MyCtcBreakupFragment(String title){
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
     public static BaseFragment getInstance(String title){
         return new MyCtcBreakupFragment(title);
@@ -51,6 +58,9 @@ public class MyCtcBreakupFragment  extends BaseFragment implements MyCtcBreakupV
 
     @Override
     public String onSetTitle() {
+        if (title == null && getArguments() != null) {
+            return getArguments().getString("title");
+        }
         return title;
     }
 

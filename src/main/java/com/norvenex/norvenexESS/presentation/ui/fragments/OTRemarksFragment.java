@@ -46,12 +46,22 @@ public class OTRemarksFragment extends BaseFragment implements OTRemarksView {
     private CharSequence[] shiftItems;
 
     /**
-     * Arguments are held only in final fields, not in the arguments Bundle.
+     * Arguments are held in final fields; the two texts also in the arguments Bundle.
      */
     public OTRemarksFragment(String remarks, String markedRegularizationList, OTRemarksPresenter.RemarksListener callback) {
         this.remarks = remarks;
         this.remarksListener = callback;
         this.markedRegularizationList = markedRegularizationList;
+        Bundle args = new Bundle();
+        args.putString("remarks", remarks);
+        args.putString("markedRegularizationList", markedRegularizationList);
+        setArguments(args);
+    }
+
+    public OTRemarksFragment() {
+        this.remarks = null;
+        this.remarksListener = null;
+        this.markedRegularizationList = null;
     }
 
     public static BaseFragment getInstance(String remarks, String markedRegularizationList, OTRemarksPresenter.RemarksListener callback) {
@@ -201,6 +211,14 @@ public class OTRemarksFragment extends BaseFragment implements OTRemarksView {
      * EEE" to "dd MMM yyyy".
      */
     private void updateData() {
+        String remarks = this.remarks;
+        String markedRegularizationList = this.markedRegularizationList;
+        if (remarks == null && getArguments() != null) {
+            remarks = getArguments().getString("remarks");
+        }
+        if (markedRegularizationList == null && getArguments() != null) {
+            markedRegularizationList = getArguments().getString("markedRegularizationList");
+        }
         remarksEt.setText(Html.fromHtml(remarks));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy EEE");
         try {

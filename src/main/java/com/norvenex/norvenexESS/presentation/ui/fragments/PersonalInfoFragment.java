@@ -72,8 +72,15 @@ public class PersonalInfoFragment extends BaseFragment implements PersonalInfoVi
     private BankNameIFSCEntity bankNameIfscInfo;
     private LayoutInflater inflater;
 
+    public PersonalInfoFragment() {
+        this.title = null;
+    }
+
     public PersonalInfoFragment(String title) {
         this.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
 
     public static BaseFragment getInstance(String title) {
@@ -82,6 +89,9 @@ public class PersonalInfoFragment extends BaseFragment implements PersonalInfoVi
 
     @Override
     public String onSetTitle() {
+        if (title == null && getArguments() != null) {
+            return getArguments().getString("title");
+        }
         return title;
     }
 
@@ -457,7 +467,7 @@ public class PersonalInfoFragment extends BaseFragment implements PersonalInfoVi
      * updateId keyName. Returns the first such match, or null when there is none.
      */
     private BankNameIFSCEntity getIfscEntity(String keyName,PersonalInfoObjectsEntity tabObject){
-        if (tabObject.bankRecords == null) {
+        if (tabObject.bankRecords == null || bankNameIfscInfoList == null) {
             return null;
         }
         for(BankRecordsHeaderEntity bankEntity : tabObject.bankRecords){

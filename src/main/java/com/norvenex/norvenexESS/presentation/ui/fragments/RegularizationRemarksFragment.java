@@ -30,10 +30,20 @@ public class RegularizationRemarksFragment extends BaseFragment implements Regul
     private TextView markedRegularizationListTv;
     private RegularizationRemarksPresenter presenter;
 
+    public RegularizationRemarksFragment() {
+        this.remarks = null;
+        this.remarksListener = null;
+        this.markedRegularizationList = null;
+    }
+
     public RegularizationRemarksFragment(String remarks, String markedRegularizationList, RegularizationRemarksPresenter.RemarksListener remarksListener) {
         this.remarks = remarks;
         this.remarksListener = remarksListener;
         this.markedRegularizationList =markedRegularizationList;
+        Bundle args = new Bundle();
+        args.putString("remarks", remarks);
+        args.putString("markedRegularizationList", markedRegularizationList);
+        setArguments(args);
     }
 
     public static BaseFragment getInstance(String remarks , String markedRegularizationList,RegularizationRemarksPresenter.RemarksListener remarksListener) {
@@ -65,6 +75,14 @@ public class RegularizationRemarksFragment extends BaseFragment implements Regul
         markedRegularizationListTv = (TextView) view.findViewById(R.id.marked_dates_tv);
     }
     private void updateData() {
+        String remarks = this.remarks;
+        String markedRegularizationList = this.markedRegularizationList;
+        if (remarks == null && getArguments() != null) {
+            remarks = getArguments().getString("remarks");
+        }
+        if (markedRegularizationList == null && getArguments() != null) {
+            markedRegularizationList = getArguments().getString("markedRegularizationList");
+        }
         // Remarks are parsed as HTML, so markup becomes styled text. getRemarks returns plain
         // text, so the markup is not kept.
         remarksEt.setText(Html.fromHtml(remarks));

@@ -43,10 +43,17 @@ public class SubordinateAttendenceFragment extends BaseFragment
     private final String name;
 
     /**
-     * name is kept only in this field and is the title returned by onSetTitle.
+     * name is kept in this field and in the arguments, and is the title returned by onSetTitle.
      */
     public SubordinateAttendenceFragment(String name) {
         this.name = name;
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        setArguments(args);
+    }
+
+    public SubordinateAttendenceFragment() {
+        this.name = null;
     }
 
     ListReturnEntity listReturnEntity;
@@ -57,6 +64,9 @@ public class SubordinateAttendenceFragment extends BaseFragment
 
     @Override
     public String onSetTitle() {
+        if (name == null && getArguments() != null) {
+            return getArguments().getString("name");
+        }
         return name;
     }
 

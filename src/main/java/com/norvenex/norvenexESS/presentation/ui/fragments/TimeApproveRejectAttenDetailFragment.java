@@ -53,12 +53,20 @@ public class TimeApproveRejectAttenDetailFragment extends BaseFragment implement
     private String spinnerItem;
 
     /**
-     * The flag, spinner item and title are kept only in fields, not in arguments.
+     * The flag, spinner item and title are kept in fields; the flag and title also in arguments.
      */
     public TimeApproveRejectAttenDetailFragment(int OTCOAFlag,String spinnerItem,String titleName){
         this.oTCOAFlag=OTCOAFlag;
         this.spinnerItem=spinnerItem;
         this.titleName=titleName;
+        Bundle args=new Bundle();
+        args.putInt("oTCOAFlag",OTCOAFlag);
+        args.putString("titleName",titleName);
+        setArguments(args);
+    }
+
+    public TimeApproveRejectAttenDetailFragment(){
+        this.oTCOAFlag=0;
     }
 
     public static Fragment getInstance(int moduleNo,String spinnerItem,String titleName){
@@ -72,6 +80,7 @@ public class TimeApproveRejectAttenDetailFragment extends BaseFragment implement
 
     @Override
     public String onSetTitle() {
+        int oTCOAFlag=getOTCOAFlag();
         if(oTCOAFlag==1){
             return "OT Details";
         }else{
@@ -83,6 +92,9 @@ public class TimeApproveRejectAttenDetailFragment extends BaseFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_time_app_reject_atten_detail,null);
+        if(titleName==null && getArguments()!=null){
+            titleName=getArguments().getString("titleName");
+        }
         initViews(view);
         presenter=new TimeAppRejectAttenDetailPresenter(this);
         return view;
@@ -220,6 +232,7 @@ public class TimeApproveRejectAttenDetailFragment extends BaseFragment implement
             e.printStackTrace();
         }
         // The OT rows are made visible only for OT. For COA they keep their layout visibility.
+        int oTCOAFlag=getOTCOAFlag();
         if(oTCOAFlag==1) {
             oT_specified_period.setVisibility(View.VISIBLE);
             noOfHours.setVisibility(View.VISIBLE);
@@ -240,6 +253,9 @@ public class TimeApproveRejectAttenDetailFragment extends BaseFragment implement
 
     @Override
     public int getOTCOAFlag() {
+        if(getArguments()!=null){
+            return getArguments().getInt("oTCOAFlag",oTCOAFlag);
+        }
         return oTCOAFlag;
     }
 }

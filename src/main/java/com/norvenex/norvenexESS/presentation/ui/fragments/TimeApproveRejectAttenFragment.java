@@ -51,9 +51,18 @@ public class TimeApproveRejectAttenFragment extends BaseFragment implements Time
     private final String name;
     private final int oTCOAFlag;
 
+    public TimeApproveRejectAttenFragment() {
+        this.name = null;
+        this.oTCOAFlag = 0;
+    }
+
     public TimeApproveRejectAttenFragment(String name, int oTCOAFlag) {
         this.name = name;
         this.oTCOAFlag = oTCOAFlag;
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putInt("oTCOAFlag", oTCOAFlag);
+        setArguments(args);
     }
 
     public static TimeApproveRejectAttenFragment getInstance(String name, int oTCOAFlag) {
@@ -62,6 +71,9 @@ public class TimeApproveRejectAttenFragment extends BaseFragment implements Time
 
     @Override
     public String onSetTitle() {
+        if (name == null && getArguments() != null) {
+            return getArguments().getString("name");
+        }
         return name;
     }
 
@@ -149,6 +161,9 @@ public class TimeApproveRejectAttenFragment extends BaseFragment implements Time
 
     @Override
     public int getOTCOAFlag() {
+        if (getArguments() != null) {
+            return getArguments().getInt("oTCOAFlag", oTCOAFlag);
+        }
         return oTCOAFlag;
     }
 
@@ -236,6 +251,11 @@ public class TimeApproveRejectAttenFragment extends BaseFragment implements Time
         search.clearFocus();
         // Position refers to the adapter's filtered data, not originalListEntity.
         TimeApproveRejAttenListEntity listEntity = attendanceListAdapter.getData().get(position);
+        String name = this.name;
+        if (name == null && getArguments() != null) {
+            name = getArguments().getString("name");
+        }
+        int oTCOAFlag = getOTCOAFlag();
         ((BaseActivity) getContext()).addFragment(R.id.fragment_container, TimeApproveRejectAttenDetailFragment.getInstance(oTCOAFlag, spinnerItemname, name));
         ((BaseActivity) getContext()).setEntity(listEntity);
     }

@@ -32,6 +32,9 @@ public class TimeAttandanceSummaryDetail extends BaseFragment {
     ArrayList<HashMap<String, String>> attendanceRows = new ArrayList<HashMap<String, String>>();
 
 
+    public TimeAttandanceSummaryDetail() {
+    }
+
     public TimeAttandanceSummaryDetail(ArrayList<HashMap<String, String>> arrayList) {
         this.attendanceRows = arrayList;
     }

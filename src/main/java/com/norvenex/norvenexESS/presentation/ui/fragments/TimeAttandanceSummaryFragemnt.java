@@ -69,12 +69,22 @@ public class TimeAttandanceSummaryFragemnt extends BaseFragment{
         return new TimeAttandanceSummaryFragemnt(name);
     }
 
+    public TimeAttandanceSummaryFragemnt(){
+        this.name = null;
+    }
+
     public TimeAttandanceSummaryFragemnt(String name){
         this.name = name;
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        setArguments(args);
     }
 
     @Override
     public String onSetTitle() {
+        if (name == null && getArguments() != null) {
+            return getArguments().getString("name");
+        }
         return name;
     }
 
@@ -88,6 +98,10 @@ public class TimeAttandanceSummaryFragemnt extends BaseFragment{
         messageView = (TextView) view.findViewById(R.id.text_message);
         filterSpinner = (Spinner) view.findViewById(R.id.spnLeaveSelector);
         mPreference = Preferences.getInstance(getViewContext());
+        String name = this.name;
+        if (name == null && getArguments() != null) {
+            name = getArguments().getString("name");
+        }
         mPreference.setScreenName(name);
 
         messageView.setVisibility(View.GONE);
@@ -268,10 +282,10 @@ public class TimeAttandanceSummaryFragemnt extends BaseFragment{
             @Override
             public void onErrorResponse(VolleyError error) {
                 try{
-                    // A null message throws here and the catch swallows it, so no toast appears.
-                    // hideProgrss below still runs.
-                    if(error.getMessage().equalsIgnoreCase("javax.net.ssl.SSLHandshakeException: java.security.cert.CertPathValidatorException: Trust anchor for " +
-                            "certification path not found.")) {
+                    // A null message gets the "Server not responding" toast. hideProgrss below
+                    // still runs.
+                    if(("javax.net.ssl.SSLHandshakeException: java.security.cert.CertPathValidatorException: Trust anchor for " +
+                            "certification path not found.").equalsIgnoreCase(error.getMessage())) {
                         Utils.showToast(getViewContext(), "Something went wrong. Please try again.");
                     } else {
                         Utils.showToast(getActivity(), "Server not responding.Please try again.");

@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Creation state comes through constructors, not a Bundle, so the ValidFragment lint check is
- * suppressed. There are two modes: navigation, where the user picks the date, and remarks, where
+ * Creation state comes through constructors, which also keep it in the arguments Bundle; the
+ * ValidFragment lint check is suppressed. There are two modes: navigation, where the user picks the date, and remarks, where
  * the date comes from the caller.
  */
 @SuppressLint("ValidFragment")
@@ -68,6 +68,12 @@ public class TimeRegularizationRemarksFragment extends BaseFragment implements T
     public TimeRegularizationRemarksFragment(Boolean mNavigation, TimeRegularizationRemarksPresenter.RemarksListener listener) {
         this.mNavigation = mNavigation;
         remarksListener = listener;
+        Bundle args = new Bundle();
+        args.putBoolean("mNavigation", mNavigation);
+        setArguments(args);
+    }
+
+    public TimeRegularizationRemarksFragment() {
     }
 
     public static TimeRegularizationRemarksFragment newInstance(Boolean mNavigation, TimeRegularizationRemarksPresenter.RemarksListener listener) {
@@ -88,6 +94,11 @@ public class TimeRegularizationRemarksFragment extends BaseFragment implements T
         remarksListener = listener;
         coaDate = dateValue;
         markedRegularizationList = textView;
+        Bundle args = new Bundle();
+        args.putString("remarks", remarks);
+        args.putString("coaDate", dateValue);
+        args.putString("markedRegularizationList", textView);
+        setArguments(args);
     }
 
     public static BaseFragment getInstance(String remarks, String textView, String shift, String dateValue, TimeRegularizationRemarksPresenter.RemarksListener listener) {
@@ -108,6 +119,18 @@ public class TimeRegularizationRemarksFragment extends BaseFragment implements T
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_coa_remarks, null);
+        if (getArguments() != null) {
+            mNavigation = getArguments().getBoolean("mNavigation", mNavigation);
+        }
+        if (remarks == null && getArguments() != null) {
+            remarks = getArguments().getString("remarks");
+        }
+        if (coaDate == null && getArguments() != null) {
+            coaDate = getArguments().getString("coaDate");
+        }
+        if (markedRegularizationList == null && getArguments() != null) {
+            markedRegularizationList = getArguments().getString("markedRegularizationList");
+        }
         presenter = new TimeRegularizationRemarksPresenter(this, remarksListener);
         // Must be set before initViews, which may call getShiftDetails, and that reads employee
         // and corporation ids from mPreference.

@@ -41,8 +41,14 @@ public class TimeSubordinateAttendanceFragment extends BaseFragment implements S
     private String name;
     private LayoutInflater inflater;
 
+    public TimeSubordinateAttendanceFragment() {
+    }
+
     public TimeSubordinateAttendanceFragment(String name) {
         this.name=name;
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        setArguments(args);
     }
 
     /**
@@ -54,6 +60,9 @@ public class TimeSubordinateAttendanceFragment extends BaseFragment implements S
 
     @Override
     public String onSetTitle() {
+        if (name == null && getArguments() != null) {
+            return getArguments().getString("name");
+        }
         return name;
     }
 

@@ -63,6 +63,12 @@ public class ViewSubordinateDetailFragment extends BaseFragment {
 	public ViewSubordinateDetailFragment(ArrayList<HashMap<String, String>> leaveList, String leaveSummaryTab) {
 		this.leaveSummaryTab = leaveSummaryTab;
 		this.leaveList = leaveList;
+		Bundle args = new Bundle();
+		args.putString("leaveSummaryTab", leaveSummaryTab);
+		setArguments(args);
+	}
+
+	public ViewSubordinateDetailFragment() {
 	}
 
 
@@ -77,6 +83,9 @@ public class ViewSubordinateDetailFragment extends BaseFragment {
 		// initDialog must run before any request calls showProgrss.
 		this.inflater = inflater;
 		view = inflater.inflate(R.layout.fragment_subordinate_leave_detail, null);
+		if (leaveSummaryTab == null && getArguments() != null) {
+			leaveSummaryTab = getArguments().getString("leaveSummaryTab");
+		}
 		initView();
 		// approveLeave and cancelLeave read company and login values from this, so it must be set
 		// before a submit can happen.

@@ -43,8 +43,14 @@ public class ViewSubordinateSearchFragment extends BaseFragment{
         }
     });
 
+    public ViewSubordinateSearchFragment() {
+    }
+
     public ViewSubordinateSearchFragment(String name) {
         this.name = name;
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        setArguments(args);
     }
 
     public static BaseFragment getInstance(String name){
@@ -54,6 +60,9 @@ public class ViewSubordinateSearchFragment extends BaseFragment{
 
     @Override
     public String onSetTitle() {
+        if (name == null && getArguments() != null) {
+            return getArguments().getString("name");
+        }
         return name;
     }
 

@@ -117,11 +117,11 @@ public class ViewSubordinateSummaryFragment extends BaseFragment {
 
             // The label "Casual Leave 011" is matched as "Casual Leave" when rows are counted
             // against their leaveType.
-            selectedLeaveType = leaveTypes.get(index);
-            if (selectedLeaveType.equalsIgnoreCase("Casual Leave 011")){
-                selectedLeaveType= "Casual Leave";
-            }
             if (!leaveTypes.isEmpty()) {
+                selectedLeaveType = leaveTypes.get(index);
+                if (selectedLeaveType.equalsIgnoreCase("Casual Leave 011")){
+                    selectedLeaveType= "Casual Leave";
+                }
                 // A fresh adapter is built so the pager recounts pages for the new type.
                 pagerAdapter = new MyAdapter(getChildFragmentManager());
                 pager.setAdapter(pagerAdapter);
