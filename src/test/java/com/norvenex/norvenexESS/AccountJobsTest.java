@@ -89,6 +89,11 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void ssoLoginFromSharedText() {
+        // A shared picture carries no login, so the login form is shown.
+        LoginActivity picture = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("image/png")).setup().get();
+        waitUntil("login form", () -> picture.findViewById(R.id.login_btn) != null);
+
         Robolectric.buildActivity(LoginActivity.class, share("meera.iyer@sso.norvenex.example|NVY")).setup();
         waitForToast("Wrong user ID or password.");
 

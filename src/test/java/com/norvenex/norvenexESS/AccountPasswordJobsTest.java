@@ -104,7 +104,7 @@ public class AccountPasswordJobsTest extends AppTestBase {
 
         type(home, R.id.old_password_et, "Meera@12");
         type(home, R.id.new_password_et, "Meera@34");
-        type(home, R.id.re_enter_password_et, "Meera@35");
+        type(home, R.id.re_enter_password_et, "meera@34");
         click(home, R.id.confirm_tv);
         assertEquals("Your new password and confirm password doesn't match", text(home, R.id.error_tv));
 
@@ -133,9 +133,9 @@ public class AccountPasswordJobsTest extends AppTestBase {
         type(login, R.id.re_enter_password_et, "Priya@3");
         click(login, R.id.confirm_tv);
         assertEquals("Please enter a new password with 8 Characters", text(login, R.id.error_tv));
-        setNewPassword(login, "Priya@34");
+        setNewPassword(login, "Priya@3456");
         // Changed: the next login goes straight home.
-        loginAgain("priya.nair", "Priya@34", "Priya Nair");
+        loginAgain("priya.nair", "Priya@3456", "Priya Nair");
     }
 
     /** The after-reset / forced form: new password twice, confirm, OK on the server's answer. */

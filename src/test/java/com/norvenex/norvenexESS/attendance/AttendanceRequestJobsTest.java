@@ -3,6 +3,7 @@ package com.norvenex.norvenexESS.attendance;
 import static com.norvenex.norvenexESS.attendance.AttendanceJobsTest.open;
 import static com.norvenex.norvenexESS.attendance.AttendanceJobsTest.row;
 import static com.norvenex.norvenexESS.attendance.AttendanceJobsTest.shown;
+import static com.norvenex.norvenexESS.attendance.AttendanceJobsTest.stepMonth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,9 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.TimeRegularizationRema
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * The COA and OT requests of the attendance menu (issue 13, jobs 30 and 31), filed as Arjun
@@ -47,6 +50,7 @@ public class AttendanceRequestJobsTest extends AppTestBase {
         Calendar today = Calendar.getInstance();
         waitUntil("month", () -> rows.getAdapter().getItemCount() == today.getActualMaximum(Calendar.DAY_OF_MONTH));
         assertEquals(new java.text.SimpleDateFormat("MMM yyyy").format(today.getTime()), shown(coa, R.id.month_tv));
+        monthsBackAndForth(coa, rows);
 
         coa.getView().findViewById(R.id.apply_btn).performClick();
         waitForToast("Select dates to apply COA.");
@@ -80,6 +84,7 @@ public class AttendanceRequestJobsTest extends AppTestBase {
         RecyclerView rows = ot.getView().findViewById(R.id.coa_data_listview);
         Calendar today = Calendar.getInstance();
         waitUntil("month", () -> rows.getAdapter().getItemCount() == today.getActualMaximum(Calendar.DAY_OF_MONTH));
+        monthsBackAndForth(ot, rows);
 
         String day = markFirst(ot, rows);
         ot.getView().findViewById(R.id.apply_btn).performClick();
@@ -106,6 +111,23 @@ public class AttendanceRequestJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /**
+     * Three months back, then one forward: the rows are those of the month the label names. Two
+     * more steps forward return to this month.
+     */
+    static void monthsBackAndForth(Fragment screen, RecyclerView rows) {
+        Calendar month = Calendar.getInstance();
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        for (int i = 0; i < 3; i++) {
+            stepMonth(screen, R.id.backward_btn, month, -1);
+        }
+        stepMonth(screen, R.id.forward_btn, month, 1);
+        assertEquals(month.getActualMaximum(Calendar.DAY_OF_MONTH), rows.getAdapter().getItemCount());
+        assertEquals(new SimpleDateFormat("dd EEE", Locale.US).format(month.getTime()), shown(row(rows, 0), R.id.date_tv));
+        stepMonth(screen, R.id.forward_btn, month, 1);
+        stepMonth(screen, R.id.forward_btn, month, 1);
+    }
 
     /**
      * Ticks the first regular day the list lets one pick (the last 30 days), in the month shown or

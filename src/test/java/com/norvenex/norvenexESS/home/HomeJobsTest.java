@@ -153,6 +153,7 @@ public class HomeJobsTest extends HomeTestBase {
         assertEquals(Arrays.asList("Casual Leave - Approved | 10/11/2025 to 11/11/2025", "Casual Leave - Reject | 19/12/2025 to 19/12/2025",
                 "Sick Leave - Pending | 02/12/2025 to 02/12/2025", "Sick Leave - Approved | " + todayShown + " to " + todayShown),
                 rows(notifications, R.id.textView27, R.id.textView26));
+        assertEquals(DateUtils.formatDateDDDMMMMDDYYYY(System.currentTimeMillis()), text(home, R.id.notification_date1));
 
         home = logoutAndLogin(home, "arjun.mehta", "Arjun@12");
         payslipPage(home).findViewById(R.id.view_payslip).performClick();
@@ -197,6 +198,15 @@ public class HomeJobsTest extends HomeTestBase {
         click(home, R.id.right_arrow_btn);
         shownMonth.add(Calendar.MONTH, 1);
         assertEquals(title.format(shownMonth.getTime()), text(home, R.id.calendar_title_textview));
+        // The next month's own holidays replace this month's entries.
+        List<String> nextMonth = new ArrayList<>();
+        String next = new SimpleDateFormat("MM-", Locale.US).format(shownMonth.getTime());
+        for (int i = 0; i < holidays.length(); i++) {
+            if (holidays.getJSONObject(i).getString("day").startsWith(next)) {
+                nextMonth.add(holidays.getJSONObject(i).getString("desc"));
+            }
+        }
+        waitUntil("next month's holidays", () -> new HashSet<>(rows(days, R.id.leave_name_textview)).equals(new HashSet<>(nextMonth)));
         click(home, R.id.left_arrow_btn);
         click(home, R.id.left_arrow_btn);
         shownMonth.add(Calendar.MONTH, -2);

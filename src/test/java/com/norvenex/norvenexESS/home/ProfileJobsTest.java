@@ -88,12 +88,12 @@ public class ProfileJobsTest extends HomeTestBase {
         click(home, R.id.personalInfoEditIcon);
         save(home, list, "Please enter a valid account number.", 2, "3214569870");
         save(home, list, "Please enter a valid IFSC code.", 2, "32145698702", 6, "ICIC000078");
-        save(home, list, "Please enter a valid MICR code.", 6, "ICIC0000789", 8, "56022901");
+        save(home, list, "Please enter a valid MICR code.", 6, "ICIC0AB0789", 8, "56022901");
         save(home, list, null, 8, "560229011");
         saved(home, "Your bank details have been updated.");
         tab(home, tabs, 2);
         assertEquals(Arrays.asList("Bank Name | State Bank of India", "IFSC Code | SBIN0001234", "Account Number | 32145698702",
-                "MICR Code | 560002015", "Bank Name | ICICI Bank", "IFSC Code | ICIC0000789", "Account Number | 000401234567",
+                "MICR Code | 560002015", "Bank Name | ICICI Bank", "IFSC Code | ICIC0AB0789", "Account Number | 000401234567",
                 "MICR Code | 560229011"), bankRows(list));
         JSONObject kept = server.data().section("home").getJSONObject("personalInfo").getJSONObject("E1001");
         assertEquals("ABCDE1234F", kept.getString("panNo"));

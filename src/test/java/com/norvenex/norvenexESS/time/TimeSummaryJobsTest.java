@@ -28,7 +28,8 @@ public class TimeSummaryJobsTest extends TimeTestBase {
     public void pendingRequestsFilteredWithTheirDetail() {
         HomeActivity home = login("arjun.mehta", "Arjun@12");
 
-        // Sum screen: one card per pending request, COA first; the OT filter keeps the OT one.
+        // Sum screen: one card per pending request, COA first; the COA filter keeps the COA one,
+        // then the OT filter the OT one in its place.
         new Navigator(home).navigateToModule("MBO6_2", "Time Attendance Summary");
         View sum = waitForFragment(home, TimeAttendanceSumFragment.class).getView();
         TimeAttenCardLayout cards = sum.findViewById(R.id.recents);
@@ -39,6 +40,8 @@ public class TimeSummaryJobsTest extends TimeTestBase {
         assertEquals("09:03 to 18:10", text(coaCard, R.id.created_tv));
         assertEquals("12 Mar 2024", text(coaCard, R.id.modiefied_on_tv));
         assertEquals("Pending with Meera Iyer", text(coaCard, R.id.remarks_tv));
+        ((Spinner) sum.findViewById(R.id.spnLeaveSelector)).setSelection(1);
+        waitUntil("COA card", () -> frame(cards).getChildCount() == 1);
         ((Spinner) sum.findViewById(R.id.spnLeaveSelector)).setSelection(2);
         waitUntil("OT card", () -> frame(cards).getChildCount() == 1
                 && text(cards.getChildAt(0), R.id.leave_type_title_textview).equals("OT Request"));
