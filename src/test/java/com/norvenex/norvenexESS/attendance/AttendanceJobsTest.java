@@ -35,12 +35,12 @@ import org.junit.Test;
 import java.util.Calendar;
 
 /**
- * The employee's attendance jobs (issue 13), driven as Arjun Mehta (E1001) from the attendance
+ * The employee's attendance jobs, driven as Arjun Mehta (E1001) from the attendance
  * menu against the stand-in server.
  */
 public class AttendanceJobsTest extends AppTestBase {
 
-    /** Job 27: the month's days, marking today, a month back and forth. */
+    /** The month's days, marking today, a month back and forth. */
     @Test
     public void dailyAttendanceMonthBackAndForth() {
         HomeActivity home = login("arjun.mehta", "Arjun@12");
@@ -82,7 +82,7 @@ public class AttendanceJobsTest extends AppTestBase {
                 && "Present".equals(status(row(list, day - 1))));
     }
 
-    /** Job 27: the schedule screen's roster tab lists the month. */
+    /** The schedule screen's roster tab lists the month. */
     @Test
     public void rosterTab() {
         HomeActivity home = login("meera.iyer", "Meera@12");
@@ -104,7 +104,7 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals(days + " " + dayName(day), ((TextView) last.findViewById(R.id.date_tv)).getText().toString());
     }
 
-    /** Job 29: a missed day regularized with remarks, then pending; the approving officers. */
+    /** A missed day regularized with remarks, then pending; the approving officers. */
     @Test
     public void regularizationWithRemarks() {
         HomeActivity home = login("arjun.mehta", "Arjun@12");
@@ -162,7 +162,7 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals("Kavita Rao", shown(officers, R.id.approver_level_3));
     }
 
-    /** Job 28: the pending requests as cards, and a card's detail. */
+    /** The pending requests as cards, and a card's detail. */
     @Test
     public void summaryCardsAndDetail() {
         HomeActivity home = login("arjun.mehta", "Arjun@12");
@@ -185,7 +185,7 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals("Biometric reader was down", shown(detail, R.id.comments_textview));
     }
 
-    /** Job 34: the date-and-time list, read from the bundled asset. */
+    /** The date-and-time list, read from the bundled asset. */
     @Test
     public void dateAndTimeFromAsset() {
         HomeActivity home = login("arjun.mehta", "Arjun@12");

@@ -32,12 +32,12 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * The manager's attendance jobs (issue 13), driven as Meera Iyer (E1000), who manages Arjun Mehta
+ * The manager's attendance jobs, driven as Meera Iyer (E1000), who manages Arjun Mehta
  * and Priya Nair, against the stand-in server.
  */
 public class AttendanceManagerJobsTest extends AppTestBase {
 
-    /** Job 32: pending requests approved from the list and rejected from the detail. */
+    /** Pending requests approved from the list and rejected from the detail. */
     @Test
     public void approveAndRejectRequests() {
         HomeActivity home = login("meera.iyer", "Meera@12");
@@ -82,7 +82,7 @@ public class AttendanceManagerJobsTest extends AppTestBase {
         assertEquals("3,4,9 November 2026", shown(row(left, 0), R.id.attendance_applied_date_textview));
     }
 
-    /** Job 33: the subordinates, searched, and one subordinate's month back and forth. */
+    /** The subordinates, searched, and one subordinate's month back and forth. */
     @Test
     public void subordinateAttendance() {
         HomeActivity home = login("meera.iyer", "Meera@12");

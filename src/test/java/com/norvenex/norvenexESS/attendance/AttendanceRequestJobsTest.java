@@ -35,13 +35,13 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The COA and OT requests of the attendance menu (issue 13, jobs 30 and 31), filed as Arjun
+ * The COA and OT requests of the attendance menu, filed as Arjun
  * Mehta (E1001). These screens read and write the time-attendance services of the stand-in
  * (TimeApi); the next read of a request is the employee's time attendance summary.
  */
 public class AttendanceRequestJobsTest extends AppTestBase {
 
-    /** Job 30: a COA for a short day of the month, its times picked on the remarks screen. */
+    /** A COA for a short day of the month, its times picked on the remarks screen. */
     @Test
     public void coaRequest() {
         HomeActivity home = login("arjun.mehta", "Arjun@12");
@@ -76,7 +76,7 @@ public class AttendanceRequestJobsTest extends AppTestBase {
         assertEquals("09:00 to 18:00", card(home, "COE Request", day + " to " + day));
     }
 
-    /** Job 31: an OT before the shift, with remarks, times and shift picked. */
+    /** An OT before the shift, with remarks, times and shift picked. */
     @Test
     public void otRequest() {
         HomeActivity home = login("arjun.mehta", "Arjun@12");

@@ -45,7 +45,7 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 10 and 11: the landing menu and the home sections.
+ * The landing menu and the home sections.
  */
 public class HomeJobsTest extends HomeTestBase {
 

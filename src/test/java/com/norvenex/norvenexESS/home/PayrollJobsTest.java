@@ -43,7 +43,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Jobs 14 to 17: payslip, CTC breakup, IT computation and the claims schedule.
+ * Payslip, CTC breakup, IT computation and the claims schedule.
  */
 public class PayrollJobsTest extends HomeTestBase {
 

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 /**
- * Jobs 12 and 13: personal info and the profile picture.
+ * Personal info and the profile picture.
  */
 public class ProfileJobsTest extends HomeTestBase {
 

@@ -22,7 +22,7 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.List;
 
 /**
- * Job 22: an employee applies for leave (MBO4_1) and sees it in the leave summary with the
+ * An employee applies for leave (MBO4_1) and sees it in the leave summary with the
  * balance reduced.
  */
 public class LeaveApplyTest extends LeaveScreens {

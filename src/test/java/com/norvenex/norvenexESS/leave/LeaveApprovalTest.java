@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 25: the manager approves or rejects the associates' pending leave (MBO4_5): one row, from
+ * The manager approves or rejects the associates' pending leave (MBO4_5): one row, from
  * the detail screen, and all at once.
  */
 public class LeaveApprovalTest extends LeaveScreens {

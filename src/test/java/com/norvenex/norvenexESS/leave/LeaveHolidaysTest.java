@@ -15,7 +15,7 @@ import java.time.LocalDate;
 import java.util.List;
 
 /**
- * Job 24: the company's public holidays of this year (MBO4_3), month by month.
+ * The company's public holidays of this year (MBO4_3), month by month.
  */
 public class LeaveHolidaysTest extends LeaveScreens {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 26: the manager searches a subordinate (MBO4_4), sees the subordinates' leave by tab and
+ * The manager searches a subordinate (MBO4_4), sees the subordinates' leave by tab and
  * rejects a pending leave from its detail screen.
  */
 public class LeaveSubordinateTest extends LeaveScreens {

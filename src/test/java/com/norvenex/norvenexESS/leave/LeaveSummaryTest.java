@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * Job 23: the leave summary (MBO4_2) with its tabs, the detail of a leave and its cancellation,
+ * The leave summary (MBO4_2) with its tabs, the detail of a leave and its cancellation,
  * and the balance details.
  */
 public class LeaveSummaryTest extends LeaveScreens {

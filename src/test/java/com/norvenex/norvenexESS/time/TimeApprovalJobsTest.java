@@ -16,7 +16,7 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.TimeApproveRejectAtten
 import org.junit.Test;
 
 /**
- * Job 37: the manager approves an OT request from its detail (MBO5_1) and rejects, then approves
+ * The manager approves an OT request from its detail (MBO5_1) and rejects, then approves
  * all, COA requests from the list (MBO5_2); each list read afterwards shows the decisions.
  */
 public class TimeApprovalJobsTest extends TimeTestBase {

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Job 38: the manager's subordinates (MBO5_3), found by name, and one subordinate's month of
+ * The manager's subordinates (MBO5_3), found by name, and one subordinate's month of
  * attendance as calendar dots, this month and the one before.
  */
 public class TimeSubordinateJobsTest extends TimeTestBase {

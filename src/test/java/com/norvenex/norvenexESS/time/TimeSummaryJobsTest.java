@@ -19,7 +19,7 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.TimeAttendanceSumFragm
 import org.junit.Test;
 
 /**
- * Job 36: an employee's pending COA and OT requests on the sum screen (MBO6_2) and the summary
+ * An employee's pending COA and OT requests on the sum screen (MBO6_2) and the summary
  * screen (MBO6_3), filtered by type, and one request's detail on each.
  */
 public class TimeSummaryJobsTest extends TimeTestBase {

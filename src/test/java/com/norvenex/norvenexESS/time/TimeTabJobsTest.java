@@ -30,7 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Job 35: the time-and-attendance tab (MBO6_1) of an employee: the month's daily rows, the
+ * The time-and-attendance tab (MBO6_1) of an employee: the month's daily rows, the
  * approving officers, and a COA and an OT request filed from the COA and Overtime tabs.
  */
 public class TimeTabJobsTest extends TimeTestBase {
