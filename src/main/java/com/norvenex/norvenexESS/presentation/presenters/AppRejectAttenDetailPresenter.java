@@ -154,36 +154,36 @@ public class AppRejectAttenDetailPresenter extends Presenter
             }
             // currentMonth is zero-based, like Calendar.MONTH, so the month sent to the server is
             // the new value + 1.
-            int i = dailyAttendanceEntity.getCurrentMonth() + 1;
+            int nextMonth = dailyAttendanceEntity.getCurrentMonth() + 1;
             // Calendar.MONTH and Calendar.YEAR of today
-            int i3 = todayCalendar.get(2);
-            int i4 = todayCalendar.get(1);
+            int todayMonth = todayCalendar.get(Calendar.MONTH);
+            int todayYear = todayCalendar.get(Calendar.YEAR);
             // Progress is shown before branching, so every branch that sends no request must call
             // hideProgrss, or the non-cancelable dialog stays up.
             showProgrss();
-            dailyAttendanceEntity.setCurrentMonth(i);
+            dailyAttendanceEntity.setCurrentMonth(nextMonth);
             // Viewed year is before today's year: any month may be requested. A value of 12 wraps
             // the sent month to 1.
-            if (i4 > dailyAttendanceEntity.getCurrentYear())
+            if (todayYear > dailyAttendanceEntity.getCurrentYear())
             {
-                if (i == 12)
+                if (nextMonth == 12)
                 {
                     dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(1, dailyAttendanceEntity.getCurrentYear()));
                 }
                 else
                 {
-                    dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(i + 1, dailyAttendanceEntity.getCurrentYear()));
+                    dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(nextMonth + 1, dailyAttendanceEntity.getCurrentYear()));
                 }
             }
-            else if (i4 == dailyAttendanceEntity.getCurrentYear())
+            else if (todayYear == dailyAttendanceEntity.getCurrentYear())
             {
                 // Same year as today: stepping onto today's month requests it. A month past
                 // today's sends nothing.
-                if (dailyAttendanceEntity.getCurrentMonth() == i3)
+                if (dailyAttendanceEntity.getCurrentMonth() == todayMonth)
                 {
-                    dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(i3 + 1, dailyAttendanceEntity.getCurrentYear()));
+                    dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(todayMonth + 1, dailyAttendanceEntity.getCurrentYear()));
                 }
-                else if (dailyAttendanceEntity.getCurrentMonth() < i3)
+                else if (dailyAttendanceEntity.getCurrentMonth() < todayMonth)
                 {
                     dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(dailyAttendanceEntity.getCurrentMonth() + 1, dailyAttendanceEntity.getCurrentYear()));
                 }
@@ -192,7 +192,7 @@ public class AppRejectAttenDetailPresenter extends Presenter
                     hideProgrss();
                 }
             }
-            else if (i == dailyAttendanceEntity.getInitialMonth())
+            else if (nextMonth == dailyAttendanceEntity.getInitialMonth())
             {
                 dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBody());
             }
@@ -222,21 +222,21 @@ public class AppRejectAttenDetailPresenter extends Presenter
                 return;
             }
             showProgrss();
-            int i = dailyAttendanceEntity.getCurrentMonth() - 1;
-            dailyAttendanceEntity.setCurrentMonth(i);
+            int previousMonth = dailyAttendanceEntity.getCurrentMonth() - 1;
+            dailyAttendanceEntity.setCurrentMonth(previousMonth);
             // Returning to the initial month reuses the applied-date body, so it reloads exactly
             // the first page.
-            if (i == dailyAttendanceEntity.getInitialMonth())
+            if (previousMonth == dailyAttendanceEntity.getInitialMonth())
             {
                 dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBody());
             }
-            else if (i == -1)
+            else if (previousMonth == -1)
             {
                 dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(12, dailyAttendanceEntity.getCurrentYear()));
             }
             else
             {
-                dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(i + 1, dailyAttendanceEntity.getCurrentYear()));
+                dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBodyMonth(previousMonth + 1, dailyAttendanceEntity.getCurrentYear()));
             }
         }
         catch (Exception e)
@@ -285,7 +285,7 @@ public class AppRejectAttenDetailPresenter extends Presenter
             Date parse = new SimpleDateFormat("MMM").parse(str);
             Calendar instance = Calendar.getInstance();
             instance.setTime(parse);
-            return Integer.toString(instance.get(2) + 1);
+            return Integer.toString(instance.get(Calendar.MONTH) + 1);
         }
         catch (Exception exception)
         {
