@@ -64,10 +64,10 @@ public class AppRejectAttenDetailPresenter extends Presenter
         dailyAttendanceInteractor.getSubordinateAttnDetailData(getSumDataBody());
     }
 
-    public void processAppRejRequest(String str, ApproveRejAttenListEntity approveRejAttenListEntity)
+    public void processAppRejRequest(String action, ApproveRejAttenListEntity approveRejAttenListEntity)
     {
         showProgrss();
-        appRejAttenReqInteractor.getApproveRejectRequestData(getRequestBody(approveRejAttenListEntity), str);
+        appRejAttenReqInteractor.getApproveRejectRequestData(getRequestBody(approveRejAttenListEntity), action);
     }
 
     /**
@@ -76,31 +76,31 @@ public class AppRejectAttenDetailPresenter extends Presenter
      */
     private String getRequestBody(ApproveRejAttenListEntity approveRejAttenListEntity)
     {
-        JSONObject jSONObject = new JSONObject();
-        JSONArray jSONArray = new JSONArray();
+        JSONObject jsonObject = new JSONObject();
+        JSONArray jsonArray = new JSONArray();
         try
         {
             mPreferences = new Preferences(view.getViewContext());
-            jSONObject.put("corporationCode", mPreferences.getCorporationCode());
-            jSONObject.put("loginId", mPreferences.getLoginId());
-            jSONArray.put(approveRejAttenListEntity.attnregReqOid);
-            jSONObject.put("attnregReqOidList", jSONArray);
+            jsonObject.put("corporationCode", mPreferences.getCorporationCode());
+            jsonObject.put("loginId", mPreferences.getLoginId());
+            jsonArray.put(approveRejAttenListEntity.attnregReqOid);
+            jsonObject.put("attnregReqOidList", jsonArray);
         }
         catch (final JSONException e)
         {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return jsonObject.toString();
     }
 
     /**
      * An empty status shows no toast. The screen is closed after every outcome that reaches here,
      * including submit errors.
      */
-    private void handleSuccess(String str)
+    private void handleSuccess(String message)
     {
-        if (!str.equalsIgnoreCase(""))
-            Utils.showToast(view.getViewContext(), str);
+        if (!message.equalsIgnoreCase(""))
+            Utils.showToast(view.getViewContext(), message);
 
         goBackPreviousScreen();
     }
@@ -252,24 +252,24 @@ public class AppRejectAttenDetailPresenter extends Presenter
      */
     private String getSumDataBody()
     {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try
         {
             mPreferences = new Preferences(view.getViewContext());
-            jSONObject.put("corporationCode", mPreferences.getCorporationCode());
-            jSONObject.put("loginId", mPreferences.getLoginId());
-            jSONObject.put("empOid", view.getEmpOid());
-            jSONObject.put("companyOid", mPreferences.getCompanyOId());
-            jSONObject.put("companyCode", mPreferences.getCompanyCodeForAttendance());
-            jSONObject.put("attnregReqOid", view.getAttenReqOid());
-            jSONObject.put("selectedMonth", getMonthNumber());
-            jSONObject.put("selectedYear", getYear());
+            jsonObject.put("corporationCode", mPreferences.getCorporationCode());
+            jsonObject.put("loginId", mPreferences.getLoginId());
+            jsonObject.put("empOid", view.getEmpOid());
+            jsonObject.put("companyOid", mPreferences.getCompanyOId());
+            jsonObject.put("companyCode", mPreferences.getCompanyCodeForAttendance());
+            jsonObject.put("attnregReqOid", view.getAttenReqOid());
+            jsonObject.put("selectedMonth", getMonthNumber());
+            jsonObject.put("selectedYear", getYear());
         }
         catch (JSONException e)
         {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return jsonObject.toString();
     }
 
     /**
@@ -279,10 +279,10 @@ public class AppRejectAttenDetailPresenter extends Presenter
      */
     private String getMonthNumber()
     {
-        String str = view.getDateApplied().split("\\s+")[1].substring(0, 3);
+        String monthText = view.getDateApplied().split("\\s+")[1].substring(0, 3);
         try
         {
-            Date parse = new SimpleDateFormat("MMM").parse(str);
+            Date parse = new SimpleDateFormat("MMM").parse(monthText);
             Calendar instance = Calendar.getInstance();
             instance.setTime(parse);
             return Integer.toString(instance.get(Calendar.MONTH) + 1);
@@ -305,28 +305,28 @@ public class AppRejectAttenDetailPresenter extends Presenter
     }
 
     /**
-     * i is a one-based month and i2 the year. Both are sent as strings, like the first-load body.
+     * month is one-based. Both are sent as strings, like the first-load body.
      */
-    private String getSumDataBodyMonth(int i, int i2)
+    private String getSumDataBodyMonth(int month, int year)
     {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try
         {
             mPreferences = new Preferences(view.getViewContext());
-            jSONObject.put("corporationCode", mPreferences.getCorporationCode());
-            jSONObject.put("loginId", mPreferences.getLoginId());
-            jSONObject.put("empOid", view.getEmpOid());
-            jSONObject.put("companyOid", mPreferences.getCompanyOId());
-            jSONObject.put("companyCode", mPreferences.getCompanyCodeForAttendance());
-            jSONObject.put("selectedMonth", Integer.toString(i));
-            jSONObject.put("selectedYear", Integer.toString(i2));
-            jSONObject.put("attnregReqOid", view.getAttenReqOid());
+            jsonObject.put("corporationCode", mPreferences.getCorporationCode());
+            jsonObject.put("loginId", mPreferences.getLoginId());
+            jsonObject.put("empOid", view.getEmpOid());
+            jsonObject.put("companyOid", mPreferences.getCompanyOId());
+            jsonObject.put("companyCode", mPreferences.getCompanyCodeForAttendance());
+            jsonObject.put("selectedMonth", Integer.toString(month));
+            jsonObject.put("selectedYear", Integer.toString(year));
+            jsonObject.put("attnregReqOid", view.getAttenReqOid());
         }
         catch (JSONException e)
         {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return jsonObject.toString();
     }
 
     /**

@@ -92,20 +92,20 @@ public class ApproveRejectAttenPresenter extends Presenter
      */
     private String getInputParamsBody()
     {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try
         {
             mPreferences = new Preferences(view.getViewContext());
-            jSONObject.put("corporationCode", mPreferences.getCorporationCode());
-            jSONObject.put("loginId", mPreferences.getLoginId());
-            jSONObject.put("approvingOfficerOid", mPreferences.getEmpOId());
-            jSONObject.put("companyOid", mPreferences.getCompanyOId());
+            jsonObject.put("corporationCode", mPreferences.getCorporationCode());
+            jsonObject.put("loginId", mPreferences.getLoginId());
+            jsonObject.put("approvingOfficerOid", mPreferences.getEmpOId());
+            jsonObject.put("companyOid", mPreferences.getCompanyOId());
         }
         catch (final JSONException e)
         {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return jsonObject.toString();
     }
 
     /**
@@ -133,19 +133,19 @@ public class ApproveRejectAttenPresenter extends Presenter
         }
     }
 
-    public void processAppRejRequest(String str, ApproveRejAttenListEntity approveRejAttenListEntity)
+    public void processAppRejRequest(String action, ApproveRejAttenListEntity approveRejAttenListEntity)
     {
         showProgrss();
-        appRejAttenReqInteractor.getApproveRejectRequestData(getRequestBody(approveRejAttenListEntity), str);
+        appRejAttenReqInteractor.getApproveRejectRequestData(getRequestBody(approveRejAttenListEntity), action);
     }
 
     /**
      * Bulk variant of processAppRejRequest. All selected OIDs go in one request.
      */
-    public void processAppRejListRequest(String str, ArrayList<ApproveRejAttenListEntity> arrayList)
+    public void processAppRejListRequest(String action, ArrayList<ApproveRejAttenListEntity> arrayList)
     {
         showProgrss();
-        appRejAttenReqInteractor.getApproveRejectRequestData(getArrayRequestBody(arrayList), str);
+        appRejAttenReqInteractor.getApproveRejectRequestData(getArrayRequestBody(arrayList), action);
     }
 
     /**
@@ -153,20 +153,20 @@ public class ApproveRejectAttenPresenter extends Presenter
      */
     private String getArrayRequestBody(ArrayList<ApproveRejAttenListEntity> arrayList)
     {
-        JSONObject jSONObject = new JSONObject();
-        JSONArray jSONArray = new JSONArray();
+        JSONObject jsonObject = new JSONObject();
+        JSONArray jsonArray = new JSONArray();
         try
         {
             for (int i = 0; i < arrayList.size(); i++)
             {
-                jSONArray.put(arrayList.get(i).attnregReqOid);
+                jsonArray.put(arrayList.get(i).attnregReqOid);
             }
             try
             {
                 mPreferences = new Preferences(view.getViewContext());
-                jSONObject.put("corporationCode", mPreferences.getCorporationCode());
-                jSONObject.put("loginId", mPreferences.getLoginId());
-                jSONObject.put("attnregReqOidList", jSONArray);
+                jsonObject.put("corporationCode", mPreferences.getCorporationCode());
+                jsonObject.put("loginId", mPreferences.getLoginId());
+                jsonObject.put("attnregReqOidList", jsonArray);
             }
             catch (final JSONException e)
             {
@@ -177,35 +177,35 @@ public class ApproveRejectAttenPresenter extends Presenter
         {
             exception.printStackTrace();
         }
-        return jSONObject.toString();
+        return jsonObject.toString();
     }
 
     private String getRequestBody(ApproveRejAttenListEntity approveRejAttenListEntity)
     {
-        JSONObject jSONObject = new JSONObject();
-        JSONArray jSONArray = new JSONArray();
+        JSONObject jsonObject = new JSONObject();
+        JSONArray jsonArray = new JSONArray();
         try
         {
             mPreferences = new Preferences(view.getViewContext());
-            jSONObject.put("corporationCode", mPreferences.getCorporationCode());
-            jSONObject.put("loginId", mPreferences.getLoginId());
-            jSONArray.put(approveRejAttenListEntity.attnregReqOid);
-            jSONObject.put("attnregReqOidList", jSONArray);
+            jsonObject.put("corporationCode", mPreferences.getCorporationCode());
+            jsonObject.put("loginId", mPreferences.getLoginId());
+            jsonArray.put(approveRejAttenListEntity.attnregReqOid);
+            jsonObject.put("attnregReqOidList", jsonArray);
         }
         catch (final JSONException e)
         {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return jsonObject.toString();
     }
 
     /**
      * Reloads the list after every submit outcome, so approved or rejected rows drop out.
      */
-    private void handleSuccess(String str)
+    private void handleSuccess(String message)
     {
-        if (!str.equalsIgnoreCase(""))
-            Utils.showToast(view.getViewContext(), str);
+        if (!message.equalsIgnoreCase(""))
+            Utils.showToast(view.getViewContext(), message);
 
         getApproveRejectData();
     }

@@ -81,20 +81,20 @@ public class AttendanceAproverOfficerPresenter extends Presenter
      */
     private String getBody()
     {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try
         {
             mPreferences = new Preferences(view.getViewContext());
-            jSONObject.put("employeeOid", mPreferences.getEmpOId());
-            jSONObject.put("corporationCode", mPreferences.getCorporationCode());
-            jSONObject.put("companyCode", mPreferences.getCompanyCodeForAttendance());
-            jSONObject.put("nameOfd_b", mPreferences.getNameOfDB());
+            jsonObject.put("employeeOid", mPreferences.getEmpOId());
+            jsonObject.put("corporationCode", mPreferences.getCorporationCode());
+            jsonObject.put("companyCode", mPreferences.getCompanyCodeForAttendance());
+            jsonObject.put("nameOfd_b", mPreferences.getNameOfDB());
         }
         catch (final JSONException e)
         {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return jsonObject.toString();
     }
 
     /**
