@@ -177,10 +177,10 @@ public class OTRemarksFragment extends BaseFragment implements OTRemarksView {
                         String _24HourTime = hourOfDay+":"+minute+":00";
                         // Unpadded fields such as "14:5:00" still parse with this pattern.
                         SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm:ss");
-                        SimpleDateFormat _12HourSDF = new SimpleDateFormat("HH:mm");
+                        SimpleDateFormat hourMinuteSDF = new SimpleDateFormat("HH:mm");
                         Date _24HourDt = _24HourSDF.parse(_24HourTime);
-                        String _12HourTime = _12HourSDF.format(_24HourDt).toLowerCase();
-                        timeInEt.setText(_12HourTime);
+                        String hourMinuteTime = hourMinuteSDF.format(_24HourDt).toLowerCase();
+                        timeInEt.setText(hourMinuteTime);
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
@@ -196,10 +196,10 @@ public class OTRemarksFragment extends BaseFragment implements OTRemarksView {
                     try {
                         String _24HourTime = hourOfDay+":"+minute+":00";
                         SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm:ss");
-                        SimpleDateFormat _12HourSDF = new SimpleDateFormat("HH:mm");
+                        SimpleDateFormat hourMinuteSDF = new SimpleDateFormat("HH:mm");
                         Date _24HourDt = _24HourSDF.parse(_24HourTime);
-                        String _12HourTime = _12HourSDF.format(_24HourDt).toLowerCase();
-                        timeOutEt.setText(_12HourTime);
+                        String hourMinuteTime = hourMinuteSDF.format(_24HourDt).toLowerCase();
+                        timeOutEt.setText(hourMinuteTime);
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }

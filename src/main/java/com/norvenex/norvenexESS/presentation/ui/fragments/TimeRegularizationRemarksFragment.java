@@ -253,9 +253,9 @@ public class TimeRegularizationRemarksFragment extends BaseFragment implements T
                 String _24HourTime = (hourOfDay + ":" + minutes + ":" + "00");
                 SimpleDateFormat _24HourSDFIn = new SimpleDateFormat("HH:mm:ss");
                 Date _24HourDtIn = _24HourSDFIn.parse(_24HourTime);
-                SimpleDateFormat _12HourSDFIn = new SimpleDateFormat("HH:mm");
-                String _12HourOutTime = _12HourSDFIn.format(_24HourDtIn);
-                String finalTime = _12HourOutTime.toLowerCase();
+                SimpleDateFormat hourMinuteSDFIn = new SimpleDateFormat("HH:mm");
+                String hourMinuteTime = hourMinuteSDFIn.format(_24HourDtIn);
+                String finalTime = hourMinuteTime.toLowerCase();
                 timeInEt.setText(finalTime);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -270,9 +270,9 @@ public class TimeRegularizationRemarksFragment extends BaseFragment implements T
                 String _24HourTime = hourOfDay + ":" + minutes + ":" + "00";
                 SimpleDateFormat _24HourSDFOut = new SimpleDateFormat("HH:mm:ss");
                 Date _24HourDtOut = _24HourSDFOut.parse(_24HourTime);
-                SimpleDateFormat _12HourSDFOut = new SimpleDateFormat("HH:mm");
-                String _12HourOutTime = _12HourSDFOut.format(_24HourDtOut);
-                String finalTime = _12HourOutTime.toLowerCase();
+                SimpleDateFormat hourMinuteSDFOut = new SimpleDateFormat("HH:mm");
+                String hourMinuteTime = hourMinuteSDFOut.format(_24HourDtOut);
+                String finalTime = hourMinuteTime.toLowerCase();
                 timeOutEt.setText(finalTime);
                 // If the in time is still empty, parsing throws, the catch swallows it, and the
                 // out time is kept without the order check.
