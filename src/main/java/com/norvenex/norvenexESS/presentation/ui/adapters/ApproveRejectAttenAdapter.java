@@ -52,9 +52,7 @@ public class ApproveRejectAttenAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent drops the layout params declared on the item's root
-        // element.
-        RecyclerView.ViewHolder holder = new CompanyLeaveHolder(inflater.inflate(R.layout.approve_reject_attendance_item,null ));
+        RecyclerView.ViewHolder holder = new CompanyLeaveHolder(inflater.inflate(R.layout.approve_reject_attendance_item, parent, false));
         return holder;
     }
 

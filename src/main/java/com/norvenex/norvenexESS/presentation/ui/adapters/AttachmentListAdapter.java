@@ -57,7 +57,7 @@ public class AttachmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder itemViewHolder = new ItemViewHolder(inflater.inflate(R.layout.claim_attachments_list_item, null));
+        ItemViewHolder itemViewHolder = new ItemViewHolder(inflater.inflate(R.layout.claim_attachments_list_item, parent, false));
         return itemViewHolder;
     }
 

@@ -110,7 +110,7 @@ public class COAListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(inflater.inflate(R.layout.coa_attendance_list_item, null));
+        return new ItemViewHolder(inflater.inflate(R.layout.coa_attendance_list_item, parent, false));
     }
 
     @Override

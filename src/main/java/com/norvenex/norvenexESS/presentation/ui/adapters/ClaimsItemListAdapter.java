@@ -78,7 +78,7 @@ public class ClaimsItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.layout.reimburesment_claim_item_row, null);
+        View v = inflater.inflate(R.layout.reimburesment_claim_item_row, parent, false);
         return new ItemViewHolder(v);
     }
 

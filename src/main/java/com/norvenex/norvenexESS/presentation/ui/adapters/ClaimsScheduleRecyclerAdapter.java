@@ -66,7 +66,7 @@ public class ClaimsScheduleRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.layout.claims_schedule_list_item, null);
+        View v = inflater.inflate(R.layout.claims_schedule_list_item, parent, false);
         return new ItemViewHolder(v);
     }
 

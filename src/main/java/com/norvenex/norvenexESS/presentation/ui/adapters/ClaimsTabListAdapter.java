@@ -54,7 +54,7 @@ public class ClaimsTabListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.layout.reimburesment_claim_tab_item, null);
+        View v = inflater.inflate(R.layout.reimburesment_claim_tab_item, parent, false);
         return new ItemViewHolder(v);
     }
 

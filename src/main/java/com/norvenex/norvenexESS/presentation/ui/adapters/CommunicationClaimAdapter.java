@@ -65,7 +65,7 @@ public class CommunicationClaimAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = inflater.inflate(R.layout.reimburesment_claim_item_row, null);
+        View v = inflater.inflate(R.layout.reimburesment_claim_item_row, parent, false);
         return new ItemViewHolder(v);
     }
 

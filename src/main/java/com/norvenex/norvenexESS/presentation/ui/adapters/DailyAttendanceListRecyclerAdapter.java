@@ -68,9 +68,7 @@ public class DailyAttendanceListRecyclerAdapter extends RecyclerView.Adapter<Rec
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view is inflated without a parent, so layout_ attributes on the root of
-        // daily_attendance_list_item are not applied.
-        return new ItemViewHolder(inflater.inflate(R.layout.daily_attendance_list_item, null));
+        return new ItemViewHolder(inflater.inflate(R.layout.daily_attendance_list_item, parent, false));
     }
 
     @Override

@@ -37,9 +37,7 @@ public class DateAndTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view is inflated without a parent, so layout_ attributes on the root of
-        // date_time_attendence_item are not applied.
-        return new ItemViewHolder(inflater.inflate(R.layout.date_time_attendence_item, null));
+        return new ItemViewHolder(inflater.inflate(R.layout.date_time_attendence_item, parent, false));
     }
 
     @Override

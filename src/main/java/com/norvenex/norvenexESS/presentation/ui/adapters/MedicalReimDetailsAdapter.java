@@ -56,9 +56,9 @@ public class MedicalReimDetailsAdapter extends RecyclerView.Adapter<RecyclerView
 
             // Types other than 0 and 1 return null; getItemViewType only produces those two.
             if (viewType == 0)
-                return new HeaderItemViewHolder(inflater.inflate(R.layout.med_reim_det_list_header_item, null));
+                return new HeaderItemViewHolder(inflater.inflate(R.layout.med_reim_det_list_header_item, parent, false));
             else if (viewType == 1)
-                return new ItemViewHolder(inflater.inflate(R.layout.med_reim_det_list_item, null));
+                return new ItemViewHolder(inflater.inflate(R.layout.med_reim_det_list_item, parent, false));
             else
                 return null;
         }

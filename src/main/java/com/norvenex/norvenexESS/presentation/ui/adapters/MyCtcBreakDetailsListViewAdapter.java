@@ -57,7 +57,7 @@ public class MyCtcBreakDetailsListViewAdapter extends RecyclerView.Adapter<MyCtc
     @NonNull
     @Override
     public MyCtcBreakDetailsListViewAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ItemViewHolder(inflater.inflate(R.layout.ctc_breakup_details_list_item, null));
+        return new ItemViewHolder(inflater.inflate(R.layout.ctc_breakup_details_list_item, parent, false));
     }
 
     @Override

@@ -69,7 +69,7 @@ public class OTListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder viewHolder = new ItemViewHolder(inflater.inflate(R.layout.coa_attendance_list_item, null));
+        ItemViewHolder viewHolder = new ItemViewHolder(inflater.inflate(R.layout.coa_attendance_list_item, parent, false));
         return viewHolder;
     }
 

@@ -64,7 +64,7 @@ public class PersonalInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder itemHolder = new ItemViewHolder(inflater.inflate(R.layout.personal_info_row_item, null));
+        ItemViewHolder itemHolder = new ItemViewHolder(inflater.inflate(R.layout.personal_info_row_item, parent, false));
         return itemHolder;
     }
 

@@ -54,7 +54,7 @@ public class RecentActivitiesRecyclerAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemViewHolder viewHolder = new ItemViewHolder(inflater.inflate(R.layout.recent_activities_list_item, null));
+        ItemViewHolder viewHolder = new ItemViewHolder(inflater.inflate(R.layout.recent_activities_list_item, parent, false));
         return viewHolder;
     }
 

@@ -64,7 +64,7 @@ public class RegularizationListRecyclerAdapter extends RecyclerView.Adapter<Recy
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
-        final View view = inflater.inflate(R.layout.daily_attendance_list_item, null);
+        final View view = inflater.inflate(R.layout.daily_attendance_list_item, parent, false);
         final ItemViewHolder holder = new ItemViewHolder(view);
         return holder;
     }

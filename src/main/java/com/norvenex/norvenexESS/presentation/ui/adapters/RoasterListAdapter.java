@@ -57,7 +57,7 @@ public class RoasterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
-        final View view = inflater.inflate(R.layout.daily_attendance_list_item, null);
+        final View view = inflater.inflate(R.layout.daily_attendance_list_item, parent, false);
         final ItemViewHolder holder = new ItemViewHolder(view);
         return holder;
     }

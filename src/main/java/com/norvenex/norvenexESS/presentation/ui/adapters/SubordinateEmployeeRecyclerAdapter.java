@@ -59,7 +59,7 @@ public class SubordinateEmployeeRecyclerAdapter extends RecyclerView.Adapter<Rec
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        final View view = inflater.inflate(R.layout.subordinate_employee_item, null);
+        final View view = inflater.inflate(R.layout.subordinate_employee_item, parent, false);
         ItemViewHolder holder = new ItemViewHolder(view);
         return holder;
     }

@@ -68,11 +68,9 @@ public class TimeApproveRejectAttenAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // No parent is passed, so layout_ attributes on the item's root in XML are not applied;
-        // RecyclerView gives the row default layout params.
         LeaveHolder holder = new LeaveHolder(
                 inflater.inflate(R.layout.time_approve_reject_attendance_item,
-                        null));
+                        parent, false));
         return holder;
     }
 

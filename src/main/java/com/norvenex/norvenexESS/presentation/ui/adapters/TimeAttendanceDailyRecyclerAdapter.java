@@ -46,7 +46,7 @@ public class TimeAttendanceDailyRecyclerAdapter extends RecyclerView.Adapter<Rec
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// No parent is passed, so the item root's XML layout_ attributes are not applied.
-		ItemViewHolder holder = new ItemViewHolder(inflater.inflate(R.layout.time_attendence_daily_list_item, null));
+		ItemViewHolder holder = new ItemViewHolder(inflater.inflate(R.layout.time_attendence_daily_list_item, parent, false));
 		return holder;
 	}
 

@@ -58,7 +58,7 @@ public class TimeSubordinateRecyclerAdapter extends RecyclerView.Adapter<Recycle
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		// Item view initialization and setting it to item view holder
-		View itemView = inflater.inflate(R.layout.time_subordinate_item, null);
+		View itemView = inflater.inflate(R.layout.time_subordinate_item, viewGroup, false);
 		return new ItemViewHolder(itemView);
 	}
 	

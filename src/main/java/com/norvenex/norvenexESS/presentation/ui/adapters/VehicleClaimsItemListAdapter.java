@@ -80,7 +80,7 @@ public class VehicleClaimsItemListAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Item view initialization and setting it to item view holder
-        View itemView = inflater.inflate(R.layout.reimburesment_claim_item_row, null);
+        View itemView = inflater.inflate(R.layout.reimburesment_claim_item_row, viewGroup, false);
         return new ItemViewHolder(itemView);
     }
 

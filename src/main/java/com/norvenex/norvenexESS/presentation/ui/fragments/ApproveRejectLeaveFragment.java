@@ -761,7 +761,7 @@ public class ApproveRejectLeaveFragment extends BaseFragment{
         public ApproveRejectLeaveHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = null;
 
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.approve_reject_leave_item, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.approve_reject_leave_item, parent, false);
 
 
             ApproveRejectLeaveHolder holder=new ApproveRejectLeaveHolder(mContext,view);
