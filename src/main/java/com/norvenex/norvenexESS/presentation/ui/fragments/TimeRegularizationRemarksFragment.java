@@ -40,8 +40,8 @@ import org.json.JSONObject;
 
 /**
  * Creation state comes through constructors, which also keep it in the arguments Bundle; the
- * ValidFragment lint check is suppressed. There are two modes: navigation, where the user picks the date, and remarks, where
- * the date comes from the caller.
+ * ValidFragment lint check is suppressed. There are two modes: navigation, where the user picks
+ * the date, and remarks, where the date comes from the caller.
  */
 @SuppressLint("ValidFragment")
 public class TimeRegularizationRemarksFragment extends BaseFragment implements TimeRegularizationRemarksView {
