@@ -80,12 +80,8 @@ public class ApproveRejectAttenDetailFragment extends BaseFragment implements Ap
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_approve_reject_attendance_detail, null);
-        if (title == null && getArguments() != null) {
-            title = getArguments().getString("title");
-        }
-        if (menuId == null && getArguments() != null) {
-            menuId = getArguments().getString("menuId");
-        }
+        title = argument(title, "title");
+        menuId = argument(menuId, "menuId");
         initViews(rootView);
         presenter = new AppRejectAttenDetailPresenter(this);
         return rootView;

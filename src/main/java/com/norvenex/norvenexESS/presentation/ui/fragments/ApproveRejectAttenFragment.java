@@ -48,10 +48,7 @@ public class ApproveRejectAttenFragment extends BaseFragment implements ApproveR
 
     @Override
     public String onSetTitle() {
-        if (name == null && getArguments() != null) {
-            return getArguments().getString("name");
-        }
-        return name;
+        return argument(name, "name");
     }
 
     public static ApproveRejectAttenFragment getInstance(String name, String menuId) {
@@ -193,14 +190,8 @@ public class ApproveRejectAttenFragment extends BaseFragment implements ApproveR
         // Position indexes the adapter's current, possibly filtered, list. The detail screen reads
         // the entity stored on the activity when it builds its views.
         ApproveRejAttenListEntity entity = attendanceListAdapter.getData().get(position);
-        String name = this.name;
-        String menuId = this.menuId;
-        if (name == null && getArguments() != null) {
-            name = getArguments().getString("name");
-        }
-        if (menuId == null && getArguments() != null) {
-            menuId = getArguments().getString("menuId");
-        }
+        String name = argument(this.name, "name");
+        String menuId = argument(this.menuId, "menuId");
 
         ((BaseActivity) getContext()).addFragment(R.id.fragment_container,ApproveRejectAttenDetailFragment.getInstance(name,menuId));
 

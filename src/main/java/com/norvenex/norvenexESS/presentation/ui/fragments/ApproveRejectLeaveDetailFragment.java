@@ -83,9 +83,7 @@ public class ApproveRejectLeaveDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
         view = inflater.inflate(R.layout.fragment_approve_reject_leave_detail, null);
-        if (leaveSummaryKey == null && getArguments() != null) {
-            leaveSummaryKey = getArguments().getString("leaveSummaryKey");
-        }
+        leaveSummaryKey = argument(leaveSummaryKey, "leaveSummaryKey");
         mPreference = Preferences.getInstance(getViewContext());
 
         initView();

@@ -117,10 +117,7 @@ public class ApproveRejectLeaveFragment extends BaseFragment{
     }
     @Override
     public String onSetTitle() {
-        if (name == null && getArguments() != null) {
-            return getArguments().getString("name");
-        }
-        return name;
+        return argument(name, "name");
     }
     @Override
     public boolean hasBackButton() {
@@ -827,9 +824,7 @@ public class ApproveRejectLeaveFragment extends BaseFragment{
                     leaveDetailList.add(singleListItem);
                     searchView.clearFocus();
                     String name = ApproveRejectLeaveFragment.this.name;
-                    if (name == null && getArguments() != null) {
-                        name = getArguments().getString("name");
-                    }
+                    name = argument(name, "name");
                     ((BaseActivity) mContext).addFragment(R.id.fragment_container, ApproveRejectLeaveDetailFragment.newInstance(name, leaveDetailList));
                 }
             });

@@ -41,10 +41,7 @@ public class AttendanceScheduleTabFragment extends BaseFragment implements Atten
 
     @Override
     public String onSetTitle() {
-        if (title == null && getArguments() != null) {
-            return getArguments().getString("title");
-        }
-        return title;
+        return argument(title, "title");
     }
 
     @Nullable

@@ -56,10 +56,7 @@ public class AttendanceTabFragment extends BaseFragment implements AttendanceTab
 
     @Override
     public String onSetTitle() {
-        if (this.title == null && getArguments() != null) {
-            return getArguments().getString("title");
-        }
-        return this.title;
+        return argument(this.title, "title");
     }
 
     @Nullable

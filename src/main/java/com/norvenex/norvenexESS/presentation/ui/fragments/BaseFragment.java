@@ -42,6 +42,14 @@ public class BaseFragment extends Fragment implements View {
         return  false;
     }
 
+    /**
+     * The value the constructor gave, or, when that is null because the system re-created the
+     * fragment with its no-argument constructor, the text kept under key in the arguments.
+     */
+    protected String argument(String value, String key) {
+        return value == null && getArguments() != null ? getArguments().getString(key) : value;
+    }
+
     @Override
     public void showError(String error) {
         // A null error is ignored. The text is parsed as HTML, so tags and entities are rendered

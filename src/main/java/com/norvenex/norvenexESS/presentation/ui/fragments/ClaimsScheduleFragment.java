@@ -46,10 +46,7 @@ public class ClaimsScheduleFragment extends BaseFragment implements ClaimsSchedu
 
     @Override
     public String onSetTitle() {
-        if (title == null && getArguments() != null) {
-            return getArguments().getString("title");
-        }
-        return title;
+        return argument(title, "title");
     }
 
     @Override

@@ -100,10 +100,7 @@ public class CommunicationReimFragment extends BaseFragment implements Communica
 
 	@Override
 	public String onSetTitle() {
-		if (title == null && getArguments() != null) {
-			return getArguments().getString("title");
-		}
-		return title;
+		return argument(title, "title");
 	}
 
 	@Nullable

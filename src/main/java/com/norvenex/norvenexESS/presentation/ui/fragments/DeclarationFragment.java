@@ -101,10 +101,7 @@ public class DeclarationFragment extends BaseFragment implements LTASignatureVie
     }
 
     private void updateData() {
-        String declaration = this.declaration;
-        if (declaration == null && getArguments() != null) {
-            declaration = getArguments().getString("declaration");
-        }
+        String declaration = argument(this.declaration, "declaration");
         // The declaration string is treated as HTML markup, not plain text.
         declarationTv.setText(Html.fromHtml(declaration));
     }

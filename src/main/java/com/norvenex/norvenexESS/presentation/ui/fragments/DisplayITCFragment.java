@@ -50,9 +50,7 @@ public class DisplayITCFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
         view =  inflater.inflate(R.layout.display_pdf_fragment, null);
-        if (year == null && getArguments() != null) {
-            year = getArguments().getString("year");
-        }
+        year = argument(year, "year");
 
         // The dialog must exist before showProgrss below.
         initDialog();

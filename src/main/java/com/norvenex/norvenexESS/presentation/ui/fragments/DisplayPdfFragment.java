@@ -54,12 +54,8 @@ public class DisplayPdfFragment extends BaseFragment {
         // Inflated without a parent, so layout_ attributes on the layout's root element are not
         // applied.
         view =  inflater.inflate(R.layout.display_pdf_fragment, null);
-        if (year == null && getArguments() != null) {
-            year = getArguments().getString("year");
-        }
-        if (month == null && getArguments() != null) {
-            month = getArguments().getString("month");
-        }
+        year = argument(year, "year");
+        month = argument(month, "month");
 
         // The dialog must exist before showProgrss below.
         initDialog();

@@ -102,10 +102,7 @@ public class ITCFragment extends BaseFragment {
 
     @Override
     public String onSetTitle() {
-        if (name == null && getArguments() != null) {
-            return getArguments().getString("name");
-        }
-        return name;
+        return argument(name, "name");
     }
 
     @Override

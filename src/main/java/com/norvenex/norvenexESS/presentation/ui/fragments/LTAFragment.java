@@ -96,10 +96,7 @@ public class LTAFragment extends BaseFragment implements LTAView,
 
 	@Override
 	public String onSetTitle() {
-		if (title == null && getArguments() != null) {
-			return getArguments().getString("title");
-		}
-		return title;
+		return argument(title, "title");
 	}
 
 	/**

@@ -78,10 +78,7 @@ public class LeaveSummaryFragment extends BaseFragment {
     }
     @Override
     public String onSetTitle() {
-        if (name == null && getArguments() != null) {
-            return getArguments().getString("name");
-        }
-        return name;
+        return argument(name, "name");
     }
 
     @Nullable
@@ -98,10 +95,7 @@ public class LeaveSummaryFragment extends BaseFragment {
         cancelledTab = (TextView) view.findViewById(R.id.tab_cancelled_leave);
         leaveBalanceTab = (TextView) view.findViewById(R.id.tab_leave_balance);
         mPreference = Preferences.getInstance(getViewContext());
-        String name = this.name;
-        if (name == null && getArguments() != null) {
-            name = getArguments().getString("name");
-        }
+        String name = argument(this.name, "name");
         mPreference.setScreenName(name);
 
         appliedTab.setSelected(true);

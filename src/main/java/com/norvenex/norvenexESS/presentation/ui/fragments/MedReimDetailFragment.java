@@ -57,10 +57,7 @@ public class MedReimDetailFragment extends BaseFragment implements MedReimDetail
         this.inflater=inflater;
         View view = inflater.inflate(R.layout.fragment_medical_reim_details, null);
         initViews(view);
-        String payEleCode = this.payEleCode;
-        if (payEleCode == null && getArguments() != null) {
-            payEleCode = getArguments().getString("payEleCode");
-        }
+        String payEleCode = argument(this.payEleCode, "payEleCode");
         // The presenter is created after initViews, so the adapter already exists if it delivers
         // results through showMedReimDetails.
         presenter = new ReimDetailsPresenter(this, payEleCode);

@@ -58,10 +58,7 @@ public class MyCtcBreakupFragment  extends BaseFragment implements MyCtcBreakupV
 
     @Override
     public String onSetTitle() {
-        if (title == null && getArguments() != null) {
-            return getArguments().getString("title");
-        }
-        return title;
+        return argument(title, "title");
     }
 
     @Nullable

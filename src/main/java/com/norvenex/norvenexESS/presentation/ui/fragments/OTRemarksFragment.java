@@ -211,14 +211,8 @@ public class OTRemarksFragment extends BaseFragment implements OTRemarksView {
      * EEE" to "dd MMM yyyy".
      */
     private void updateData() {
-        String remarks = this.remarks;
-        String markedRegularizationList = this.markedRegularizationList;
-        if (remarks == null && getArguments() != null) {
-            remarks = getArguments().getString("remarks");
-        }
-        if (markedRegularizationList == null && getArguments() != null) {
-            markedRegularizationList = getArguments().getString("markedRegularizationList");
-        }
+        String remarks = argument(this.remarks, "remarks");
+        String markedRegularizationList = argument(this.markedRegularizationList, "markedRegularizationList");
         remarksEt.setText(Html.fromHtml(remarks));
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy EEE");
         try {

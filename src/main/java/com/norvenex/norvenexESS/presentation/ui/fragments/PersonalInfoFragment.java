@@ -89,10 +89,7 @@ public class PersonalInfoFragment extends BaseFragment implements PersonalInfoVi
 
     @Override
     public String onSetTitle() {
-        if (title == null && getArguments() != null) {
-            return getArguments().getString("title");
-        }
-        return title;
+        return argument(title, "title");
     }
 
     /**

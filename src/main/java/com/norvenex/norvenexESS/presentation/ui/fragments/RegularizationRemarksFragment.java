@@ -75,14 +75,8 @@ public class RegularizationRemarksFragment extends BaseFragment implements Regul
         markedRegularizationListTv = (TextView) view.findViewById(R.id.marked_dates_tv);
     }
     private void updateData() {
-        String remarks = this.remarks;
-        String markedRegularizationList = this.markedRegularizationList;
-        if (remarks == null && getArguments() != null) {
-            remarks = getArguments().getString("remarks");
-        }
-        if (markedRegularizationList == null && getArguments() != null) {
-            markedRegularizationList = getArguments().getString("markedRegularizationList");
-        }
+        String remarks = argument(this.remarks, "remarks");
+        String markedRegularizationList = argument(this.markedRegularizationList, "markedRegularizationList");
         // Remarks are parsed as HTML, so markup becomes styled text. getRemarks returns plain
         // text, so the markup is not kept.
         remarksEt.setText(Html.fromHtml(remarks));

@@ -85,10 +85,7 @@ public class ReimbursementFragment extends BaseFragment implements MedicalReimbu
 
     @Override
     public String onSetTitle() {
-        if (this.title == null && getArguments() != null) {
-            return getArguments().getString("title");
-        }
-        return this.title;
+        return argument(this.title, "title");
     }
 
     @Nullable

@@ -64,10 +64,7 @@ public class SubordinateAttendenceFragment extends BaseFragment
 
     @Override
     public String onSetTitle() {
-        if (name == null && getArguments() != null) {
-            return getArguments().getString("name");
-        }
-        return name;
+        return argument(name, "name");
     }
 
     @Nullable

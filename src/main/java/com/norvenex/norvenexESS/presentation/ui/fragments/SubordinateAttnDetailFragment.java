@@ -71,9 +71,7 @@ public class SubordinateAttnDetailFragment extends BaseFragment implements Subor
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subordinate_attendance_detail, null);
         initViews(view);
-        if (empOid == null && getArguments() != null) {
-            empOid = getArguments().getString("empOid");
-        }
+        empOid = argument(empOid, "empOid");
         presenter = new SubordinateAttnDetailPresenter(this, empOid);
         return view;
     }

@@ -92,9 +92,7 @@ public class TimeApproveRejectAttenDetailFragment extends BaseFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_time_app_reject_atten_detail,null);
-        if(titleName==null && getArguments()!=null){
-            titleName=getArguments().getString("titleName");
-        }
+        titleName = argument(titleName, "titleName");
         initViews(view);
         presenter=new TimeAppRejectAttenDetailPresenter(this);
         return view;

@@ -71,10 +71,7 @@ public class TimeApproveRejectAttenFragment extends BaseFragment implements Time
 
     @Override
     public String onSetTitle() {
-        if (name == null && getArguments() != null) {
-            return getArguments().getString("name");
-        }
-        return name;
+        return argument(name, "name");
     }
 
     @Nullable
@@ -251,10 +248,7 @@ public class TimeApproveRejectAttenFragment extends BaseFragment implements Time
         search.clearFocus();
         // Position refers to the adapter's filtered data, not originalListEntity.
         TimeApproveRejAttenListEntity listEntity = attendanceListAdapter.getData().get(position);
-        String name = this.name;
-        if (name == null && getArguments() != null) {
-            name = getArguments().getString("name");
-        }
+        String name = argument(this.name, "name");
         int oTCOAFlag = getOTCOAFlag();
         ((BaseActivity) getContext()).addFragment(R.id.fragment_container, TimeApproveRejectAttenDetailFragment.getInstance(oTCOAFlag, spinnerItemname, name));
         ((BaseActivity) getContext()).setEntity(listEntity);

@@ -82,10 +82,7 @@ public class TimeAttandanceSummaryFragemnt extends BaseFragment{
 
     @Override
     public String onSetTitle() {
-        if (name == null && getArguments() != null) {
-            return getArguments().getString("name");
-        }
-        return name;
+        return argument(name, "name");
     }
 
     @Nullable
@@ -98,10 +95,7 @@ public class TimeAttandanceSummaryFragemnt extends BaseFragment{
         messageView = (TextView) view.findViewById(R.id.text_message);
         filterSpinner = (Spinner) view.findViewById(R.id.spnLeaveSelector);
         mPreference = Preferences.getInstance(getViewContext());
-        String name = this.name;
-        if (name == null && getArguments() != null) {
-            name = getArguments().getString("name");
-        }
+        String name = argument(this.name, "name");
         mPreference.setScreenName(name);
 
         messageView.setVisibility(View.GONE);

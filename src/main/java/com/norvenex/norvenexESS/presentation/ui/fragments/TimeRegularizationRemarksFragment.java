@@ -122,15 +122,9 @@ public class TimeRegularizationRemarksFragment extends BaseFragment implements T
         if (getArguments() != null) {
             mNavigation = getArguments().getBoolean("mNavigation", mNavigation);
         }
-        if (remarks == null && getArguments() != null) {
-            remarks = getArguments().getString("remarks");
-        }
-        if (coaDate == null && getArguments() != null) {
-            coaDate = getArguments().getString("coaDate");
-        }
-        if (markedRegularizationList == null && getArguments() != null) {
-            markedRegularizationList = getArguments().getString("markedRegularizationList");
-        }
+        remarks = argument(remarks, "remarks");
+        coaDate = argument(coaDate, "coaDate");
+        markedRegularizationList = argument(markedRegularizationList, "markedRegularizationList");
         presenter = new TimeRegularizationRemarksPresenter(this, remarksListener);
         // Must be set before initViews, which may call getShiftDetails, and that reads employee
         // and corporation ids from mPreference.

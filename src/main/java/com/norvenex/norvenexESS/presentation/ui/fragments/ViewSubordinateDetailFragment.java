@@ -83,9 +83,7 @@ public class ViewSubordinateDetailFragment extends BaseFragment {
 		// initDialog must run before any request calls showProgrss.
 		this.inflater = inflater;
 		view = inflater.inflate(R.layout.fragment_subordinate_leave_detail, null);
-		if (leaveSummaryTab == null && getArguments() != null) {
-			leaveSummaryTab = getArguments().getString("leaveSummaryTab");
-		}
+		leaveSummaryTab = argument(leaveSummaryTab, "leaveSummaryTab");
 		initView();
 		// approveLeave and cancelLeave read company and login values from this, so it must be set
 		// before a submit can happen.

@@ -60,10 +60,7 @@ public class ViewSubordinateSearchFragment extends BaseFragment{
 
     @Override
     public String onSetTitle() {
-        if (name == null && getArguments() != null) {
-            return getArguments().getString("name");
-        }
-        return name;
+        return argument(name, "name");
     }
 
     @Nullable
