@@ -73,6 +73,15 @@ public class AttendanceManagerJobsTest extends AppTestBase {
         assertTrue(colors(calendar, 23).contains(color(home, R.color.calendar_other_leave_color)));
         assertTrue(colors(calendar, 6).contains(color(home, R.color.attendance_calender_present_color)));
 
+        // The next month's days are marked in that month, and the calendar stays on it.
+        detail.getView().findViewById(R.id.right_arrow_btn_detail_sub).performClick();
+        waitUntil("next month", () -> "November 2026".equals(shown(detail.getView(), R.id.calendar_title_textview)));
+        Calendar shownMonth = Calendar.getInstance();
+        shownMonth.setTime(calendar.getFirstDayOfCurrentMonth());
+        assertEquals(Calendar.NOVEMBER, shownMonth.get(Calendar.MONTH));
+        assertTrue(calendar.getEvents(new GregorianCalendar(2026, Calendar.NOVEMBER, 6).getTime()).stream()
+                .anyMatch(event -> event.getColor() == color(home, R.color.attendance_calender_present_color)));
+
         detail.getView().findViewById(R.id.manager_reject_icon).performClick();
         answer(DialogInterface.BUTTON_POSITIVE, "Are you sure you want to reject?");
         waitForToast("Regularization request rejected successfully.");

@@ -262,12 +262,11 @@ public class ApproveRejectAttenDetailFragment extends BaseFragment implements Ap
             // Applied-for days are added before the attendance days, so addEvents draws both sets
             // together.
             setRegularizationData(selectedEntity.appliedFor, entity);
-            // Index i is day i + 1. The year comes from yearToDisplay but the month from
-            // appliedFor, so the days land in the applied-for month.
+            // Index i is day i + 1 of the displayed month and year.
             for (int i = 0; i < entity.attendanceEntityList.size(); i++) {
                 if (entity.attendanceEntityList.get(i).value.equals("presentTab")) {
 
-                    GregorianCalendar gCalendar1 = new GregorianCalendar(Integer.parseInt(entity.yearToDisplay), getMonthNumber(selectedEntity.appliedFor), i + 1);
+                    GregorianCalendar gCalendar1 = new GregorianCalendar(Integer.parseInt(entity.yearToDisplay), orgMonth - 1, i + 1);
                     Date date1 = gCalendar1.getTime();
                     calenderView.setCurrentDate(date1);
                     Event ev1 = new Event(getResources().getColor(R.color.attendance_calender_present_color), date1.getTime(), "Week end");
@@ -276,7 +275,7 @@ public class ApproveRejectAttenDetailFragment extends BaseFragment implements Ap
 
                 } else if (entity.attendanceEntityList.get(i).value.equals("holidayTab")) {
 
-                    GregorianCalendar gCalendar1 = new GregorianCalendar(Integer.parseInt(entity.yearToDisplay), getMonthNumber(selectedEntity.appliedFor), i + 1);
+                    GregorianCalendar gCalendar1 = new GregorianCalendar(Integer.parseInt(entity.yearToDisplay), orgMonth - 1, i + 1);
                     Date date1 = gCalendar1.getTime();
                     calenderView.setCurrentDate(date1);
 
