@@ -3,8 +3,11 @@ package com.norvenex.norvenexESS.leave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -121,6 +124,13 @@ public class LeaveApplyTest extends LeaveScreens {
         clickToolbarItem(home, "Edit");
         waitForToast("Invalid contact number");
         type(form, R.id.contact_number_edittext, "9876500001");
+        clickToolbarItem(home, "Edit");
+        waitForToast("Please upload attachment");
+
+        // A picked photo whose file cannot be found attaches nothing, and the form still asks.
+        ApplyLeaveFragment screen = waitForFragment(home, ApplyLeaveFragment.class);
+        screen.onActivityResult(ApplyLeaveFragment.REQUEST_CODE_CHOOSE_PHOTO, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("https://photos.example/shared/7.jpg")));
         clickToolbarItem(home, "Edit");
         waitForToast("Please upload attachment");
     }

@@ -351,19 +351,23 @@ public class ApplyLeaveFragment extends BaseFragment {
     }
 
     public void saveImagePath(Uri uriImage) {
-        imagePath = FileUtils.getPathFromUri(uriImage, getViewContext());
+        String path = FileUtils.getPathFromUri(uriImage, getViewContext());
         // The file name is the part after the last "/", so "/storage/DCIM/IMG_1.jpg" gives
         // "IMG_1.jpg". A path without "/" is used whole because lastIndexOf returns -1. When no
-        // path is found, the previous file name is kept.
-        if (imagePath != null)
+        // path is found, the previous attachment and its file name are kept.
+        if (path != null) {
+            imagePath = path;
             medicalCertFileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
+        }
 
     }
 
     public void saveCameraImage() {
-        imagePath = FileUtils.getPathFromUri(attaqachmentUri, getViewContext());
-        if (imagePath != null)
+        String path = FileUtils.getPathFromUri(attaqachmentUri, getViewContext());
+        if (path != null) {
+            imagePath = path;
             medicalCertFileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
+        }
     }
 
     @Override
