@@ -2,6 +2,7 @@ package com.norvenex.norvenexESS.time;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Spinner;
@@ -17,6 +18,8 @@ import com.norvenex.norvenexESS.presentation.ui.fragments.TimeAttandanceSummaryF
 import com.norvenex.norvenexESS.presentation.ui.fragments.TimeAttendanceSumFragment;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * An employee's pending COA and OT requests on the sum screen (MBO6_2) and the summary
@@ -68,6 +71,12 @@ public class TimeSummaryJobsTest extends TimeTestBase {
         assertEquals("18/03/2024 to 18/03/2024", text(list.getChildAt(1), R.id.regualarize_date_tv));
         assertEquals("18:00 to 21:00", text(list.getChildAt(1), R.id.created_tv));
         assertEquals("Date Filed - 19/03/2024", text(list.getChildAt(1), R.id.modiefied_on_tv));
+
+        // Leaving the app and coming back loads the requests again.
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        waitUntil("2 pages again", () -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
 
         ((Spinner) summary.findViewById(R.id.spnLeaveSelector)).setSelection(1);
         waitUntil("1 page", () -> pager.getAdapter().getCount() == 1 && pager.getChildCount() == 1);

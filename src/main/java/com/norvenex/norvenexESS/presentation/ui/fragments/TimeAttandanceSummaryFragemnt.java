@@ -320,6 +320,9 @@ public class TimeAttandanceSummaryFragemnt extends BaseFragment{
         // next spinner selection.
         selectedFilter = "";
         filterOptions.clear();
+        if (filterSpinner.getAdapter() != null) {
+            ((ArrayAdapter<?>) filterSpinner.getAdapter()).notifyDataSetChanged();
+        }
         pagerAdapter = new MyAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
@@ -331,6 +334,10 @@ public class TimeAttandanceSummaryFragemnt extends BaseFragment{
         filterOptions.clear();
         pagerAdapter = new MyAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
+        // A screen that already showed requests loads them again.
+        if (filterSpinner.getAdapter() != null) {
+            checkInternet();
+        }
     }
 
     @Override
