@@ -57,8 +57,11 @@ public class AttendanceScheduleTabFragment extends BaseFragment implements Atten
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The child fragment is added here rather than in onCreateView, because
-        // tab_fragment_container must already exist in this fragment's view.
-        addTabFragments();
+        // tab_fragment_container must already exist in this fragment's view. A restored fragment
+        // gets its child back from the child fragment manager.
+        if (savedInstanceState == null) {
+            addTabFragments();
+        }
     }
 
     /**

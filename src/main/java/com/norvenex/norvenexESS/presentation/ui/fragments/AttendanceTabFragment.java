@@ -72,8 +72,11 @@ public class AttendanceTabFragment extends BaseFragment implements AttendanceTab
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after onCreateView, because the children are added into tab_fragment_container,
-        // which exists only once the layout has been inflated.
-        addTabFragments();
+        // which exists only once the layout has been inflated. A restored fragment gets its
+        // children back from the child fragment manager.
+        if (savedInstanceState == null) {
+            addTabFragments();
+        }
     }
 
     private void initViews(View rootView){

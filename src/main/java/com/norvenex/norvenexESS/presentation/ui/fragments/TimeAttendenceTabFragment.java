@@ -166,8 +166,10 @@ public class TimeAttendenceTabFragment extends BaseFragment implements COAView, 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Children are added in onViewCreated, once the tab container exists in the inflated
-        // layout.
-        addTabFragments();
+        // layout. A restored fragment gets its children back from the child fragment manager.
+        if (savedInstanceState == null) {
+            addTabFragments();
+        }
     }
 
     private void initViews(View view) {
@@ -259,7 +261,7 @@ public class TimeAttendenceTabFragment extends BaseFragment implements COAView, 
 
         // COA data is requested every time this tab is shown. commit() is asynchronous, so the
         // show may not have run yet when this call is made.
-        coaFragment.getCOAData();
+        ((COAFragment) getChildFragmentManager().findFragmentByTag(COAFragment.class.getCanonicalName())).getCOAData();
     }
 
     @Override
@@ -275,7 +277,7 @@ public class TimeAttendenceTabFragment extends BaseFragment implements COAView, 
 
 
         // Overtime data is reloaded on every visit to this tab, in the same way as the COA tab.
-        oTFragment.getOTData();
+        ((OTFragment) getChildFragmentManager().findFragmentByTag(OTFragment.class.getCanonicalName())).getOTData();
     }
 
     @Override
@@ -289,7 +291,7 @@ public class TimeAttendenceTabFragment extends BaseFragment implements COAView, 
         transaction.hide(getChildFragmentManager().findFragmentByTag(TimeAttendanceDailyFragment.class.getCanonicalName())).commit();
         // onResume is invoked directly each time this tab is shown, in addition to the lifecycle's
         // own calls.
-        approverOfficerFragment.onResume();
+        getChildFragmentManager().findFragmentByTag(ApproverOfficerFragment.class.getCanonicalName()).onResume();
 
     }
 

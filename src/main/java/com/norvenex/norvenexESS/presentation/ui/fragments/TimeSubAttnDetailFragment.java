@@ -49,12 +49,19 @@ public class TimeSubAttnDetailFragment extends BaseFragment implements TimeSubAt
     private SimpleDateFormat dateFormatForMonth = new SimpleDateFormat("MMM yyyy",
             Locale.getDefault());
 
+    public TimeSubAttnDetailFragment() {
+    }
+
     TimeSubAttnDetailFragment(String empOid) {
         this.empOid = empOid;
     }
 
     public static Fragment getInstance(String empOid) {
-        return new TimeSubAttnDetailFragment(empOid);
+        TimeSubAttnDetailFragment fragment = new TimeSubAttnDetailFragment(empOid);
+        Bundle args = new Bundle();
+        args.putString("empOid", empOid);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -67,6 +74,7 @@ public class TimeSubAttnDetailFragment extends BaseFragment implements TimeSubAt
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_subordinate_attendance_detail_ta, null);
         initViews(view);
+        empOid = argument(empOid, "empOid");
         presenter = new TimeSubAttnDetailPresenter(this, empOid);
         return view;
     }
