@@ -344,9 +344,11 @@ public class ApproveRejectLeaveFragment extends BaseFragment{
                                 JSONArray nameVector=jsonObject.getJSONArray("nameVector");
                                 JSONArray leaveApplications=jsonObject.getJSONArray("leaveApplications");
 
-                                // Only leaveList is rebuilt from empty here. leaveTypes and
-                                // employeeNames are appended to in the loops below.
+                                // All three lists are rebuilt from empty, so a second fetch
+                                // indexes only this response's names and types.
                                 leaveList.clear();
+                                leaveTypes.clear();
+                                employeeNames.clear();
 
                                 for (int i=0;i<leaveTypesForApplications.length();i++)
                                 {

@@ -85,7 +85,10 @@ public class CompanyLeaveFragment extends BaseFragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // Twelve empty labels, one per month, so remove(i) and add(i, ...) in the response handler
-        // always find a slot. A month absent from the response keeps its empty label.
+        // always find a slot. A month absent from the response keeps its empty label. Both lists
+        // start empty, so a view made again on this fragment still has twelve slots.
+        monthLabels.clear();
+        monthHolidays.clear();
         monthLabels.add("");
         monthLabels.add("");
         monthLabels.add("");

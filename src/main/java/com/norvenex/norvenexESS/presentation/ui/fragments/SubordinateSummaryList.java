@@ -698,7 +698,7 @@ public class SubordinateSummaryList extends FrameLayout implements GestureDetect
             View view = View.inflate(getContext(), R.layout.leave_detail_item, null);
             TextView leaveType1 = (TextView) view.findViewById(R.id.leave_type_title_textview);
             TextView balance = (TextView) view.findViewById(R.id.balance_textView);
-            TextView eligibility = (TextView) view.findViewById(R.id.earned_leave_textview);
+            TextView eligibility = (TextView) view.findViewById(R.id.eligibility_textView);
             TextView inLieu = (TextView) view.findViewById(R.id.inlieu_textview);
             TextView cf = (TextView) view.findViewById(R.id.cf_textview);
             TextView taken = (TextView) view.findViewById(R.id.taken_leave_textview);
