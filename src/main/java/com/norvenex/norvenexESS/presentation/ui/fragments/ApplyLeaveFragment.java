@@ -363,11 +363,7 @@ public class ApplyLeaveFragment extends BaseFragment {
     }
 
     public void saveCameraImage() {
-        String path = FileUtils.getPathFromUri(attaqachmentUri, getViewContext());
-        if (path != null) {
-            imagePath = path;
-            medicalCertFileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
-        }
+        saveImagePath(attaqachmentUri);
     }
 
     @Override
