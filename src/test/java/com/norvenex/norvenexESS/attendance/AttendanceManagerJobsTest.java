@@ -43,21 +43,30 @@ public class AttendanceManagerJobsTest extends AppTestBase {
         HomeActivity home = login("meera.iyer", "Meera@12");
         ApproveRejectAttenFragment approvals = open(home, "MBO3_9", "Approve/Reject Attendance", ApproveRejectAttenFragment.class);
         RecyclerView list = approvals.getView().findViewById(R.id.attendance_recyclerview);
-        waitUntil("requests", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        waitUntil("requests", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         View priya = row(list, 1);
         assertEquals("Priya Nair", shown(priya, R.id.employee_name_textview));
         assertEquals("9,10,16 November 2026", shown(priya, R.id.attendance_applied_date_textview));
         assertEquals("Attended the QA training", shown(priya, R.id.remarks));
 
+        // A mistyped name finds nothing; deleting the slip finds Priya's two again.
+        SearchView search = approvals.getView().findViewById(R.id.searchView1);
+        search.setQuery("Priyx", false);
+        assertEquals(0, list.getAdapter().getItemCount());
+        search.setQuery("Pri", false);
+        assertEquals(2, list.getAdapter().getItemCount());
+        search.setQuery("", false);
+        assertEquals(4, list.getAdapter().getItemCount());
+
         // Changing one's mind keeps the request.
         priya.findViewById(R.id.manager_approve_icon).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE, "Are you sure you want to approve?");
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
 
         row(list, 1).findViewById(R.id.manager_approve_icon).performClick();
         answer(DialogInterface.BUTTON_POSITIVE, "Are you sure you want to approve?");
         waitForToast("Regularization request approved successfully.");
-        waitUntil("approved one gone", () -> list.getAdapter().getItemCount() == 2);
+        waitUntil("approved one gone", () -> list.getAdapter().getItemCount() == 3);
         View arjun = row(list, 1);
         assertEquals("Arjun Mehta", shown(arjun, R.id.employee_name_textview));
         assertEquals("5,9,23 October 2026", shown(arjun, R.id.attendance_applied_date_textview));
@@ -68,6 +77,7 @@ public class AttendanceManagerJobsTest extends AppTestBase {
         assertEquals("5,9,23 October 2026", shown(detail.getView(), R.id.applied_for_value));
         assertEquals("Biometric reader was down", shown(detail.getView(), R.id.remarks_value));
         waitUntil("month", () -> "October 2026".equals(shown(detail.getView(), R.id.calendar_title_textview)));
+        assertEquals("E1001", shown(detail.getView(), R.id.employee_id_value));
         CompactCalendarView calendar = detail.getView().findViewById(R.id.compactcalendar_view_details);
         assertTrue(colors(calendar, 5).contains(color(home, R.color.calendar_other_leave_color)));
         assertTrue(colors(calendar, 23).contains(color(home, R.color.calendar_other_leave_color)));
@@ -81,14 +91,23 @@ public class AttendanceManagerJobsTest extends AppTestBase {
         assertEquals(Calendar.NOVEMBER, shownMonth.get(Calendar.MONTH));
         assertTrue(calendar.getEvents(new GregorianCalendar(2026, Calendar.NOVEMBER, 6).getTime()).stream()
                 .anyMatch(event -> event.getColor() == color(home, R.color.attendance_calender_present_color)));
+        // The applied-for days are marked once, not again with every month loaded.
+        assertEquals(List.of(color(home, R.color.calendar_other_leave_color)), colors(calendar, 23));
 
         detail.getView().findViewById(R.id.manager_reject_icon).performClick();
         answer(DialogInterface.BUTTON_POSITIVE, "Are you sure you want to reject?");
         waitForToast("Regularization request rejected successfully.");
         ApproveRejectAttenFragment again = waitForFragment(home, ApproveRejectAttenFragment.class);
         RecyclerView left = again.getView().findViewById(R.id.attendance_recyclerview);
-        waitUntil("one left", () -> left.getAdapter().getItemCount() == 1);
+        waitUntil("two left", () -> left.getAdapter().getItemCount() == 2);
         assertEquals("3,4,9 November 2026", shown(row(left, 0), R.id.attendance_applied_date_textview));
+
+        // A request for a run of days alone marks each day of the run.
+        assertEquals("14-16 October 2026", shown(row(left, 1), R.id.attendance_applied_date_textview));
+        row(left, 1).findViewById(R.id.approveLayout).performClick();
+        ApproveRejectAttenDetailFragment run = waitForFragment(home, ApproveRejectAttenDetailFragment.class);
+        CompactCalendarView runCalendar = run.getView().findViewById(R.id.compactcalendar_view_details);
+        waitUntil("run marked", () -> colors(runCalendar, 15).contains(color(home, R.color.calendar_other_leave_color)));
     }
 
     /** The subordinates, searched, and one subordinate's month back and forth. */

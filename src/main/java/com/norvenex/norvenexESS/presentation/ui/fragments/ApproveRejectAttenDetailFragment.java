@@ -183,8 +183,6 @@ public class ApproveRejectAttenDetailFragment extends BaseFragment implements Ap
         selectedEntity = (ApproveRejAttenListEntity) ((BaseActivity) getContext()).getEntity();
         mPreferences = new Preferences(getActivity());
         employee_name_textview.setText(selectedEntity.name);
-        // The employee id comes from preferences, not from the selected request.
-        employee_id_value.setText(mPreferences.getEmployeeId());
         remarks_value.setText(selectedEntity.remarks);
         applied_for_value.setText((selectedEntity.appliedFor));
 
@@ -248,6 +246,11 @@ public class ApproveRejectAttenDetailFragment extends BaseFragment implements Ap
 
         try {
             this.entity = entity;
+            // The employee id is the requester's, from the loaded attendance.
+            employee_id_value.setText(entity.empCode);
+            // Each month is drawn afresh: the applied-for and attendance days of earlier loads
+            // are dropped, so no day is marked twice.
+            events.clear();
 
             String yearText = entity.yearToDisplay;
 
@@ -286,8 +289,7 @@ public class ApproveRejectAttenDetailFragment extends BaseFragment implements Ap
                 }
             }
 
-            // events is a field and is not cleared here, so events from earlier months stay in the
-            // list.
+            calenderView.removeAllEvents();
             calenderView.addEvents(events);
             calenderView.refreshDrawableState();
 
@@ -329,15 +331,15 @@ public class ApproveRejectAttenDetailFragment extends BaseFragment implements Ap
 
     /**
      * The first token of appliedFor lists days separated by commas, and a dash marks an inclusive
-     * range: "3,5-7 March" marks days 3, 5, 6 and 7. A lone entry goes straight to createEvent, so
-     * it must be a plain day number.
+     * range: "3,5-7 March" marks days 3, 5, 6 and 7, and "5-7 March" days 5, 6 and 7. A lone plain
+     * entry goes straight to createEvent.
      */
     private void setRegularizationData(String dateToDisplay, DailyAttendanceEntity entity) {
         List<String> dateList = new ArrayList<>();
         String[] daysArr = dateToDisplay.split("\\s+");
         final String[] dateArr = daysArr[0].split(",");
 
-        if (dateArr.length > 1) {
+        if (dateArr.length > 1 || dateArr[0].contains("-")) {
 
             for (int i = 0; i < dateArr.length; i++) {
                 if (dateArr[i].contains("-")) {

@@ -142,10 +142,9 @@ public class ApproveRejectAttenFragment extends BaseFragment implements ApproveR
             } else {
                 try {
                     ArrayList<ApproveRejAttenListEntity> listEntity = new ArrayList<>();
-                    // Filters the list currently shown, not the original, so typing narrows the
-                    // previous result. Deleting characters does not widen it until the query is
-                    // empty. Matching is a case-insensitive prefix of the name.
-                    for (ApproveRejAttenListEntity entity : attendanceListAdapter.getData()) {
+                    // Filters the original list, so deleting characters widens the result again.
+                    // Matching is a case-insensitive prefix of the name.
+                    for (ApproveRejAttenListEntity entity : originalListEntity) {
                         if (entity.name.toUpperCase().startsWith(newText.toUpperCase())) {
                             listEntity.add(entity);
                         }
