@@ -47,6 +47,8 @@ public class TimeSubordinateJobsTest extends TimeTestBase {
         // Her month: one dot per day, the title naming the month; the arrow back loads the month
         // before.
         View detail = waitForFragment(home, TimeSubAttnDetailFragment.class).getView();
+        // The arrow forward does nothing while her month is still loading.
+        detail.findViewById(R.id.right_arrow_btn).performClick();
         Calendar month = Calendar.getInstance();
         waitUntil("detail", () -> text(detail, R.id.employee_name_textview).equals("Priya Nair"));
         assertEquals("E1002", text(detail, R.id.employee_id_value));

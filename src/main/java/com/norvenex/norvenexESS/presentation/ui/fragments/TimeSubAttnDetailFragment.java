@@ -124,9 +124,10 @@ public class TimeSubAttnDetailFragment extends BaseFragment implements TimeSubAt
                     presenter.backwardClicked();
                     break;
                 case R.id.right_arrow_btn:
-                    // No moving past the current month
-                    if (entity.getCurrentMonth() == currentCalender.get(Calendar.MONTH) &&
-                            entity.getCurrentYear() == currentCalender.get(Calendar.YEAR)) {
+                    // No moving past the current month, nor any move before the first month
+                    // has loaded
+                    if (entity == null || (entity.getCurrentMonth() == currentCalender.get(Calendar.MONTH) &&
+                            entity.getCurrentYear() == currentCalender.get(Calendar.YEAR))) {
                         Log.i("msg", "disable");
                     } else {
                         calenderView.showNextMonth();
