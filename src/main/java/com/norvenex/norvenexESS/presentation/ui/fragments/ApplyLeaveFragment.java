@@ -598,7 +598,7 @@ public class ApplyLeaveFragment extends BaseFragment {
 
     /**
      * Loads the leave types and approving officers, fills leaveTypes, shows the form and builds
-     * the tab adapter. leaveTypes is appended to, not replaced.
+     * the tab adapter. leaveTypes is refilled from empty on each response.
      */
     public void getOfficersList(){
         if (!Utils.isInternetConnected(getViewContext())) {
@@ -624,6 +624,7 @@ public class ApplyLeaveFragment extends BaseFragment {
                 public void onResponse(JSONObject response) {
                     try {
                         JSONArray leaveTypelistArray = response.getJSONArray("leaveType");
+                        leaveTypes.clear();
                         for (int i=0;i<leaveTypelistArray.length();i++){
                             JSONObject jsonObj = leaveTypelistArray.getJSONObject(i);
                             HashMap<String,String> map = new HashMap<>();
@@ -635,12 +636,11 @@ public class ApplyLeaveFragment extends BaseFragment {
                                 map.put("fullHalfDayIndicator", jsonObj.getString("fullHalfDayIndicator"));
                             }
                             leaveTypes.add(map);
-                            // Each entry that carries the indicator overwrites halfdayOrFullDay
-                            // and the control visibility. After the loop, both follow the last
-                            // such entry.
-                            if(jsonObj.has("fullHalfDayIndicator")){
+                            // The first type is the tab selected at start, so halfdayOrFullDay and
+                            // the half-day controls follow its indicator, as a tab tap does.
+                            if(i == 0 && jsonObj.has("fullHalfDayIndicator")){
                                 halfdayOrFullDay = jsonObj.getString("fullHalfDayIndicator").trim();
-                                if(halfdayOrFullDay.equalsIgnoreCase("F")) {
+                                if(halfdayOrFullDay.equalsIgnoreCase("H")) {
                                     specifiedTextView.setVisibility(View.VISIBLE);
                                     specifiedPeriodTextView.setVisibility(View.VISIBLE);
                                     halfDayFullDayHorizontalLine.setVisibility(View.VISIBLE);

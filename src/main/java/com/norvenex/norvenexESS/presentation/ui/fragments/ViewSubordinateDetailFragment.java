@@ -65,6 +65,7 @@ public class ViewSubordinateDetailFragment extends BaseFragment {
 		this.leaveList = leaveList;
 		Bundle args = new Bundle();
 		args.putString("leaveSummaryTab", leaveSummaryTab);
+		args.putSerializable("leaveList", leaveList);
 		setArguments(args);
 	}
 
@@ -84,6 +85,7 @@ public class ViewSubordinateDetailFragment extends BaseFragment {
 		this.inflater = inflater;
 		view = inflater.inflate(R.layout.fragment_subordinate_leave_detail, null);
 		leaveSummaryTab = argument(leaveSummaryTab, "leaveSummaryTab");
+		leaveList = argumentRows(leaveList, "leaveList");
 		initView();
 		// approveLeave and cancelLeave read company and login values from this, so it must be set
 		// before a submit can happen.
@@ -357,6 +359,8 @@ public class ViewSubordinateDetailFragment extends BaseFragment {
 							Utils.showToast(getViewContext(), "Server not responding.Please try again.");
 							e.printStackTrace();
 						}
+					} else {
+						Utils.showToast(getViewContext(), "Server not responding.Please try again.");
 					}
 				} else {
 					// With no network response, a trust-anchor handshake failure is matched by its
@@ -396,8 +400,7 @@ public class ViewSubordinateDetailFragment extends BaseFragment {
 
 	}
 	/**
-	 * Same request as approveLeave but with the rejection status and its own failure toast. It
-	 * also shows a toast for non-422 error responses that have a body.
+	 * Same request as approveLeave but with the rejection status and its own failure toast.
 	 */
 	public void cancelLeave(final String remark) {
 
