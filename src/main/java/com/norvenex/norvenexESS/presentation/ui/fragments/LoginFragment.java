@@ -315,6 +315,7 @@ public class LoginFragment extends BaseFragment implements LoginView, FingerPrin
                     // The dialog cannot be cancelled, so it ends only through Sucess, failure or
                     // the dismiss in onActivityResult. It is kept in a field for that dismiss.
                     fingerPrintAuthDialog = FingerPrintAuthDialog.getInstance(getViewContext(), LoginFragment.this);
+                    fingerPrintAuthDialog.setTargetFragment(LoginFragment.this, 0);
                     fingerPrintAuthDialog.setCancelable(false);
                     fingerPrintAuthDialog.show(getFragmentManager(), "fp");
                     break;

@@ -47,6 +47,33 @@ public class FingerPrintAuthDialog extends DialogFragment implements View.OnClic
        return  new FingerPrintAuthDialog();
     }
 
+    @Override
+    public void onAttach(Context context1) {
+        super.onAttach(context1);
+        // A dialog that the system re-created takes the new activity and, through its target, the
+        // new login screen, not the destroyed ones.
+        context = context1;
+        if (getTargetFragment() instanceof FingerPrintAuthDialogListner) {
+            mFingerPrintDialogAuthListner = (FingerPrintAuthDialogListner) getTargetFragment();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // However the dialog goes, the sensor stops listening with it.
+        if (Build.VERSION.SDK_INT >= 23) {
+            stopAuth();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        context = null;
+        mFingerPrintDialogAuthListner = null;
+    }
+
 
     @Nullable
     @Override
