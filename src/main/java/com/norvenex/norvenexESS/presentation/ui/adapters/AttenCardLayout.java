@@ -69,6 +69,7 @@ public class AttenCardLayout extends FrameLayout implements GestureDetector.OnGe
 
     public void setAdapter(RecentsAdapter adapter) {
         this.adapter = adapter;
+        removeAllViews();
     }
 
     @Override
@@ -77,8 +78,8 @@ public class AttenCardLayout extends FrameLayout implements GestureDetector.OnGe
         if (adapter == null) {
             return;
         }
-        // Children are rebuilt only when the count differs. A list of the same size with different
-        // entries keeps the existing cards.
+        // Children are rebuilt when the count differs; setAdapter clears them, so a new adapter's
+        // list is always drawn.
         if (getChildCount() != adapter.getAttenInfoList().size()) {
             initChildren();
         }
