@@ -68,6 +68,7 @@ public class ApproveRejectLeaveDetailFragment extends BaseFragment {
         this.leaveList = leaveList;
         Bundle args = new Bundle();
         args.putString("leaveSummaryKey", leaveSummaryKey);
+        args.putSerializable("leaveList", leaveList);
         setArguments(args);
     }
 
@@ -84,6 +85,7 @@ public class ApproveRejectLeaveDetailFragment extends BaseFragment {
         this.inflater = inflater;
         view = inflater.inflate(R.layout.fragment_approve_reject_leave_detail, null);
         leaveSummaryKey = argument(leaveSummaryKey, "leaveSummaryKey");
+        leaveList = argumentRows(leaveList, "leaveList");
         mPreference = Preferences.getInstance(getViewContext());
 
         initView();

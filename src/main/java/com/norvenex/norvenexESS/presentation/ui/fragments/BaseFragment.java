@@ -6,6 +6,9 @@ import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 import com.norvenex.norvenexESS.presentation.ui.View;
 import com.norvenex.norvenexESS.presentation.ui.activities.BaseActivity;
 
@@ -48,6 +51,16 @@ public class BaseFragment extends Fragment implements View {
      */
     protected String argument(String value, String key) {
         return value == null && getArguments() != null ? getArguments().getString(key) : value;
+    }
+
+    /**
+     * The rows kept under key in the arguments, which the system hands back when it re-creates the
+     * fragment with its no-argument constructor; rows when the arguments hold none.
+     */
+    @SuppressWarnings("unchecked")
+    protected ArrayList<HashMap<String, String>> argumentRows(ArrayList<HashMap<String, String>> rows, String key) {
+        return getArguments() != null && getArguments().containsKey(key)
+                ? (ArrayList<HashMap<String, String>>) getArguments().getSerializable(key) : rows;
     }
 
     @Override

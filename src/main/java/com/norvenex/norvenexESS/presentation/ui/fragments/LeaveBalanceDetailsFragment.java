@@ -38,6 +38,9 @@ public class LeaveBalanceDetailsFragment extends BaseFragment {
      */
     public LeaveBalanceDetailsFragment(ArrayList<HashMap<String, String>> balanceList) {
         this.balanceList = balanceList;
+        Bundle args = new Bundle();
+        args.putSerializable("balanceList", balanceList);
+        setArguments(args);
     }
 
     public LeaveBalanceDetailsFragment() {
@@ -53,6 +56,7 @@ public class LeaveBalanceDetailsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
         view= inflater.inflate(R.layout.fragment_leave_balance_detail, null);
+        balanceList = argumentRows(balanceList, "balanceList");
         initView();
         // Preferences must be loaded before setLeaveData, which reads the approver names from it.
         mPreference = Preferences.getInstance(getViewContext());

@@ -59,6 +59,9 @@ public class LeaveDetailFragment extends BaseFragment {
 
     public LeaveDetailFragment(ArrayList<HashMap<String, String>> leaveDetailList) {
         this.leaveDetailList = leaveDetailList;
+        Bundle args = new Bundle();
+        args.putSerializable("leaveDetailList", leaveDetailList);
+        setArguments(args);
     }
 
     public static Fragment newInstance(ArrayList<HashMap<String, String>> list) {
@@ -70,6 +73,7 @@ public class LeaveDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
         view= inflater.inflate(R.layout.fragment_leave_detail, null);
+        leaveDetailList = argumentRows(leaveDetailList, "leaveDetailList");
         initView();
         mPreference = Preferences.getInstance(getViewContext());
         // The cancel button appears only for the "applied" tab, matched without regard to case.
@@ -340,7 +344,7 @@ public class LeaveDetailFragment extends BaseFragment {
                     NetworkResponse networkResponse = error.networkResponse;
                     if (networkResponse != null && networkResponse.data != null) {
                         // Only a 422 response body is parsed. Any other status that has a body
-                        // produces no message at all.
+                        // gets the generic toast.
                         if(networkResponse.statusCode == 422){
                             String json = new String(
                                     networkResponse.data);
@@ -369,6 +373,8 @@ public class LeaveDetailFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
 
+                        }else{
+                            Utils.showToast(getActivity(),"Server not responding.Please try again.");
                         }
 
                     }else{

@@ -37,6 +37,9 @@ public class TimeAttandanceSummaryDetail extends BaseFragment {
 
     public TimeAttandanceSummaryDetail(ArrayList<HashMap<String, String>> arrayList) {
         this.attendanceRows = arrayList;
+        Bundle args = new Bundle();
+        args.putSerializable("attendanceRows", arrayList);
+        setArguments(args);
     }
 
     public static Fragment newInstance(ArrayList<HashMap<String, String>> arrayList) {
@@ -48,6 +51,7 @@ public class TimeAttandanceSummaryDetail extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.inflater = inflater;
         view = inflater.inflate(R.layout.fragment_time_atten_detail, null);
+        attendanceRows = argumentRows(attendanceRows, "attendanceRows");
         initView();
         return view;
     }
