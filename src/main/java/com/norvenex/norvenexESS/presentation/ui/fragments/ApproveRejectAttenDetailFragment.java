@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvenex.norvenexESS.R;
-import com.norvenex.norvenexESS.data.Preferences.Preferences;
 import com.norvenex.norvenexESS.data.entities.ApproveRejAttenListEntity;
 import com.norvenex.norvenexESS.data.entities.DailyAttendanceEntity;
 import com.norvenex.norvenexESS.presentation.navigation.Navigator;
@@ -42,7 +41,6 @@ public class ApproveRejectAttenDetailFragment extends BaseFragment implements Ap
     private TextView calenderTv;
     private View backwardBtn;
     private View forwarBtn;
-    private Preferences mPreferences;
     private ImageView manager_approve_icon;
     private ImageView manager_reject_icon;
     private TextView employee_name_textview;
@@ -181,7 +179,6 @@ public class ApproveRejectAttenDetailFragment extends BaseFragment implements Ap
         // The host must be a BaseActivity holding the ApproveRejAttenListEntity stored when the
         // list row was tapped. Any other type, or no entity, fails here.
         selectedEntity = (ApproveRejAttenListEntity) ((BaseActivity) getContext()).getEntity();
-        mPreferences = new Preferences(getActivity());
         employee_name_textview.setText(selectedEntity.name);
         remarks_value.setText(selectedEntity.remarks);
         applied_for_value.setText((selectedEntity.appliedFor));
